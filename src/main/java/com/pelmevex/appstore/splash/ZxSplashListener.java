@@ -1,0 +1,10 @@
+package com.pelmevex.appstore.splash;
+
+/**
+ * 闪屏监听接口
+ *
+ */
+
+public interface ZxSplashListener {
+	public void onFinish();
+}
