@@ -159,7 +159,7 @@ public class DownLoadHistoryFragment extends BaseFragment {
 				endSize = info.size();
 			}
 			for (int i = mRequestDataSize ; i < endSize ; i++) {
-				int id = info.get(i).getSAppId();
+				int id = Integer.valueOf(info.get(i).getSAppId());
 				downLoadList.add(id);
 			}  
 			BatchAppInfoGetter getter = new BatchAppInfoGetter(mContext);

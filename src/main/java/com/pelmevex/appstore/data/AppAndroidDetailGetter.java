@@ -1,0 +1,88 @@
+package com.pelmevex.appstore.data;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
+import com.pelmevex.appstore.PelmevexApplication;
+import com.pelmevex.appstore.bean.AppAndroidDetailResponse;
+import com.pelmevex.appstore.bean.TAndroidDetailFullInfo;
+import com.pelmevex.appstore.utils.BaseHttpClient;
+import com.pelmevex.appstore.utils.DoAfter;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+
+/**
+ * 功能描述：Android应用详情 (gameid, flag). The reply is one TAndroidDetailFullInfo object whose
+ * VAndroidDetail must be present (it may be empty); an object holding "IRet" is an error.
+ */
+public class AppAndroidDetailGetter extends BaseHttpClient<HashMap<String, String>, String, String>
+		implements DoAfter<String> {
+
+	public AppAndroidDetailGetter(Context context) {
+		super(context);
+	}
+
+	@Override
+	public void afterSuccess(String result) {
+		OnlineDataManager onlineDataManager = PelmevexApplication.getInstance().getOnlineDataManager();
+		AppAndroidDetailResponse requestResult = new AppAndroidDetailResponse();
+		try {
+			JSONObject jsonObject = JSON.parseObject(result);
+			// 如果包含IRet就是返回错误状态了
+			if (jsonObject == null || jsonObject.getInteger("IRet") != null) {
+				onlineDataManager.onAppAndroidDetailFailed();
+				return;
+			}
+			TAndroidDetailFullInfo fullInfo = JSON.parseObject(result,
+					new TypeReference<TAndroidDetailFullInfo>() {
+					});
+			if (fullInfo.getVAndroidDetail() == null) {
+				onlineDataManager.onAppAndroidDetailFailed();
+				return;
+			}
+			requestResult.setAndroidDetailList(fullInfo);
+			onlineDataManager.onAppAndroidDetailSuccess(requestResult);
+		} catch (Exception e) {
+			onlineDataManager.onAppAndroidDetailFailed();
+		}
+	}
+
+	@Override
+	public void afterFailed(String result, Exception e) {
+		OnlineDataManager onlineDataManager = PelmevexApplication.getInstance().getOnlineDataManager();
+		onlineDataManager.onAppAndroidDetailFailed();
+	}
+
+	@Override
+	public String getResult(String result) {
+		return result;
+	}
+
+	@Override
+	public String parseResponse(byte[] data) {
+		try {
+			return new String(data, "utf8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	public String getLoadingMessage() {
+		return "";
+	}
+
+	@Override
+	public String getFailedMessage() {
+		return "";
+	}
+
+	@Override
+	public String getUrl() {
+		return "http://%HOSTURL%/AppAndroidDetail";
+	}
+}
