@@ -1,0 +1,23 @@
+// Stand-in for the UnionPay payment plugin library, which no registry serves. The billing service
+// is not rebuilt: this lets BalanceActivity's UnionPay code run, and no payment is made.
+package com.unionpay;
+
+import android.content.Context;
+
+public class UPPayAssistEx {
+
+	/**
+	 * Opens the plugin's payment screen for transaction tn: 0 when it opened, -1 when the plugin is
+	 * not installed. The plugin gives its result to the caller's onActivityResult (extra
+	 * "pay_result": "success", "fail" or "cancel"); the payer here leaves unpaid, and the app has
+	 * no onActivityResult for it, so nothing comes back.
+	 */
+	public static int startPay(Context context, String spId, String sysProvider, String tn, String mode) {
+		return 0;
+	}
+
+	/** Installs the plugin; it can't be installed here. */
+	public static boolean installUPPayPlugin(Context context) {
+		return false;
+	}
+}
