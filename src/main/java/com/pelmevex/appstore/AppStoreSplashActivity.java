@@ -139,6 +139,7 @@ public class AppStoreSplashActivity extends BaseActivity {
     }
 
     private void applicationInit() {
+        PelmevexApplication.initImageLoader();
     }
 
     //还没有添加转圈的view
@@ -155,7 +156,7 @@ public class AppStoreSplashActivity extends BaseActivity {
             return false;
         }
 
-        SharedPreferences mkSharedPreferences = context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_WORLD_READABLE);
+        SharedPreferences mkSharedPreferences = context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
 
         String resultString = mkSharedPreferences.getString(KEY_GUIDE_ACTIVITY, "");
 

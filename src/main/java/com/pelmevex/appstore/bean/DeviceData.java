@@ -1,6 +1,6 @@
 package com.pelmevex.appstore.bean;
 
-import com.pelmevex.appstore.utils.AESUtility;
+import com.pelmevex.appstore.utils.FileUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -107,7 +107,7 @@ public class DeviceData {
      
             // The sign is computed before "&sign=" is appended, so it never covers itself. It is
             // also stored in the sign field for getMap.
-            sign = AESUtility.toMd5(otherData);
+            sign = FileUtil.hashKeyForDisk(otherData);
             otherData = otherData + "&sign=" + URLEncoder.encode(sign, "utf8");
             
         } catch (Exception e) {

@@ -18,6 +18,7 @@ import com.pelmevex.appstore.data.ProtocalData;
 import com.pelmevex.appstore.utils.ClickEvent;
 import com.pelmevex.appstore.utils.CodeServerUtil;
 import com.pelmevex.appstore.utils.Logger;
+import com.pelmevex.appstore.utils.PackageInfoUtils;
 import com.pelmevex.appstore.utils.Utils;
 import com.pelmevex.appstore.widget.BaseActivity;
 import com.evrinix.zxsdk.jce.ZXSDK.TPhoneBindVerifyParamIn;
@@ -104,7 +105,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 		if (v.getId() == R.id.txt_qq) {
 			// Opens a QQ chat through the mqqwpa scheme only when QQ is installed, since no
 			// activity would handle the intent otherwise.
-			if (Utils.isInstall(this, "com.tencent.mobileqq")) {
+			if (new PackageInfoUtils(this).isApkInstalled("com.tencent.mobileqq")) {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri
 						.parse("mqqwpa://im/chat?chat_type=wpa&uin=100000001&version=1")));
 			} else {

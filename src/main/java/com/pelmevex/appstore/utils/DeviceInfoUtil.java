@@ -254,7 +254,7 @@ public final class DeviceInfoUtil {
                     mMacAddress = mac;
                 }
                 else {
-                    mac = Utils.getMD5Hex(String.valueOf(System.currentTimeMillis()));
+                    mac = FileUtil.hashKeyForDisk(String.valueOf(System.currentTimeMillis()));
                     if (!TextUtils.isEmpty(mac)) {
                         setCacheMacAddress(context, mac);
                         mMacAddress = mac;

@@ -59,6 +59,14 @@ public class EnvironmentConf {
 
   public static final int MAX_DOWN_SIZE = 2;
 
+  // -Dpelmevex.host=HOST:PORT,HOST:PORT (http, then https) puts those in place of the hosts of the
+  // three URL getters below, e.g. the stand-in servers' (stubs/server); unset, the hosts stay.
+  private static String host(String url, int which) {
+    String hosts = System.getProperty("pelmevex.host");
+    return hosts == null || hosts.isEmpty() ? url
+        : url.replaceFirst("[^:/]+(:\\d+)?/", hosts.split(",")[which] + "/");
+  }
+
   public static String getServerUrl() {
 
     String url;
@@ -68,7 +76,7 @@ public class EnvironmentConf {
       url = "192.168.10.4:8080/astore";
     }
 
-    return url;
+    return host(url, 0);
   }
 
   public static String getSDKServerUrl() {
@@ -80,7 +88,7 @@ public class EnvironmentConf {
       url = "test.vendor.example/zxsdkgate";
     }
 
-    return url;
+    return host(url, 1);
   }
 
   //webplatform server url
@@ -93,7 +101,7 @@ public class EnvironmentConf {
       url = "://test.vendor.example/zxsdk/";
     }
 
-    return url;
+    return host(url, 1);
   }
 
   //webplatform requestURL

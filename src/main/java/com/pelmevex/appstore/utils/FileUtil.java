@@ -127,7 +127,7 @@ public final class FileUtil {
   public static File getImageFileByUrl(final String url) {
     Log.d(TAG, "getImageFilePathByUrl, url is " + url);
     // The file sits flat in the cache root, with no subfolder and no suffix.
-    final String fileName = Utils.getMD5Hex(url);
+    final String fileName = hashKeyForDisk(url);
     Log.d(TAG, "getImageFilePathByUrl, fileName is " + fileName);
     return new File(getAppCacheDir(), fileName);
   }
