@@ -2,6 +2,8 @@ package com.pelmevex.appstore;
 
 import android.annotation.SuppressLint;
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Handler;
@@ -19,6 +21,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.pelmevex.appstore.R;
 import com.pelmevex.appstore.data.OnlineDataManager;
+import com.pelmevex.appstore.download.NetworkReceiver;
 import com.pelmevex.appstore.utils.DeviceInfoUtil;
 import com.pelmevex.appstore.utils.ShareSDKTools;
 
@@ -73,6 +76,7 @@ public class PelmevexApplication extends Application {
         mMainThread = Thread.currentThread();
         mOnlineDataManager = new OnlineDataManager();
         initToast();
+        registerReceiver(new NetworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
