@@ -98,7 +98,7 @@ public class AppLocalListActivity extends  BaseActivity {
 						}
 						//安装或失败成功都从缓存中删除掉
 						AppStoreManager.getInstance().mAppDownloadInfoCacheMap.remove(downinfo.getAppId());
-						if (Utils.isForeground(AppLocalListActivity.this, "AppStoreActivity")){
+						if (Utils.isForeground(AppLocalListActivity.this, "AppLocalListActivity")){
 							// Passing a non-null value to refresh makes the reload call
 							// getLocalAppList(true) rather than false.
 							refresh(true);
@@ -106,7 +106,7 @@ public class AppLocalListActivity extends  BaseActivity {
 					} else 
 					{
 						//不在下载缓存中时重新加载本地应用列表
-						if (Utils.isForeground(AppLocalListActivity.this, "AppStoreActivity")){
+						if (Utils.isForeground(AppLocalListActivity.this, "AppLocalListActivity")){
 							loadLocalApps(true);
 						}
 					}

@@ -37,6 +37,25 @@ public final class AppDriver {
 		return follow(splash, AppStoreActivity.class);
 	}
 
+	/** Installs an app with a launcher activity in the package manager, as Android would. */
+	public static void installApp(String pkg, String label, int versionCode, String versionName) throws Exception {
+		android.content.pm.PackageManager pm = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager();
+		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+		info.packageName = pkg;
+		info.versionCode = versionCode;
+		info.versionName = versionName;
+		info.applicationInfo = new android.content.pm.ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		info.applicationInfo.nonLocalizedLabel = label;
+		info.applicationInfo.publicSourceDir = "/data/app/" + pkg + ".apk";
+		shadowOf(pm).installPackage(info);
+		android.content.ComponentName main = new android.content.ComponentName(pkg, pkg + ".Main");
+		shadowOf(pm).addActivityIfNotPresent(main);
+		android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(pm).addIntentFilterForActivity(main, filter);
+	}
+
 	/** Waits until {@code from} starts an activity of the given class, and starts it. */
 	public static <T extends Activity> T follow(Activity from, Class<T> type) {
 		final Intent[] next = new Intent[1];
@@ -83,6 +102,36 @@ public final class AppDriver {
 		StringBuilder out = new StringBuilder();
 		collect(activity.getWindow().getDecorView(), out);
 		return out.toString();
+	}
+
+	/** Taps the screen where the first shown text equal to {@code text} is, as a finger would. */
+	public static void tap(Activity activity, String text) {
+		View[] found = new View[1];
+		waitUntil("\"" + text + "\" to tap", () -> (found[0] = shown(activity.getWindow().getDecorView(), text)) != null);
+		int[] at = new int[2];
+		found[0].getLocationInWindow(at);
+		float x = at[0] + found[0].getWidth() / 2f, y = at[1] + found[0].getHeight() / 2f;
+		long now = android.os.SystemClock.uptimeMillis();
+		for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP }) {
+			activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+	}
+
+	private static View shown(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View v = shown(((ViewGroup) view).getChildAt(i), text);
+			if (v != null) {
+				return v;
+			}
+		}
+		return null;
 	}
 
 	private static void collect(View view, StringBuilder out) {

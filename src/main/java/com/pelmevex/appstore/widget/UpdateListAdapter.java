@@ -354,6 +354,8 @@ public class UpdateListAdapter extends BaseExpandableListAdapter {
 				@Override
 				public void onClick(View v) {
 					AppStoreActivity.getInstance().switchFragment(14, null);
+					// the ignored list opens in the main activity behind this screen
+					((android.app.Activity) mContext).finish();
 				}
 			});
 			slideView.setContentView(convertView);

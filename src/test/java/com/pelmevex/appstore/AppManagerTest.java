@@ -1,0 +1,95 @@
+package com.pelmevex.appstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class AppManagerTest {
+
+	@Test
+	public void managerOpensAndUninstallsAppsAndInstallsAndDeletesPackages() throws Exception {
+		AppDriver.installApp("com.example.matchtown", "消除小镇", 10, "1.3");
+		AppDriver.installApp("com.example.sudoku", "数独大师", 21, "5.2");
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, true));
+		org.robolectric.shadows.ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir("apk"), 100000, 100000, 100000);
+		AppStoreActivity main = AppDriver.launch();
+		main.findViewById(R.id.rb_update).performClick();
+		LocalAppUpdatesTest.meFragment(main).getView().findViewById(R.id.comm_bar_right_btn).performClick();
+		AppLocalListActivity local = AppDriver.follow(main, AppLocalListActivity.class);
+		// a downloaded package: the update of one app
+		AppDriver.waitForText(local, "1.3 -> 1.4.2");
+		LocalAppUpdatesTest.rowButton(local, "消除小镇").performClick();
+		AppDriver.waitUntil("the installer", () -> shadowOf(main.getApplication()).getNextStartedActivity() != null);
+
+		((View) textView(local.getWindow().getDecorView(), "应用管理").getParent().getParent()).performClick();
+		AppManagerActivity manager = AppDriver.follow(local, AppManagerActivity.class);
+		AppDriver.waitForText(manager, "数独大师");
+		assertTrue(AppDriver.screenText(manager).contains("消除小镇"));
+		// open an installed app
+		LocalAppUpdatesTest.row(manager, R.id.app_manager_installed_lv, "数独大师").findViewById(R.id.downloadbtn).performClick();
+		assertEquals("com.example.sudoku", shadowOf(main.getApplication()).getNextStartedActivity().getComponent().getPackageName());
+
+		// select one installed app and uninstall it; Android removes it and announces it
+		manager.findViewById(R.id.zx_appmanager_edit).performClick();
+		AppManagerEditActivity edit = AppDriver.follow(manager, AppManagerEditActivity.class);
+		AppDriver.waitForText(edit, "消除小镇");
+		LocalAppUpdatesTest.row(edit, R.id.app_manager_installed_lv, "消除小镇").performClick();
+		edit.findViewById(R.id.main_tab_bottom_3).performClick();
+		Intent uninstall = shadowOf(main.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+		assertEquals("package:com.example.matchtown", uninstall.getDataString());
+		shadowOf(main.getPackageManager()).deletePackage("com.example.matchtown");
+		main.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:com.example.matchtown")));
+		AppDriver.waitUntil("the edit screen to close", edit::isFinishing);
+		new android.app.Instrumentation().callActivityOnResume(manager); // back in front
+
+		// the downloaded package: install it, then select and delete it
+		manager.findViewById(R.id.app_manager_package_btn).performClick();
+		AppDriver.waitForText(manager, "安装");
+		assertFalse(AppDriver.screenText(manager).contains("数独大师"));
+		LocalAppUpdatesTest.row(manager, R.id.app_manager_package_lv, "消除小镇").findViewById(R.id.downloadbtn).performClick();
+		Intent[] started = new Intent[1];
+		AppDriver.waitUntil("the installer", () -> (started[0] = shadowOf(main.getApplication()).getNextStartedActivity()) != null);
+		Intent install = started[0];
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		File apk = new File(install.getData().getPath());
+		assertTrue(apk.exists());
+		manager.findViewById(R.id.zx_appmanager_edit).performClick();
+		AppManagerEditPackageActivity packages = AppDriver.follow(manager, AppManagerEditPackageActivity.class);
+		LocalAppUpdatesTest.row(packages, R.id.app_manager_installed_lv, "消除小镇").performClick();
+		AppDriver.waitForText(packages, "已选1个");
+		packages.findViewById(R.id.main_tab_bottom_3).performClick();
+		AppDriver.waitUntil("the package file to go", () -> !apk.exists());
+		assertFalse(AppDriver.screenText(packages).contains("消除小镇"));
+	}
+
+	private static View textView(View v, String text) {
+		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+			View found = textView(((android.view.ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}

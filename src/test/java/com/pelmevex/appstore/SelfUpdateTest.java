@@ -1,0 +1,41 @@
+package com.pelmevex.appstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelfUpdateTest {
+
+	@Test
+	public void checkUpdateShowsTheStoresNewVersionDownloadsAndInstallsIt() throws Exception {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, true));
+		org.robolectric.shadows.ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir("apk"), 100000, 100000, 100000);
+		AppStoreActivity main = AppDriver.launch();
+		main.findViewById(R.id.rb_update).performClick();
+		LocalAppUpdatesTest.meFragment(main).getView().findViewById(R.id.downLoadLayout).performClick();
+		SetDetailActivity settings = AppDriver.follow(main, SetDetailActivity.class);
+		settings.findViewById(R.id.checkUpdateLayout).performClick();
+		CheckUpdateActivity check = AppDriver.follow(settings, CheckUpdateActivity.class);
+		// the store's own entry on the server (data.json: version 1.1 of 2026-12-01, 6.2 MB)
+		AppDriver.waitForText(check, "1.1");
+		String screen = AppDriver.screenText(check);
+		assertTrue(screen, screen.contains("修复已知问题"));
+
+		check.findViewById(R.id.downloadbtn).performClick();
+		Intent[] install = new Intent[1];
+		AppDriver.waitUntil("the installer", () -> (install[0] = shadowOf(main.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+		assertTrue(install[0].getData().getPath().endsWith(".apk"));
+	}
+}
