@@ -175,14 +175,14 @@ public class ExploreFragment extends BaseFragment {
 	private void showAllItems(){
 		if(mAppInfos!=null){
 			mContentLayout.removeAllViews();
-			for(int i=0;i<mAppInfos.size();i++){
+			for(int i=0;i<mAppInfos.size() && i<positions.size();i++){
 				View itemView = LayoutInflater.from(mContext).inflate(R.layout.explore_item, null);
 				// Must come before setMargins. An item inflated with a null parent has no layout
 				// params until addView gives it the RelativeLayout's, which are
 				// MarginLayoutParams. Without them setMargins does nothing.
 				mContentLayout.addView(itemView);
 				mViewList.add(itemView);
-				// Item i goes to slot i of positions, and initPoints fills five slots.
+				// Item i goes to slot i of positions; initPoints fills five slots, so at most five show.
 				int topMarg=positions.get(i).y;
 				int lefMarg=positions.get(i).x;
 				
