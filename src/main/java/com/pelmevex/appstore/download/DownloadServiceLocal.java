@@ -236,8 +236,6 @@ public class DownloadServiceLocal {
             if (di.mInfo.mStatus == 195) {
                 Log.i(TAG, "Resume task waiting for network:" + di.mInfo.mId);
                 this.doRetry(di);
-            } else {
-                this.doRetry(di);
             }
         }
     }
