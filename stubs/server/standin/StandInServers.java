@@ -112,6 +112,14 @@ public final class StandInServers {
 		}
 	}
 
+	/** The last feedback received (text, phone, deviceId, uin, time) as JSON, or null. */
+	public String lastFeedback() {
+		Store st = store;
+		synchronized (st) {
+			return st.feedback.isEmpty() ? null : st.feedback.get(st.feedback.size() - 1).toJSONString();
+		}
+	}
+
 	private void load(Store fresh) {
 		if (store != null) {
 			fresh.base = store.base;

@@ -55,8 +55,8 @@ public class BalanceActivity extends BaseActivity implements
 	private String protocal = "https";
 	private ProgressDialog mLoadingDialog = null;
 	/**
-	 * Message 1 carries the Alipay result string. Messages 2 to 4 only toast msg.obj. This class
-	 * posts only message 1.
+	 * Message 1 carries the Alipay result string. Messages 2 to 4 only toast msg.obj; onActivityResult
+	 * posts them for the UnionPay result.
 	 */
 	Handler mHandler = new Handler() {
 		@Override
@@ -398,6 +398,20 @@ public class BalanceActivity extends BaseActivity implements
 				sSdkHttpTask = null;
 			}
 		}, mparams, url);
+	}
+
+	/** The UnionPay plugin answers here, with pay_result "success", "fail" or "cancel". */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		String payResult = data == null ? null : data.getStringExtra("pay_result");
+		if ("success".equalsIgnoreCase(payResult)) {
+			mHandler.obtainMessage(2, "充值成功").sendToTarget();
+		} else if ("fail".equalsIgnoreCase(payResult)) {
+			mHandler.obtainMessage(3, "支付失败").sendToTarget();
+		} else if ("cancel".equalsIgnoreCase(payResult)) {
+			mHandler.obtainMessage(4, "用户取消了支付").sendToTarget();
+		}
 	}
 
 	@Override

@@ -7,10 +7,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelmevex.appstore.bean.BaseSDKResponse;
 import com.pelmevex.appstore.bean.ChargeInfo;
+import com.pelmevex.appstore.data.ProtocalData;
+import com.pelmevex.appstore.usermodel.UserCenterManager;
 import com.pelmevex.appstore.widget.BaseActivity;
 import com.pelmevex.appstore.widget.CommonAdapter;
 import com.pelmevex.appstore.widget.ViewHolder;
+import com.evrinix.zxsdk.jce.ZXSDK.TPayHistory;
+import com.evrinix.zxsdk.jce.ZXSDK.TQueryPayHistoryParamIn;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -18,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Charge history screen. The list starts empty, and chargeMsg is shown whenever it has no rows.
+ * Charge history screen. The list fills from the pay history, and chargeMsg is shown whenever it has no rows.
  */
 public class ChargeInfoActivity extends BaseActivity{
 	private TextView chargeMsg;
@@ -88,9 +93,24 @@ public class ChargeInfoActivity extends BaseActivity{
 			e.printStackTrace();
 		}
 
-		// 暂无数据来源，列表为空
+		// The rows come from the gate's pay history (cmd 12), which ProtocalData keeps.
+		TQueryPayHistoryParamIn paramIn = new TQueryPayHistoryParamIn(UserCenterManager.getInstance().getLoginMapParam("openid"));
+		UserCenterManager.getInstance().addTask(12, this, ProtocalData.getInstance().genPostString(12, paramIn), false, mCallBack);
+	}
+
+	private UserCenterManager.UserCenterCallBack mCallBack = new UserCenterManager.UserCenterCallBack() {
+		@Override
+		public void sendMsgCallBack(Object msg) {
 		List<ChargeInfo> tempList = new ArrayList<ChargeInfo>();
-		if (tempList != null) {
+		if (((BaseSDKResponse) msg).getResponseRetCode() == 0) {
+			for (TPayHistory history : ProtocalData.getInstance().mPayHistory.getVPayHistory()) {
+				ChargeInfo info = new ChargeInfo();
+				info.setOrder(history.getSOrderId());
+				info.setTime(history.getSPayTIme());
+				info.setName(history.getSProductName());
+				info.setPrice("" + history.getAmount());
+				tempList.add(info);
+			}
 			list.addAll(tempList);
 			adapter.notifyDataSetChanged();
 
@@ -102,7 +122,8 @@ public class ChargeInfoActivity extends BaseActivity{
 		} else{
 			chargeMsg.setVisibility(View.VISIBLE);
 		}
-	}
+		}
+	};
 	
 	/************************点击事件**********************************/
 	View.OnClickListener mBackClickEvent = new View.OnClickListener() {

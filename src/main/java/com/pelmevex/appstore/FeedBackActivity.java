@@ -38,7 +38,9 @@ public class FeedBackActivity extends BaseActivity {
 		public void onEvent(Message msg) {
 			switch(msg.what){
 			    case 32:{
-			    	// Only a non-null result counts as a successful submit.
+			    	// Only a non-null result counts as a successful submit; after a failure the user can send again.
+			    	mLoadinglayout.setVisibility(View.GONE);
+			    	isClickSubmit=false;
 			    	if(msg.obj!=null){
 			    		Toast.makeText(getApplicationContext(), R.string.feedback_submit_success, Toast.LENGTH_SHORT).show();
 			    		onBackPressed();
@@ -63,7 +65,7 @@ public class FeedBackActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Set once a request is sent so that repeat taps don't submit twice. Success closes the
+	 * Set while a request is sent so that repeat taps don't submit twice. Success closes the
 	 * screen.
 	 */
 	private boolean isClickSubmit=false;

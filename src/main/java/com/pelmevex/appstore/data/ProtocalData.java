@@ -171,5 +171,9 @@ public class ProtocalData {
 	private void parseQueryPayHistoryResponse(int nCmd, String sOutString) {
 		TQueryPayHistoryParamOut tQueryPayHistoryParamOut = new TQueryPayHistoryParamOut();
 		tQueryPayHistoryParamOut.readFrom(new JceInputStream(Base64Coder.decode(sOutString)));
+		mPayHistory = tQueryPayHistoryParamOut;
 	}
+
+	/** The last pay history (cmd 12) parsed, for ChargeInfoActivity. */
+	public TQueryPayHistoryParamOut mPayHistory;
 }

@@ -1,0 +1,37 @@
+package com.pelmevex.appstore;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+	@Test
+	public void theMeTabAndThePromotionPageShareTheStoreAndThePageCopiesItsContact() {
+		AppStoreActivity main = AppDriver.launch();
+		MeSteps.open(main);
+		main.findViewById(R.id.shareLayout).performClick();
+		assertEquals("年度爆款，安卓版苹果商店", OnekeyShare.lastShared.get("title"));
+		assertEquals("http://www.appstore.example", OnekeyShare.lastShared.get("url"));
+
+		// nothing in the app opens the promotion page, so it is started as Android would
+		OnekeyShare.lastShared = null;
+		HuoDongActivity page = Robolectric.buildActivity(HuoDongActivity.class).setup().get();
+		AppDriver.waitForText(page, "活动");
+		page.findViewById(R.id.share_btn).performClick();
+		assertEquals(main.getString(R.string.app_name), OnekeyShare.lastShared.get("site"));
+		page.findViewById(R.id.gz_layout).performClick();
+		MeSteps.toast("已复制到粘帖版");
+		ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("应用商店服务号", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+}
