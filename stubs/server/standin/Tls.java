@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * A self-signed certificate for this machine, made with keytool when the servers start, and a
@@ -71,9 +72,6 @@ final class Tls {
 		}
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(keys, password.toCharArray());
-		SSLContext context = SSLContext.getInstance("TLS");
-		context.init(kmf.getKeyManagers(), null, null);
-
 		KeyStore trust = KeyStore.getInstance("PKCS12");
 		trust.load(null, null);
 		Certificate own = keys.getCertificate("standin");
@@ -81,6 +79,12 @@ final class Tls {
 		try (OutputStream o = new FileOutputStream(ts)) {
 			trust.store(o, password.toCharArray());
 		}
+		// Trust managers of its own: with none, a provider such as Robolectric's Conscrypt would make
+		// and keep its default one now, before trustInThisJvm() names the trust store.
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(trust);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
 		return new Tls(ks, ts, password, context);
 	}
 

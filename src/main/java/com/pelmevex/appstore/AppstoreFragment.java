@@ -495,8 +495,12 @@ public class AppstoreFragment extends BaseFragment {
     // 设置登录信息
     private void setLoginBtn()
     {
-        // Relies on mLoginInfo and mLoginBtn, which are assigned in initShortCut. The account text
-        // is updated only when user data exists; otherwise the previous text stays.
+        // Before initShortCut has made mLoginInfo and mLoginBtn there is nothing to set; it calls
+        // this itself. The account text is updated only when user data exists.
+        if (mLoginInfo == null)
+        {
+            return;
+        }
         if (UserCenterManager.getInstance().getIsLogin())
         {
             mLoginInfo.setVisibility(View.VISIBLE);

@@ -439,7 +439,9 @@ public class UserCenterManager {
 				restoreAccount();
 			}
 			mSDKHistoryData.getHistory().remove(phone);
-			mSDKHistoryData.getHistoryIdxMap().remove(phone);
+			if (mSDKHistoryData.getHistoryIdxMap() != null) {
+				mSDKHistoryData.getHistoryIdxMap().remove(phone);
+			}
 			restoreHistory();
 		}
 
@@ -448,7 +450,9 @@ public class UserCenterManager {
 	}
 
 	public void logout() {
-		mSDKUserAccountData.setLogin(false);
+		if (mSDKUserAccountData != null) {
+			mSDKUserAccountData.setLogin(false);
+		}
 		restoreAccount();
 	}
 
@@ -468,7 +472,7 @@ public class UserCenterManager {
 				restoreAccount();
 			}
 
-			if (mSDKHistoryData.getHistory().containsKey(phone)) {
+			if (mSDKHistoryData != null && mSDKHistoryData.getHistory().containsKey(phone)) {
 				mSDKHistoryData.getHistory().put(phone, resetPwd);
 			}
 
