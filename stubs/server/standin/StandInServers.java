@@ -120,6 +120,19 @@ public final class StandInServers {
 		}
 	}
 
+	/** The msg of the last data report of the type received, or null. */
+	public String lastReport(String type) {
+		Store st = store;
+		synchronized (st) {
+			for (int i = st.reports.size() - 1; i >= 0; i--) {
+				if (type.equals(st.reports.get(i).getString("type"))) {
+					return st.reports.get(i).getString("msg");
+				}
+			}
+			return null;
+		}
+	}
+
 	private void load(Store fresh) {
 		if (store != null) {
 			fresh.base = store.base;

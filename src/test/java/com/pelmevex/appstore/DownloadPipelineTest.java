@@ -1,0 +1,165 @@
+package com.pelmevex.appstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+
+import com.pelmevex.appstore.download.DownloadImpl;
+import com.pelmevex.appstore.usermodel.CollectAppActivity;
+import com.pelmevex.appstore.usermodel.UserCenterActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * §3.4: a download started from the app, logged in, loses the network half-way, waits for it,
+ * goes on when it is back, lands in the apk folder and is reported and synced to the account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadPipelineTest {
+
+	private final ProxySelector mDefault = ProxySelector.getDefault();
+	private HttpServer mProxy;
+	private final CountDownLatch mCut = new CountDownLatch(1);
+
+	@After
+	public void tearDown() {
+		mCut.countDown();
+		ProxySelector.setDefault(mDefault);
+		if (mProxy != null) {
+			mProxy.stop(0);
+		}
+	}
+
+	@Test
+	public void aDownloadCutByTheNetworkWaitsResumesWhenItIsBackAndGoesToTheAccountHistory() throws Exception {
+		cutFirstApkDownloadHalfWay();
+		AppStoreActivity main = AppDriver.launch();
+		AppDriver.waitForText(main, "热门游戏");
+		Taps.logInFromSettings(main, "zhangsan", "abc123456").finish();
+		MeSteps.backTo(main);
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		File dir = main.getExternalFilesDir("apk");
+		ShadowStatFs.registerStats(dir, 100000, 100000, 100000);
+
+		main.findViewById(R.id.rb_rank).performClick();
+		AppDriver.waitForText(main, "数独大师");
+		DownloadPageTest.views(main.getWindow().getDecorView(), R.id.downloadbtn).get(2).performClick();
+		AppDriver.waitForText(main, "来自应用宝");
+		View page = main.findViewById(R.id.listview_down);
+		DownloadPageTest.views(page, R.id.downloadbtn).get(0).performClick();
+		AppDriver.waitForText(main, "49%");
+
+		// the network goes and the connection with it: the download waits for the network
+		shadowOf(cm).setActiveNetworkInfo(null);
+		main.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		mCut.countDown();
+		AppDriver.waitForText(main, "等待Wifi");
+		assertEquals(195, rowStatus(main));
+
+		// it comes back: the receiver the app registered resumes the download to the end
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		main.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Intent[] started = new Intent[1];
+		AppDriver.waitUntil("the installer", () -> (started[0] = shadowOf(main.getApplication()).getNextStartedActivity()) != null
+				&& Intent.ACTION_VIEW.equals(started[0].getAction()));
+		File apk = new File(started[0].getData().getPath());
+		assertEquals(dir, apk.getParentFile());
+		assertEquals(200, rowStatus(main));
+		assertEquals(apkLength(), apk.length());
+
+		String report = AppDriver.servers().lastReport("download");
+		assertTrue(report, report != null && report.contains("gameId=1003"));
+		main.findViewById(R.id.landingLaout).performClick();
+		UserCenterActivity centre = AppDriver.follow(main, UserCenterActivity.class);
+		centre.findViewById(R.id.user_download_history_layout).performClick();
+		CollectAppActivity history = AppDriver.follow(centre, CollectAppActivity.class);
+		AppDriver.waitForText(history, "数独大师");
+		assertTrue(AppDriver.screenText(history).contains("消除小镇"));
+	}
+
+	private static int rowStatus(Context context) {
+		try (Cursor c = context.getContentResolver().query(DownloadImpl.URI, new String[] { "status" }, null, null, null)) {
+			assertTrue(c.moveToFirst());
+			return c.getInt(0);
+		}
+	}
+
+	private static long apkLength() throws IOException {
+		String url = AppDriver.servers().httpBase() + "/files/apk/1003.apk";
+		try (InputStream in = new java.net.URL(url).openConnection(Proxy.NO_PROXY).getInputStream()) {
+			return in.readAllBytes().length;
+		}
+	}
+
+	/** APK downloads go through a proxy that sends half of the first one and then drops it. */
+	private void cutFirstApkDownloadHalfWay() throws IOException {
+		mProxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		final boolean[] first = {true};
+		mProxy.createContext("/", ex -> {
+			byte[] body;
+			try (InputStream in = ex.getRequestURI().toURL().openConnection(Proxy.NO_PROXY).getInputStream()) {
+				body = in.readAllBytes();
+			}
+			ex.sendResponseHeaders(200, body.length);
+			OutputStream out = ex.getResponseBody();
+			if (first[0]) {
+				first[0] = false;
+				out.write(body, 0, body.length / 2);
+				out.flush();
+				try {
+					mCut.await(20, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					// cut now
+				}
+				// thrown out of the handler, it makes the server close the connection
+				throw new IOException("the network is cut");
+			}
+			out.write(body);
+			ex.close();
+		});
+		mProxy.start();
+		final Proxy proxy = new Proxy(Proxy.Type.HTTP, mProxy.getAddress());
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return uri.getPath() != null && uri.getPath().startsWith("/files/apk/")
+						? Collections.singletonList(proxy) : mDefault.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+	}
+}
