@@ -197,6 +197,10 @@ public class RankFragment extends BaseFragment {
                     // A page for a rank type that is no longer selected is discarded. It is not
                     // merged into the cache, and its page id is not recorded.
                     if (rsp == null || rsp.getRankType() != mRankType) {
+                        if (rsp == null) {
+                            // No page (past the last one, or failed): the pull's indicator ends.
+                            doRefreshComplete();
+                        }
                         mLoadingLayout.setVisibility(View.GONE);
                         return;
                     }
