@@ -139,7 +139,6 @@ public class AppStoreSplashActivity extends BaseActivity {
     }
 
     private void applicationInit() {
-        PelmevexApplication.initImageLoader();
     }
 
     //还没有添加转圈的view

@@ -76,6 +76,7 @@ public class PelmevexApplication extends Application {
         mMainThread = Thread.currentThread();
         mOnlineDataManager = new OnlineDataManager();
         initToast();
+        initImageLoader();
         registerReceiver(new NetworkReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 

@@ -1,0 +1,37 @@
+package com.pelmevex.appstore;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DailyPicksTest {
+
+	@Test
+	public void pastDaysOpenADaysAppWithItsBlocksAndHotCommentsWhichTakePraiseAndAComment() {
+		AppDriver.servers();
+		AllDailyAppListActivity days = Robolectric.buildActivity(AllDailyAppListActivity.class).setup().get();
+		AppDriver.waitForText(days, "轻听音乐");
+		Taps.tapText(days, "暗影骑士");
+		TodayRecommendActivity today = AppDriver.follow(days, TodayRecommendActivity.class);
+		AppDriver.waitForText(today, "本周更新的「灰烬城堡」带来五位新首领。");
+		AppDriver.waitForText(today, "美术风格很喜欢。");
+		AppDriver.waitForText(today, "游客");
+
+		TextView praised = today.findViewById(R.id.praise).findViewById(R.id.praise_size);
+		assertEquals("128", praised.getText().toString());
+		today.findViewById(R.id.praise).performClick();
+		AppDriver.waitUntil("the praise", () -> "129".equals(praised.getText().toString()));
+
+		today.findViewById(R.id.discuss).performClick();
+		((EditText) today.findViewById(R.id.edit_text)).setText("第五个首领太难了");
+		today.findViewById(R.id.edit_comment).findViewById(R.id.comm_bar_right_btn).performClick();
+		AppDriver.waitForText(today, "第五个首领太难了");
+	}
+}
