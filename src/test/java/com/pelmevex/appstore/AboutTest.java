@@ -12,7 +12,7 @@ public class AboutTest {
 	@Test
 	public void aboutShowsTheVersionAndOpensTheContactAndStatementPages() {
 		AppStoreActivity main = AppDriver.launch();
-		MeSteps.open(main);
+		AppDriver.openMeTab(main);
 		main.findViewById(R.id.aboutLayout).performClick();
 		AboutActivity about = AppDriver.follow(main, AboutActivity.class);
 		String screen = AppDriver.screenText(about);

@@ -3,22 +3,57 @@ package com.pelmevex.appstore;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import org.robolectric.Robolectric;
+import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.pelmevex.appstore.usermodel.UserCenterActivity;
+import com.pelmevex.appstore.usermodel.UserCenterManager;
+import com.pelmevex.appstore.usermodel.UserLoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServers;
 
 /**
  * Runs the app as Android starts it, under Robolectric, against the stand-in servers (stubs/server)
- * started in this JVM: the launcher activity first, then each activity it starts.
+ * started in this JVM: the launcher activity first, then each activity it starts; and the steps
+ * that the tests take on the app's screens.
  */
 public final class AppDriver {
 
@@ -38,7 +73,7 @@ public final class AppDriver {
 	}
 
 	/** Installs an app with a launcher activity in the package manager, as Android would. */
-	public static void installApp(String pkg, String label, int versionCode, String versionName) throws Exception {
+	public static void installApp(String pkg, String label, int versionCode, String versionName) {
 		android.content.pm.PackageManager pm = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager();
 		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
 		info.packageName = pkg;
@@ -47,7 +82,8 @@ public final class AppDriver {
 		info.applicationInfo = new android.content.pm.ApplicationInfo();
 		info.applicationInfo.packageName = pkg;
 		info.applicationInfo.nonLocalizedLabel = label;
-		info.applicationInfo.publicSourceDir = "/data/app/" + pkg + ".apk";
+		info.applicationInfo.sourceDir = "/data/app/" + pkg + ".apk";
+		info.applicationInfo.publicSourceDir = info.applicationInfo.sourceDir;
 		shadowOf(pm).installPackage(info);
 		android.content.ComponentName main = new android.content.ComponentName(pkg, pkg + ".Main");
 		shadowOf(pm).addActivityIfNotPresent(main);
@@ -100,25 +136,50 @@ public final class AppDriver {
 	/** The texts the activity's window shows, one line each, in layout order. */
 	public static String screenText(Activity activity) {
 		StringBuilder out = new StringBuilder();
-		collect(activity.getWindow().getDecorView(), out);
+		collectText(activity.getWindow().getDecorView(), out);
 		return out.toString();
 	}
 
-	/** Taps the screen where the first shown text equal to {@code text} is, as a finger would. */
+	/** Taps the first shown text equal to {@code text}, once the activity shows it. */
 	public static void tap(Activity activity, String text) {
 		View[] found = new View[1];
-		waitUntil("\"" + text + "\" to tap", () -> (found[0] = shown(activity.getWindow().getDecorView(), text)) != null);
-		int[] at = new int[2];
-		found[0].getLocationInWindow(at);
-		float x = at[0] + found[0].getWidth() / 2f, y = at[1] + found[0].getHeight() / 2f;
-		long now = android.os.SystemClock.uptimeMillis();
-		for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP }) {
-			activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0));
+		waitUntil("\"" + text + "\" to tap", () -> (found[0] = withText(activity.getWindow().getDecorView(), text)) != null);
+		tap(found[0]);
+	}
+
+	/** Taps a button of the app's double-tap guard (ClickEvent: taps 800 ms apart). */
+	public static void tap(Activity activity, int id) {
+		long end = System.currentTimeMillis() + 850;
+		waitUntil("the double-tap guard", () -> System.currentTimeMillis() > end);
+		tap(activity.findViewById(id));
+	}
+
+	/**
+	 * Taps the view: its own or its nearest parent's click listener, or else a touch at its centre
+	 * sent through the window, as a finger would.
+	 */
+	public static void tap(View view) {
+		View clicked = null;
+		for (View v = view; v != null && clicked == null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			if (v.hasOnClickListeners()) {
+				clicked = v;
+			}
+		}
+		if (clicked != null) {
+			clicked.performClick();
+		} else {
+			int[] at = new int[2];
+			view.getLocationInWindow(at);
+			float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+			long now = SystemClock.uptimeMillis();
+			view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+			view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 	}
 
-	private static View shown(View view, String text) {
+	/** The shown view whose text is {@code text}, or null. */
+	public static View withText(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}
@@ -126,7 +187,7 @@ public final class AppDriver {
 			return view;
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View v = shown(((ViewGroup) view).getChildAt(i), text);
+			View v = withText(((ViewGroup) view).getChildAt(i), text);
 			if (v != null) {
 				return v;
 			}
@@ -134,7 +195,200 @@ public final class AppDriver {
 		return null;
 	}
 
-	private static void collect(View view, StringBuilder out) {
+	/** The list row that shows {@code text}, once the activity shows it. */
+	public static View rowOf(Activity activity, String text) {
+		waitForText(activity, text);
+		View row = withText(activity.getWindow().getDecorView(), text);
+		while (!(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		return row;
+	}
+
+	/** The shown views with the given id, in layout order. */
+	public static List<View> views(View root, int id) {
+		List<View> out = new ArrayList<View>();
+		collect(root, id, out);
+		return out;
+	}
+
+	private static void collect(View v, int id, List<View> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v.getId() == id) {
+			out.add(v);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			collect(((ViewGroup) v).getChildAt(i), id, out);
+		}
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Waits for a toast that holds the text; the next wait needs a new toast. */
+	public static void toast(String text) {
+		waitUntil("a toast with \"" + text + "\"", () -> {
+			CharSequence t = ShadowToast.getTextOfLatestToast();
+			return t != null && t.toString().contains(text);
+		});
+		ShadowToast.reset();
+	}
+
+	/** Closes the screens above {@code activity}: it is paused while they show, and comes to the front again. */
+	public static void backTo(Activity activity, Activity... above) {
+		for (Activity a : above) {
+			a.finish();
+		}
+		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+		instrumentation.callActivityOnPause(activity);
+		instrumentation.callActivityOnResume(activity);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the Me tab and waits for its rows. */
+	public static void openMeTab(AppStoreActivity main) {
+		if (main.findViewById(R.id.landingLaout) == null) {
+			// the start-up batch (home data, auto-login) is done once the home groups show
+			waitForText(main, "热门游戏");
+		}
+		main.findViewById(R.id.rb_update).performClick();
+		waitUntil("the Me tab", () -> main.findViewById(R.id.landingLaout) != null);
+	}
+
+	/** Opens the Me tab and taps its login row (logged out: the login screen). */
+	public static UserLoginActivity openLogin(AppStoreActivity main) {
+		openMeTab(main);
+		main.findViewById(R.id.landingLaout).performClick();
+		return follow(main, UserLoginActivity.class);
+	}
+
+	/** Types the id and password and taps login. */
+	public static void tapLogin(UserLoginActivity login, String id, String password) {
+		type(login, R.id.login_id, id);
+		type(login, R.id.login_pwd, password);
+		login.findViewById(R.id.login_layout).performClick();
+	}
+
+	/** Logs in on the login screen that {@code from} opened. */
+	public static UserLoginActivity logInFrom(Activity from, String id, String password) {
+		UserLoginActivity login = follow(from, UserLoginActivity.class);
+		tapLogin(login, id, password);
+		waitUntil("the login", () -> UserCenterManager.getInstance().getIsLogin());
+		return login;
+	}
+
+	/** Logs in from the Me tab's login row; returns the user centre it opens. */
+	public static UserCenterActivity logIn(AppStoreActivity main, String id, String password) {
+		openMeTab(main);
+		main.findViewById(R.id.landingLaout).performClick();
+		return follow(logInFrom(main, id, password), UserCenterActivity.class);
+	}
+
+	/** Waits for the gate to 'send' a code to the phone, and returns it. */
+	public static String smsCode(String phone, String before) {
+		waitUntil("an SMS code for " + phone, () -> {
+			String c = servers().lastSmsCode(phone);
+			return c != null && !c.equals(before);
+		});
+		return servers().lastSmsCode(phone);
+	}
+
+	/** Free space on the storage that downloads go to. */
+	public static void freeSpace() {
+		ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir("apk"), 100000, 100000, 100000);
+	}
+
+	/** The phone is on Wi-Fi, with free space for downloads; returns the Wi-Fi network. */
+	public static NetworkInfo wifiAndFreeSpace() {
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(wifi);
+		freeSpace();
+		return wifi;
+	}
+
+	/** Android reports the activity as the top of the task. */
+	public static void setTopActivity(Activity activity) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = activity.getComponentName();
+		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(Collections.singletonList(task));
+	}
+
+	/** What the proxy of {@link #proxyApkDownloads} sends for a download, whose body it fetched from the server. */
+	public interface ApkAnswer {
+		void send(byte[] body, OutputStream out, boolean first) throws IOException;
+	}
+
+	private static ProxySelector sDirect;
+
+	/**
+	 * APK downloads (paths under /files/apk/) go through a proxy on this machine, which fetches each
+	 * from the server and lets {@code answer} send it; the rest goes as before.
+	 */
+	public static HttpServer proxyApkDownloads(ApkAnswer answer) throws IOException {
+		sDirect = ProxySelector.getDefault();
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		final boolean[] first = {true};
+		server.createContext("/", ex -> {
+			byte[] body;
+			try (InputStream in = ex.getRequestURI().toURL().openConnection(Proxy.NO_PROXY).getInputStream()) {
+				body = in.readAllBytes();
+			}
+			ex.sendResponseHeaders(200, body.length);
+			boolean once = first[0];
+			first[0] = false;
+			answer.send(body, ex.getResponseBody(), once);
+			ex.close();
+		});
+		server.start();
+		final Proxy proxy = new Proxy(Proxy.Type.HTTP, server.getAddress());
+		final ProxySelector direct = sDirect;
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return uri.getPath() != null && uri.getPath().startsWith("/files/apk/")
+						? Collections.singletonList(proxy) : direct.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		return server;
+	}
+
+	/** Downloads go direct again, and the proxy stops. */
+	public static void stopProxy(HttpServer proxy) {
+		if (proxy != null) {
+			ProxySelector.setDefault(sDirect);
+			proxy.stop(0);
+		}
+	}
+
+	/** From the home page: 欢乐斗地主's detail and its gift list. */
+	public static void openGameGifts(AppStoreActivity main) {
+		main.findViewById(R.id.rb_home).performClick();
+		tap(main, "欢乐斗地主");
+		waitUntil("the gift row", () -> main.findViewById(R.id.get_gif_layout) != null
+				&& main.findViewById(R.id.get_gif_layout).isShown());
+		main.findViewById(R.id.get_gif_layout).performClick();
+	}
+
+	/** Claims the gift from its row; returns the code that the dialog shows. */
+	public static String claimGift(AppStoreActivity main, String gift) {
+		tap(rowOf(main, gift).findViewById(R.id.get_gif_btn));
+		waitUntil("the code dialog", () -> ShadowDialog.getLatestDialog() != null
+				&& withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "领取成功") != null);
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_tv)).getText().toString()
+				.replace("礼包码：", "");
+	}
+
+	private static void collectText(View view, StringBuilder out) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
@@ -147,7 +401,7 @@ public final class AppDriver {
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				collect(group.getChildAt(i), out);
+				collectText(group.getChildAt(i), out);
 			}
 		}
 	}

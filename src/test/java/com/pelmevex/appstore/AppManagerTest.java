@@ -11,7 +11,6 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -24,13 +23,9 @@ public class AppManagerTest {
 	public void managerOpensAndUninstallsAppsAndInstallsAndDeletesPackages() throws Exception {
 		AppDriver.installApp("com.example.matchtown", "消除小镇", 10, "1.3");
 		AppDriver.installApp("com.example.sudoku", "数独大师", 21, "5.2");
-		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, true));
-		org.robolectric.shadows.ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir("apk"), 100000, 100000, 100000);
+		AppDriver.wifiAndFreeSpace();
 		AppStoreActivity main = AppDriver.launch();
-		main.findViewById(R.id.rb_update).performClick();
+		AppDriver.openMeTab(main);
 		LocalAppUpdatesTest.meFragment(main).getView().findViewById(R.id.comm_bar_right_btn).performClick();
 		AppLocalListActivity local = AppDriver.follow(main, AppLocalListActivity.class);
 		// a downloaded package: the update of one app
@@ -38,7 +33,7 @@ public class AppManagerTest {
 		LocalAppUpdatesTest.rowButton(local, "消除小镇").performClick();
 		AppDriver.waitUntil("the installer", () -> shadowOf(main.getApplication()).getNextStartedActivity() != null);
 
-		((View) textView(local.getWindow().getDecorView(), "应用管理").getParent().getParent()).performClick();
+		((View) AppDriver.withText(local.getWindow().getDecorView(), "应用管理").getParent().getParent()).performClick();
 		AppManagerActivity manager = AppDriver.follow(local, AppManagerActivity.class);
 		AppDriver.waitForText(manager, "数独大师");
 		assertTrue(AppDriver.screenText(manager).contains("消除小镇"));
@@ -78,18 +73,5 @@ public class AppManagerTest {
 		packages.findViewById(R.id.main_tab_bottom_3).performClick();
 		AppDriver.waitUntil("the package file to go", () -> !apk.exists());
 		assertFalse(AppDriver.screenText(packages).contains("消除小镇"));
-	}
-
-	private static View textView(View v, String text) {
-		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-			View found = textView(((android.view.ViewGroup) v).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

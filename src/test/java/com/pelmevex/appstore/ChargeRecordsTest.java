@@ -12,7 +12,7 @@ public class ChargeRecordsTest {
 	@Test
 	public void theRecordsRowListsThePayHistoryFromTheGate() {
 		AppStoreActivity main = AppDriver.launch();
-		MeSteps.logIn(main);
+		AppDriver.backTo(main, AppDriver.logIn(main, "zhangsan", "abc123456"));
 		main.findViewById(R.id.recordLayout).performClick();
 		ChargeInfoActivity records = AppDriver.follow(main, ChargeInfoActivity.class);
 		// zhangsan's pay history in stubs/server/standin/data.json

@@ -18,7 +18,7 @@ public class DailyPicksTest {
 		AppDriver.servers();
 		AllDailyAppListActivity days = Robolectric.buildActivity(AllDailyAppListActivity.class).setup().get();
 		AppDriver.waitForText(days, "轻听音乐");
-		Taps.tapText(days, "暗影骑士");
+		AppDriver.tap(days, "暗影骑士");
 		TodayRecommendActivity today = AppDriver.follow(days, TodayRecommendActivity.class);
 		AppDriver.waitForText(today, "本周更新的「灰烬城堡」带来五位新首领。");
 		AppDriver.waitForText(today, "美术风格很喜欢。");

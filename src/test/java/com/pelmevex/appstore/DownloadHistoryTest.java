@@ -13,13 +13,13 @@ public class DownloadHistoryTest {
 	@Test
 	public void theUserCentreListsTheAppsDownloadedUnderTheAccountAndOpensTheirDownloadPage() {
 		AppStoreActivity main = AppDriver.launch();
-		UserCenterActivity centre = Taps.logInFromSettings(main, "zhangsan", "abc123456");
+		UserCenterActivity centre = AppDriver.logIn(main, "zhangsan", "abc123456");
 		centre.findViewById(R.id.user_download_history_layout).performClick();
 		CollectAppActivity history = AppDriver.follow(centre, CollectAppActivity.class);
 		AppDriver.waitForText(history, "消除小镇");
 		AppDriver.waitForText(history, "欢乐斗地主");
 
-		Taps.tap(Taps.rowOf(history, "欢乐斗地主").findViewById(R.id.downloadbtn));
+		AppDriver.tap(AppDriver.rowOf(history, "欢乐斗地主").findViewById(R.id.downloadbtn));
 		AppDriver.waitUntil("the download page", () -> history.findViewById(R.id.text_collect) != null);
 	}
 }

@@ -6,19 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -28,21 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -50,17 +31,13 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadPageTest {
 
-	private final ProxySelector mDefault = ProxySelector.getDefault();
 	private HttpServer mProxy;
 	private final CountDownLatch mRelease = new CountDownLatch(1);
 
 	@After
 	public void tearDown() {
 		mRelease.countDown();
-		ProxySelector.setDefault(mDefault);
-		if (mProxy != null) {
-			mProxy.stop(0);
-		}
+		AppDriver.stopProxy(mProxy);
 	}
 
 	@Test
@@ -68,28 +45,28 @@ public class DownloadPageTest {
 		holdFirstApkDownloadHalfWay();
 		AppStoreActivity main = AppDriver.launch();
 		AppDriver.waitForText(main, "热门游戏");
-		ShadowStatFs.registerStats(main.getExternalFilesDir("apk"), 100000, 100000, 100000);
+		AppDriver.freeSpace();
 		main.findViewById(R.id.rb_rank).performClick();
 		AppDriver.waitForText(main, "数独大师");
 		// the third app's download button opens its page: one row per Android store that has it
-		views(main.getWindow().getDecorView(), R.id.downloadbtn).get(2).performClick();
+		AppDriver.views(main.getWindow().getDecorView(), R.id.downloadbtn).get(2).performClick();
 		AppDriver.waitForText(main, "来自百度手机助手");
 		String screen = AppDriver.screenText(main);
 		assertTrue(screen, screen.contains("来自应用宝"));
 		View page = main.findViewById(R.id.listview_down);
 
 		// Robolectric's network is mobile data: the app asks first; "cancel" downloads nothing.
-		views(page, R.id.downloadbtn).get(1).performClick();
+		AppDriver.views(page, R.id.downloadbtn).get(1).performClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals(main.getString(R.string.using_not_wifi), text(ask, R.id.custom_tv));
 		ask.findViewById(R.id.left_btn).performClick();
 		assertFalse(ask.isShowing());
-		views(page, R.id.downloadbtn).get(1).performClick();
+		AppDriver.views(page, R.id.downloadbtn).get(1).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
 		AppDriver.waitForText(main, "49%");
 
 		// pause: the wheel reads "继续" and stays so when the network comes back
-		View wheel = views(page, R.id.progressBarTwo).get(0);
+		View wheel = AppDriver.views(page, R.id.progressBarTwo).get(0);
 		wheel.performClick();
 		mRelease.countDown();
 		File apk = new File(main.getExternalFilesDir("apk"), "1003.apk");
@@ -111,28 +88,15 @@ public class DownloadPageTest {
 
 		// Android installs it and says so: the button opens the app
 		String pkg = "com.example.sudoku";
-		PackageInfo installed = new PackageInfo();
-		installed.packageName = pkg;
-		installed.applicationInfo = new ApplicationInfo();
-		installed.applicationInfo.packageName = pkg;
-		installed.applicationInfo.publicSourceDir = "/data/app/" + pkg + "/base.apk";
-		shadowOf(main.getPackageManager()).installPackage(installed);
-		ResolveInfo launcher = new ResolveInfo();
-		launcher.activityInfo = new ActivityInfo();
-		launcher.activityInfo.packageName = pkg;
-		launcher.activityInfo.name = pkg + ".Main";
-		shadowOf(main.getPackageManager()).addResolveInfoForIntent(
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), launcher);
+		AppDriver.installApp(pkg, null, 0, null);
 		// (the page reloads itself when the store is the task's top activity, as Android reports it)
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(main, AppStoreActivity.class);
-		shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		AppDriver.setTopActivity(main);
 		main.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
-		AppDriver.waitUntil("the open button", () -> views(page, R.id.downloadbtn).size() > 1
-				&& pkg.equals(views(page, R.id.downloadbtn).get(1).getTag()));
-		assertEquals("打开", ((TextView) views(page, R.id.downloadbtn).get(1)).getText().toString());
+		AppDriver.waitUntil("the open button", () -> AppDriver.views(page, R.id.downloadbtn).size() > 1
+				&& pkg.equals(AppDriver.views(page, R.id.downloadbtn).get(1).getTag()));
+		assertEquals("打开", ((TextView) AppDriver.views(page, R.id.downloadbtn).get(1)).getText().toString());
 		assertFalse("deleted after install by default", apk.exists());
-		views(page, R.id.downloadbtn).get(1).performClick();
+		AppDriver.views(page, R.id.downloadbtn).get(1).performClick();
 		AppDriver.waitUntil("the app to be opened", () -> (started[0] = shadowOf(main.getApplication()).getNextStartedActivity()) != null);
 		assertEquals(pkg, started[0].getComponent().getPackageName());
 	}
@@ -143,17 +107,9 @@ public class DownloadPageTest {
 
 	/** APK downloads go through a proxy that sends half of the first one, then waits. */
 	private void holdFirstApkDownloadHalfWay() throws IOException {
-		mProxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		final boolean[] first = {true};
-		mProxy.createContext("/", ex -> {
-			byte[] body;
-			try (InputStream in = ex.getRequestURI().toURL().openConnection(Proxy.NO_PROXY).getInputStream()) {
-				body = in.readAllBytes();
-			}
-			ex.sendResponseHeaders(200, body.length);
-			try (OutputStream out = ex.getResponseBody()) {
-				if (first[0]) {
-					first[0] = false;
+		mProxy = AppDriver.proxyApkDownloads((body, response, first) -> {
+			try (OutputStream out = response) {
+				if (first) {
 					out.write(body, 0, body.length / 2);
 					out.flush();
 					mRelease.await(20, TimeUnit.SECONDS);
@@ -164,34 +120,6 @@ public class DownloadPageTest {
 			} catch (IOException | InterruptedException e) {
 				// the app went away
 			}
-			ex.close();
 		});
-		mProxy.start();
-		final Proxy proxy = new Proxy(Proxy.Type.HTTP, mProxy.getAddress());
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				return uri.getPath() != null && uri.getPath().startsWith("/files/apk/")
-						? Collections.singletonList(proxy) : mDefault.select(uri);
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
-	}
-
-	static List<View> views(View root, int id) {
-		List<View> out = new ArrayList<View>();
-		collect(root, id, out);
-		return out;
-	}
-
-	private static void collect(View v, int id, List<View> out) {
-		if (v.getVisibility() != View.VISIBLE) return;
-		if (v.getId() == id) out.add(v);
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
-		}
 	}
 }

@@ -20,21 +20,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -45,17 +35,13 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadPipelineTest {
 
-	private final ProxySelector mDefault = ProxySelector.getDefault();
 	private HttpServer mProxy;
 	private final CountDownLatch mCut = new CountDownLatch(1);
 
 	@After
 	public void tearDown() {
 		mCut.countDown();
-		ProxySelector.setDefault(mDefault);
-		if (mProxy != null) {
-			mProxy.stop(0);
-		}
+		AppDriver.stopProxy(mProxy);
 	}
 
 	@Test
@@ -63,21 +49,17 @@ public class DownloadPipelineTest {
 		cutFirstApkDownloadHalfWay();
 		AppStoreActivity main = AppDriver.launch();
 		AppDriver.waitForText(main, "热门游戏");
-		Taps.logInFromSettings(main, "zhangsan", "abc123456").finish();
-		MeSteps.backTo(main);
+		AppDriver.backTo(main, AppDriver.logIn(main, "zhangsan", "abc123456"));
 		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		shadowOf(cm).setActiveNetworkInfo(wifi);
+		NetworkInfo wifi = AppDriver.wifiAndFreeSpace();
 		File dir = main.getExternalFilesDir("apk");
-		ShadowStatFs.registerStats(dir, 100000, 100000, 100000);
 
 		main.findViewById(R.id.rb_rank).performClick();
 		AppDriver.waitForText(main, "数独大师");
-		DownloadPageTest.views(main.getWindow().getDecorView(), R.id.downloadbtn).get(2).performClick();
+		AppDriver.views(main.getWindow().getDecorView(), R.id.downloadbtn).get(2).performClick();
 		AppDriver.waitForText(main, "来自应用宝");
 		View page = main.findViewById(R.id.listview_down);
-		DownloadPageTest.views(page, R.id.downloadbtn).get(0).performClick();
+		AppDriver.views(page, R.id.downloadbtn).get(0).performClick();
 		AppDriver.waitForText(main, "49%");
 
 		// the network goes and the connection with it: the download waits for the network
@@ -124,17 +106,8 @@ public class DownloadPipelineTest {
 
 	/** APK downloads go through a proxy that sends half of the first one and then drops it. */
 	private void cutFirstApkDownloadHalfWay() throws IOException {
-		mProxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		final boolean[] first = {true};
-		mProxy.createContext("/", ex -> {
-			byte[] body;
-			try (InputStream in = ex.getRequestURI().toURL().openConnection(Proxy.NO_PROXY).getInputStream()) {
-				body = in.readAllBytes();
-			}
-			ex.sendResponseHeaders(200, body.length);
-			OutputStream out = ex.getResponseBody();
-			if (first[0]) {
-				first[0] = false;
+		mProxy = AppDriver.proxyApkDownloads((body, out, first) -> {
+			if (first) {
 				out.write(body, 0, body.length / 2);
 				out.flush();
 				try {
@@ -146,20 +119,6 @@ public class DownloadPipelineTest {
 				throw new IOException("the network is cut");
 			}
 			out.write(body);
-			ex.close();
-		});
-		mProxy.start();
-		final Proxy proxy = new Proxy(Proxy.Type.HTTP, mProxy.getAddress());
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				return uri.getPath() != null && uri.getPath().startsWith("/files/apk/")
-						? Collections.singletonList(proxy) : mDefault.select(uri);
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
 		});
 	}
 }

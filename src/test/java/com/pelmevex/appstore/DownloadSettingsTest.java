@@ -8,12 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.pelmevex.appstore.widget.SlideSwitch;
@@ -21,8 +16,6 @@ import com.pelmevex.appstore.widget.SlideSwitch;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,8 +28,7 @@ public class DownloadSettingsTest {
 	public void switchesAreStoredAndKeepingTheApkAfterInstallKeepsIt() {
 		AppStoreActivity main = AppDriver.launch();
 		AppDriver.waitForText(main, "热门游戏");
-		main.findViewById(R.id.rb_update).performClick();
-		AppDriver.waitUntil("the settings tab", () -> main.findViewById(R.id.downLoadLayout) != null);
+		AppDriver.openMeTab(main);
 		main.findViewById(R.id.downLoadLayout).performClick();
 		SetDetailActivity more = AppDriver.follow(main, SetDetailActivity.class);
 		more.findViewById(R.id.downLoadLayout).performClick();
@@ -44,28 +36,25 @@ public class DownloadSettingsTest {
 		SharedPreferences stored = main.getSharedPreferences("seting", Context.MODE_PRIVATE);
 
 		// fast install is on by default; off is stored, on again is refused without root
-		tap(settings.findViewById(R.id.downloadseting_fast_slide_switch));
+		AppDriver.tap(settings.findViewById(R.id.downloadseting_fast_slide_switch));
 		assertEquals("false", stored.getString("installFast", null));
-		tap(settings.findViewById(R.id.downloadseting_fast_slide_switch));
+		AppDriver.tap(settings.findViewById(R.id.downloadseting_fast_slide_switch));
 		assertEquals(settings.getString(R.string.downloadseting_root), ShadowToast.getTextOfLatestToast());
 		assertEquals("false", stored.getString("installFast", null));
-		tap(settings.findViewById(R.id.no_img_slide_switch));
+		AppDriver.tap(settings.findViewById(R.id.no_img_slide_switch));
 		assertEquals("true", stored.getString("noImage", null));
-		tap(settings.findViewById(R.id.install_del_slide_switch));
+		AppDriver.tap(settings.findViewById(R.id.install_del_slide_switch));
 		assertEquals("false", stored.getString("affterInstallDel", null));
 		settings.finish();
 
 		// on Wi-Fi: download at once, install, and the APK is kept afterwards
-		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-						true, NetworkInfo.State.CONNECTED));
-		ShadowStatFs.registerStats(main.getExternalFilesDir("apk"), 100000, 100000, 100000);
+		AppDriver.wifiAndFreeSpace();
 		main.findViewById(R.id.rb_rank).performClick();
 		AppDriver.waitForText(main, "荒岛求生");
-		DownloadPageTest.views(main.getWindow().getDecorView(), R.id.downloadbtn).get(0).performClick();
+		AppDriver.views(main.getWindow().getDecorView(), R.id.downloadbtn).get(0).performClick();
 		AppDriver.waitForText(main, "来自应用宝");
 		View page = main.findViewById(R.id.listview_down);
-		DownloadPageTest.views(page, R.id.downloadbtn).get(0).performClick();
+		AppDriver.views(page, R.id.downloadbtn).get(0).performClick();
 		Intent[] started = new Intent[1];
 		AppDriver.waitUntil("the installer", () -> (started[0] = shadowOf(main.getApplication()).getNextStartedActivity()) != null
 				&& Intent.ACTION_VIEW.equals(started[0].getAction()));
@@ -73,19 +62,9 @@ public class DownloadSettingsTest {
 		assertTrue(apk.exists());
 
 		String pkg = "com.example.islandsurvival";
-		PackageInfo installed = new PackageInfo();
-		installed.packageName = pkg;
-		installed.applicationInfo = new ApplicationInfo();
-		installed.applicationInfo.packageName = pkg;
-		installed.applicationInfo.publicSourceDir = "/data/app/" + pkg + "/base.apk";
-		shadowOf(main.getPackageManager()).installPackage(installed);
+		AppDriver.installApp(pkg, null, 0, null);
 		main.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
 		AppDriver.waitForText(main, "打开");
 		assertTrue("kept after install", apk.exists());
-	}
-
-	private static void tap(View view) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 }

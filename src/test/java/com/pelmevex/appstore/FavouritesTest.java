@@ -23,7 +23,7 @@ public class FavouritesTest {
 		CollectAppActivity list = AppDriver.follow(main, CollectAppActivity.class);
 		AppDriver.waitUntil("the login prompt", () -> list.findViewById(R.id.no_login_layout).isShown());
 		list.findViewById(R.id.login_btn).performClick();
-		Taps.logIn(list, "zhangsan", "abc123456");
+		AppDriver.logInFrom(list, "zhangsan", "abc123456");
 		list.goBack();
 
 		main.findViewById(R.id.zx_func_btn).performClick();
@@ -32,19 +32,19 @@ public class FavouritesTest {
 		AppDriver.waitForText(again, "轻听音乐");
 
 		// the row opens the detail, whose star removes the app and adds it back
-		Taps.tapText(again, "暗影骑士");
+		AppDriver.tap(again, "暗影骑士");
 		AppDriver.waitUntil("the star", () -> again.findViewById(R.id.btn_collect) != null
 				&& again.findViewById(R.id.btn_collect).isShown());
-		Taps.tap(again.findViewById(R.id.btn_collect));
+		AppDriver.tap(again.findViewById(R.id.btn_collect));
 		AppDriver.waitUntil("the app uncollected", () -> !UserCenterManager.getInstance().getIsCollect(1004));
-		Taps.tap(again.findViewById(R.id.btn_collect));
+		AppDriver.tap(again.findViewById(R.id.btn_collect));
 		AppDriver.waitUntil("the app collected", () -> UserCenterManager.getInstance().getIsCollect(1004));
 		again.goBack();
 
 		// edit mode: the row's cancel removes it
 		AppDriver.waitForText(again, "轻听音乐");
 		again.findViewById(R.id.comm_bar_right_btn).performClick();
-		Taps.tap(Taps.rowOf(again, "轻听音乐").findViewById(R.id.collect_btn_layout));
+		AppDriver.tap(AppDriver.rowOf(again, "轻听音乐").findViewById(R.id.collect_btn_layout));
 		AppDriver.waitUntil("the app removed", () -> !AppDriver.screenText(again).contains("轻听音乐"));
 		assertTrue(AppDriver.screenText(again).contains("暗影骑士"));
 		assertFalse(UserCenterManager.getInstance().getIsCollect(1011));

@@ -20,21 +20,21 @@ public class FeedBackTest {
 		main.findViewById(R.id.feed_back).performClick();
 		FeedBackActivity feedBack = AppDriver.follow(main, FeedBackActivity.class);
 
-		MeSteps.type(feedBack, R.id.describe_text, "太慢");
+		AppDriver.type(feedBack, R.id.describe_text, "太慢");
 		feedBack.findViewById(R.id.comm_bar_right_btn).performClick();
-		MeSteps.toast("意见内容至少需要4个字");
+		AppDriver.toast("意见内容至少需要4个字");
 
 		// blank text passes the length check here, and the server refuses it
-		MeSteps.type(feedBack, R.id.describe_text, "    ");
+		AppDriver.type(feedBack, R.id.describe_text, "    ");
 		feedBack.findViewById(R.id.comm_bar_right_btn).performClick();
 		assertEquals(View.VISIBLE, feedBack.findViewById(R.id.loading_page).getVisibility());
 		AppDriver.waitUntil("the failed send", () -> feedBack.findViewById(R.id.loading_page).getVisibility() == View.GONE);
 		assertNull(AppDriver.servers().lastFeedback());
 
-		MeSteps.type(feedBack, R.id.describe_text, "下载速度可以再快一点");
-		MeSteps.type(feedBack, R.id.contact_text, "13800138000");
+		AppDriver.type(feedBack, R.id.describe_text, "下载速度可以再快一点");
+		AppDriver.type(feedBack, R.id.contact_text, "13800138000");
 		feedBack.findViewById(R.id.comm_bar_right_btn).performClick();
-		MeSteps.toast("提交成功，感谢您的反馈");
+		AppDriver.toast("提交成功，感谢您的反馈");
 		String sent = AppDriver.servers().lastFeedback();
 		assertTrue(sent, sent.contains("\"text\":\"下载速度可以再快一点\"") && sent.contains("\"phone\":\"13800138000\""));
 		assertTrue(feedBack.isFinishing());

@@ -19,15 +19,11 @@ public class GiftClaimedOnceTest {
 	@Test
 	public void aGiftAlreadyClaimedOnAnotherDeviceGetsTheServersRefusal() throws Exception {
 		AppStoreActivity main = AppDriver.launch();
-		Taps.logInFromSettings(main, "zhangsan", "abc123456");
-		main.findViewById(R.id.rb_home).performClick();
-		Taps.tapText(main, "欢乐斗地主");
-		AppDriver.waitUntil("the gift row", () -> main.findViewById(R.id.get_gif_layout) != null
-				&& main.findViewById(R.id.get_gif_layout).isShown());
-		main.findViewById(R.id.get_gif_layout).performClick();
+		AppDriver.logIn(main, "zhangsan", "abc123456");
+		AppDriver.openGameGifts(main);
 		AppDriver.waitForText(main, "欢乐豆礼包");
 		claimOnAnotherDevice(1007, 3006);
-		Taps.tap(Taps.rowOf(main, "欢乐豆礼包").findViewById(R.id.get_gif_btn));
+		AppDriver.tap(AppDriver.rowOf(main, "欢乐豆礼包").findViewById(R.id.get_gif_btn));
 		AppDriver.waitUntil("the server's answer", () -> "您已经领取过该礼包".equals(ShadowToast.getTextOfLatestToast()));
 	}
 

@@ -24,13 +24,9 @@ public class LocalAppUpdatesTest {
 		AppDriver.installApp("com.example.matchtown", "消除小镇", 10, "1.3");
 		AppDriver.installApp("com.example.torch", "极简手电筒", 3, "1.0.2");
 		AppDriver.installApp("com.example.sudoku", "数独大师", 21, "5.2");
-		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
-				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, true));
-		org.robolectric.shadows.ShadowStatFs.registerStats(org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir("apk"), 100000, 100000, 100000);
+		AppDriver.wifiAndFreeSpace();
 		AppStoreActivity main = AppDriver.launch();
-		main.findViewById(R.id.rb_update).performClick();
+		AppDriver.openMeTab(main);
 		TextView badge = (TextView) main.findViewById(R.id.update_ver_cnt);
 		AppDriver.waitUntil("the update badge", () -> badge.getVisibility() == View.VISIBLE);
 		assertEquals("2", badge.getText().toString());
@@ -48,10 +44,7 @@ public class LocalAppUpdatesTest {
 		AppDriver.waitUntil("the installer", () -> (install[0] = shadowOf(main.getApplication()).getNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
 		assertTrue(install[0].getData().getPath(), install[0].getData().getPath().endsWith(".apk"));
-		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-		task.topActivity = local.getComponentName();
-		shadowOf((android.app.ActivityManager) local.getSystemService(android.content.Context.ACTIVITY_SERVICE))
-				.setTasks(java.util.Collections.singletonList(task));
+		AppDriver.setTopActivity(local);
 		// Android installs it and announces the package: the list and the badge drop the update
 		AppDriver.installApp("com.example.matchtown", "消除小镇", 12, "1.4.2");
 		main.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.matchtown")));
@@ -75,7 +68,7 @@ public class LocalAppUpdatesTest {
 		assertTrue(local.isFinishing());
 		AppDriver.waitForText(main, "极简手电筒");
 		AppDriver.waitForText(main, "恢复");
-		views(main.getWindow().getDecorView(), R.id.downloadbtn, new java.util.ArrayList<>()).get(0).performClick();
+		AppDriver.views(main.getWindow().getDecorView(), R.id.downloadbtn).get(0).performClick();
 		AppDriver.waitUntil("the badge to count the update again", () -> "1".equals(badge.getText().toString()));
 		AppDriver.waitUntil("the Me page back", () -> !AppDriver.screenText(main).contains("极简手电筒"));
 	}
@@ -95,18 +88,6 @@ public class LocalAppUpdatesTest {
 			}
 		}
 		throw new AssertionError("no row " + name);
-	}
-
-	static java.util.List<View> views(View v, int id, java.util.List<View> out) {
-		if (v.getId() == id && v.getVisibility() == View.VISIBLE) {
-			out.add(v);
-		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				views(((android.view.ViewGroup) v).getChildAt(i), id, out);
-			}
-		}
-		return out;
 	}
 
 	static Fragment meFragment(AppStoreActivity main) {

@@ -14,16 +14,16 @@ public class MeTabTest {
 	@Test
 	public void rowsOpenTheirScreensLoginOnlyRowsAskToLogInAndTheBalanceComesFromTheGate() {
 		AppStoreActivity main = AppDriver.launch();
-		MeSteps.open(main);
+		AppDriver.openMeTab(main);
 		main.findViewById(R.id.balanceLayout).performClick();
-		MeSteps.toast("请先登录");
+		AppDriver.toast("请先登录");
 		main.findViewById(R.id.recordLayout).performClick();
-		MeSteps.toast("请先登录");
+		AppDriver.toast("请先登录");
 		main.findViewById(R.id.aboutLayout).performClick();
 		AppDriver.follow(main, AboutActivity.class);
 		main.findViewById(R.id.feedbackLayout).performClick();
 		AppDriver.follow(main, FeedBackActivity.class);
-		MeSteps.logIn(main);
+		AppDriver.backTo(main, AppDriver.logIn(main, "zhangsan", "abc123456"));
 		AppDriver.waitUntil("the balance", () -> "120".equals(((TextView) main.findViewById(R.id.balanceValue)).getText().toString()));
 		main.findViewById(R.id.balanceLayout).performClick();
 		AppDriver.follow(main, BalanceActivity.class);

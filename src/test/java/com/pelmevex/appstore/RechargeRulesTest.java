@@ -39,11 +39,11 @@ public class RechargeRulesTest {
 		BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class).setup().get();
 		balance.findViewById(R.id.rb_50).performClick();
 		typeCustomAmount(balance, "0");
-		MeSteps.toast("输入的自定义金额在(1-9999元)之间");
+		AppDriver.toast("输入的自定义金额在(1-9999元)之间");
 		typeCustomAmount(balance, "10000");
-		MeSteps.toast("输入的自定义金额在(1-9999元)之间");
+		AppDriver.toast("输入的自定义金额在(1-9999元)之间");
 		typeCustomAmount(balance, "");
-		MeSteps.toast("输入不能为空");
+		AppDriver.toast("输入不能为空");
 		assertEquals(R.id.rb_50, checked(balance));
 		assertEquals("自定义金额(1-9999元)", ((RadioButton) balance.findViewById(R.id.rb_div)).getText().toString());
 
@@ -56,14 +56,14 @@ public class RechargeRulesTest {
 	public void unpaidAnswersAreToldAndKeepTheScreenWhileAPaidOneClosesIt() {
 		BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class).setup().get();
 		balance.mHandler.obtainMessage(1, "resultStatus={6001};memo={用户取消};result={}").sendToTarget();
-		MeSteps.toast("resultStatus={6001}");
+		AppDriver.toast("resultStatus={6001}");
 		shadowOf(balance).callOnActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "fail"));
-		MeSteps.toast("支付失败");
+		AppDriver.toast("支付失败");
 		assertFalse(balance.isFinishing());
 
 		// paid, as set by this test: Alipay's 9000
 		balance.mHandler.obtainMessage(1, "resultStatus={9000};memo={};result={}").sendToTarget();
-		MeSteps.toast("充值成功");
+		AppDriver.toast("充值成功");
 		assertTrue(balance.isFinishing());
 	}
 }

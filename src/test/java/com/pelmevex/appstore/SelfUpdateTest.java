@@ -9,20 +9,15 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelfUpdateTest {
 
 	@Test
 	public void checkUpdateShowsTheStoresNewVersionDownloadsAndInstallsIt() throws Exception {
-		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, true));
-		org.robolectric.shadows.ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir("apk"), 100000, 100000, 100000);
+		AppDriver.wifiAndFreeSpace();
 		AppStoreActivity main = AppDriver.launch();
-		main.findViewById(R.id.rb_update).performClick();
+		AppDriver.openMeTab(main);
 		LocalAppUpdatesTest.meFragment(main).getView().findViewById(R.id.downLoadLayout).performClick();
 		SetDetailActivity settings = AppDriver.follow(main, SetDetailActivity.class);
 		settings.findViewById(R.id.checkUpdateLayout).performClick();

@@ -18,7 +18,7 @@ public class ShareTest {
 	@Test
 	public void theMeTabAndThePromotionPageShareTheStoreAndThePageCopiesItsContact() {
 		AppStoreActivity main = AppDriver.launch();
-		MeSteps.open(main);
+		AppDriver.openMeTab(main);
 		main.findViewById(R.id.shareLayout).performClick();
 		assertEquals("年度爆款，安卓版苹果商店", OnekeyShare.lastShared.get("title"));
 		assertEquals("http://www.appstore.example", OnekeyShare.lastShared.get("url"));
@@ -30,7 +30,7 @@ public class ShareTest {
 		page.findViewById(R.id.share_btn).performClick();
 		assertEquals(main.getString(R.string.app_name), OnekeyShare.lastShared.get("site"));
 		page.findViewById(R.id.gz_layout).performClick();
-		MeSteps.toast("已复制到粘帖版");
+		AppDriver.toast("已复制到粘帖版");
 		ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("应用商店服务号", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 	}

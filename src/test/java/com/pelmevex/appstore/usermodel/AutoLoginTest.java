@@ -6,7 +6,6 @@ import android.os.Environment;
 import com.alibaba.fastjson.JSON;
 import com.pelmevex.appstore.AppDriver;
 import com.pelmevex.appstore.AppStoreActivity;
-import com.pelmevex.appstore.R;
 import com.pelmevex.appstore.bean.OtherPlatformLoginUserInfo;
 import com.pelmevex.appstore.bean.TSDKUserData;
 import com.pelmevex.appstore.utils.Base64Coder;
@@ -39,9 +38,9 @@ public class AutoLoginTest {
 				.putString("other_platform_userdata", JSON.toJSONString(platform)).commit();
 
 		AppStoreActivity main = AppDriver.launch();
-		main.findViewById(R.id.rb_update).performClick();
+		AppDriver.openMeTab(main);
 		AppDriver.waitUntil("the auto-login", () -> UserCenterManager.getInstance().getIsLogin());
-		Account.backTo(main);
+		AppDriver.backTo(main);
 		AppDriver.waitForText(main, "lisi");
 	}
 }

@@ -16,29 +16,29 @@ public class ForgetPasswordTest {
 	public void smsCodeAndANewPasswordLeadBackToLoginWhereOnlyTheNewOneWorks() {
 		String phone = "13800138000";
 		AppStoreActivity main = AppDriver.launch();
-		UserLoginActivity login = Account.openLogin(main);
+		UserLoginActivity login = AppDriver.openLogin(main);
 		login.findViewById(R.id.login_forget_btn).performClick();
 		ForgetActivity forget = AppDriver.follow(login, ForgetActivity.class);
-		Account.type(forget, R.id.edt_forget_phone, "13900139000");
-		Account.tap(forget, R.id.btn_get_code);
-		Account.toast("[24]");
-		Account.type(forget, R.id.edt_forget_phone, phone);
-		Account.tap(forget, R.id.btn_get_code);
-		Account.type(forget, R.id.edt_get_code, Account.smsCode(phone, null));
-		Account.tap(forget, R.id.btn_forget_next);
+		AppDriver.type(forget, R.id.edt_forget_phone, "13900139000");
+		AppDriver.tap(forget, R.id.btn_get_code);
+		AppDriver.toast("[24]");
+		AppDriver.type(forget, R.id.edt_forget_phone, phone);
+		AppDriver.tap(forget, R.id.btn_get_code);
+		AppDriver.type(forget, R.id.edt_get_code, AppDriver.smsCode(phone, null));
+		AppDriver.tap(forget, R.id.btn_forget_next);
 		NewPwdActivity newPwd = AppDriver.follow(forget, NewPwdActivity.class);
 		AppDriver.waitForText(newPwd, phone);
-		Account.type(newPwd, R.id.edt_new_pwd, "newpass2024");
-		Account.type(newPwd, R.id.edt_renew_pwd, "newpass2025");
-		Account.tap(newPwd, R.id.btn_commit_pwd);
-		Account.toast("两次输入的密码不一致");
-		Account.type(newPwd, R.id.edt_renew_pwd, "newpass2024");
-		Account.tap(newPwd, R.id.btn_commit_pwd);
+		AppDriver.type(newPwd, R.id.edt_new_pwd, "newpass2024");
+		AppDriver.type(newPwd, R.id.edt_renew_pwd, "newpass2025");
+		AppDriver.tap(newPwd, R.id.btn_commit_pwd);
+		AppDriver.toast("两次输入的密码不一致");
+		AppDriver.type(newPwd, R.id.edt_renew_pwd, "newpass2024");
+		AppDriver.tap(newPwd, R.id.btn_commit_pwd);
 		UserLoginActivity again = AppDriver.follow(newPwd, UserLoginActivity.class);
 		login.finish();
-		Account.tapLogin(again, "zhangsan", "abc123456");
-		Account.toast("密码不一致[6]");
-		Account.tapLogin(again, phone, "newpass2024");
+		AppDriver.tapLogin(again, "zhangsan", "abc123456");
+		AppDriver.toast("密码不一致[6]");
+		AppDriver.tapLogin(again, phone, "newpass2024");
 		AppDriver.follow(again, UserCenterActivity.class);
 	}
 }

@@ -15,17 +15,17 @@ public class LoginTest {
 	@Test
 	public void knownUserLogsInFromTheMeTabAndMistakesAreToldOnScreen() {
 		AppStoreActivity main = AppDriver.launch();
-		UserLoginActivity login = Account.openLogin(main);
-		Account.tapLogin(login, "zhangsan", "");
-		Account.toast("账号和密码不能为空");
-		Account.tapLogin(login, "zhangsan", "wrongpass1");
-		Account.toast("密码不一致[6]");
-		Account.tapLogin(login, "nobody", "abc123456");
-		Account.toast("账户不存在[17]");
-		Account.tapLogin(login, "zhangsan", "abc123456");
+		UserLoginActivity login = AppDriver.openLogin(main);
+		AppDriver.tapLogin(login, "zhangsan", "");
+		AppDriver.toast("账号和密码不能为空");
+		AppDriver.tapLogin(login, "zhangsan", "wrongpass1");
+		AppDriver.toast("密码不一致[6]");
+		AppDriver.tapLogin(login, "nobody", "abc123456");
+		AppDriver.toast("账户不存在[17]");
+		AppDriver.tapLogin(login, "zhangsan", "abc123456");
 		UserCenterActivity center = AppDriver.follow(login, UserCenterActivity.class);
 		AppDriver.waitForText(center, "zhangsan");
-		Account.backTo(main, center);
+		AppDriver.backTo(main, center);
 		AppDriver.waitForText(main, "zhangsan");
 		assertTrue(AppDriver.screenText(main), AppDriver.screenText(main).contains("13800138000"));
 	}

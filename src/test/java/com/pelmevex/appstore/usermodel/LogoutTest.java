@@ -16,10 +16,10 @@ public class LogoutTest {
 	@Test
 	public void quitLoginInTheUserCentreLeavesTheMeTabLoggedOut() {
 		AppStoreActivity main = AppDriver.launch();
-		UserCenterActivity center = Account.logIn(main, "lisi", "lisi2024");
+		UserCenterActivity center = AppDriver.logIn(main, "lisi", "lisi2024");
 		AppDriver.waitForText(center, "lisi");
 		center.findViewById(R.id.quit_login_layout).performClick();
-		Account.backTo(main, center);
+		AppDriver.backTo(main, center);
 		AppDriver.waitForText(main, "点击登录");
 		assertFalse(AppDriver.screenText(main), AppDriver.screenText(main).contains("lisi"));
 		// the login row now opens the login screen again

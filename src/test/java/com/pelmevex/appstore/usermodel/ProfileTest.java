@@ -17,11 +17,11 @@ public class ProfileTest {
 	@Test
 	public void sexChosenInModifyInfoComesBackFromTheServerAndShows() {
 		AppStoreActivity main = AppDriver.launch();
-		UserCenterActivity center = Account.logIn(main, "zhangsan", "abc123456");
+		UserCenterActivity center = AppDriver.logIn(main, "zhangsan", "abc123456");
 		AppDriver.waitForText(center, "男");
 		assertFalse(AppDriver.screenText(center), AppDriver.screenText(center).contains("女"));
 		chooseSex(center, R.id.woman_layout);
-		Account.toast("修改成功");
+		AppDriver.toast("修改成功");
 		AppDriver.waitForText(center, "女");
 		chooseSex(center, R.id.man_layout);
 		AppDriver.waitForText(center, "男");

@@ -16,26 +16,26 @@ public class RegisterPhoneTest {
 	public void phoneVerifiedBySmsCodeRegistersAndTheNewAccountLogsIn() {
 		String phone = "13900139000";
 		AppStoreActivity main = AppDriver.launch();
-		UserLoginActivity login = Account.openLogin(main);
+		UserLoginActivity login = AppDriver.openLogin(main);
 		login.findViewById(R.id.comm_bar_right_btn).performClick();
 		RegisterPhoneActivity first = AppDriver.follow(login, RegisterPhoneActivity.class);
-		Account.type(first, R.id.edt_register_phone, phone);
-		Account.tap(first, R.id.btn_get_code);
-		String code = Account.smsCode(phone, null);
-		Account.type(first, R.id.edt_register_code, code.equals("111111") ? "222222" : "111111");
-		Account.tap(first, R.id.btn_register_next);
-		Account.toast("手机绑定验证码错误[14]");
-		Account.type(first, R.id.edt_register_code, code);
-		Account.tap(first, R.id.btn_register_next);
+		AppDriver.type(first, R.id.edt_register_phone, phone);
+		AppDriver.tap(first, R.id.btn_get_code);
+		String code = AppDriver.smsCode(phone, null);
+		AppDriver.type(first, R.id.edt_register_code, code.equals("111111") ? "222222" : "111111");
+		AppDriver.tap(first, R.id.btn_register_next);
+		AppDriver.toast("手机绑定验证码错误[14]");
+		AppDriver.type(first, R.id.edt_register_code, code);
+		AppDriver.tap(first, R.id.btn_register_next);
 		RegisterPhone2Activity second = AppDriver.follow(first, RegisterPhone2Activity.class);
 		AppDriver.waitForText(second, phone);
-		Account.tap(second, R.id.duola_rule_btn);
+		AppDriver.tap(second, R.id.duola_rule_btn);
 		AppDriver.follow(second, StatementActivity.class);
-		Account.type(second, R.id.edt_register_password, "phone2024");
-		Account.type(second, R.id.edt_register_password2, "phone2024");
-		Account.tap(second, R.id.btn_register);
-		Account.toast("注册成功");
-		UserCenterActivity center = Account.logIn(main, phone, "phone2024");
+		AppDriver.type(second, R.id.edt_register_password, "phone2024");
+		AppDriver.type(second, R.id.edt_register_password2, "phone2024");
+		AppDriver.tap(second, R.id.btn_register);
+		AppDriver.toast("注册成功");
+		UserCenterActivity center = AppDriver.logIn(main, phone, "phone2024");
 		AppDriver.waitForText(center, phone);
 	}
 }
