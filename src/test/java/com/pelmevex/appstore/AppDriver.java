@@ -3,12 +3,14 @@ package com.pelmevex.appstore;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ActivityManager;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,9 +22,12 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.alibaba.fastjson.JSON;
+import com.pelmevex.appstore.bean.TSDKUserData;
 import com.pelmevex.appstore.usermodel.UserCenterActivity;
 import com.pelmevex.appstore.usermodel.UserCenterManager;
 import com.pelmevex.appstore.usermodel.UserLoginActivity;
+import com.pelmevex.appstore.utils.Base64Coder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -42,6 +48,7 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -285,6 +292,32 @@ public final class AppDriver {
 		openMeTab(main);
 		main.findViewById(R.id.landingLaout).performClick();
 		return follow(logInFrom(main, id, password), UserCenterActivity.class);
+	}
+
+	/** What a login of the account leaves behind (or a logout after it): the SDK's account file. */
+	public static void storeAccount(String id, String password, boolean loggedIn) throws IOException {
+		TSDKUserData account = new TSDKUserData();
+		account.setSUin(id);
+		account.setSPwd(password);
+		account.setLogin(loggedIn);
+		File dir = new File(Environment.getExternalStorageDirectory(), "zx_duola");
+		dir.mkdirs();
+		Files.write(new File(dir, "sdk_account.txt").toPath(),
+				Base64Coder.encodeString(JSON.toJSONString(account)).getBytes());
+	}
+
+	/** The shown dialog with the given title, once it shows. */
+	public static Dialog dialog(String title) {
+		Dialog[] found = new Dialog[1];
+		waitUntil("the dialog \"" + title + "\"", () -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d.isShowing() && withText(d.getWindow().getDecorView(), title) != null) {
+					found[0] = d;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	/** Waits for the gate to 'send' a code to the phone, and returns it. */

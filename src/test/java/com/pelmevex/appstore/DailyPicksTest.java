@@ -1,8 +1,10 @@
 package com.pelmevex.appstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -24,6 +26,15 @@ public class DailyPicksTest {
 		AppDriver.waitForText(today, "美术风格很喜欢。");
 		AppDriver.waitForText(today, "游客");
 
+		// scrolled to the end, the comments come a page (20) at a time, the hot ones not twice
+		ScrollView scroll = today.findViewById(R.id.scrollview);
+		scrollToEnd(scroll);
+		AppDriver.waitForText(today, "打卡第 4 天");
+		assertFalse(AppDriver.screenText(today).contains("打卡第 3 天"));
+		assertEquals(1, AppDriver.screenText(today).split("美术风格很喜欢。", -1).length - 1);
+		scrollToEnd(scroll);
+		AppDriver.waitForText(today, "打卡第 1 天");
+
 		TextView praised = today.findViewById(R.id.praise).findViewById(R.id.praise_size);
 		assertEquals("128", praised.getText().toString());
 		today.findViewById(R.id.praise).performClick();
@@ -33,5 +44,13 @@ public class DailyPicksTest {
 		((EditText) today.findViewById(R.id.edit_text)).setText("第五个首领太难了");
 		today.findViewById(R.id.edit_comment).findViewById(R.id.comm_bar_right_btn).performClick();
 		AppDriver.waitForText(today, "第五个首领太难了");
+	}
+
+	/** Drags the list down, half a screen a time, to its end. */
+	private static void scrollToEnd(ScrollView scroll) {
+		AppDriver.waitUntil("the list laid out", () -> !scroll.isLayoutRequested());
+		while (scroll.canScrollVertically(1)) {
+			scroll.scrollBy(0, scroll.getHeight() / 2);
+		}
 	}
 }

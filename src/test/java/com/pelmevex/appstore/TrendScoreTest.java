@@ -17,6 +17,11 @@ public class TrendScoreTest {
 		AppDriver.installApp("com.example.landlord", null, 0, "1.0");
 		AppDriver.installApp("com.example.lightmusic", null, 0, "1.0");
 		AppStoreActivity main = AppDriver.launch();
+		// the one-time dialog after the update check opens the same page
+		AppDriver.tap(AppDriver.dialog("多啦潮流值").findViewById(R.id.right_btn));
+		CollectAppActivity first = AppDriver.follow(main, CollectAppActivity.class);
+		AppDriver.waitForText(first, "欢乐斗地主");
+		AppDriver.backTo(main, first);
 		AppDriver.waitUntil("the home shortcuts", () -> main.findViewById(R.id.display) != null);
 		main.findViewById(R.id.display).performClick();
 		CollectAppActivity page = AppDriver.follow(main, CollectAppActivity.class);
