@@ -101,27 +101,27 @@ public class ChargeInfoActivity extends BaseActivity{
 	private UserCenterManager.UserCenterCallBack mCallBack = new UserCenterManager.UserCenterCallBack() {
 		@Override
 		public void sendMsgCallBack(Object msg) {
-		List<ChargeInfo> tempList = new ArrayList<ChargeInfo>();
-		if (((BaseSDKResponse) msg).getResponseRetCode() == 0) {
-			for (TPayHistory history : ProtocalData.getInstance().mPayHistory.getVPayHistory()) {
-				ChargeInfo info = new ChargeInfo();
-				info.setOrder(history.getSOrderId());
-				info.setTime(history.getSPayTIme());
-				info.setName(history.getSProductName());
-				info.setPrice("" + history.getAmount());
-				tempList.add(info);
-			}
-			list.addAll(tempList);
-			adapter.notifyDataSetChanged();
+			List<ChargeInfo> tempList = new ArrayList<ChargeInfo>();
+			if (((BaseSDKResponse) msg).getResponseRetCode() == 0) {
+				for (TPayHistory history : ProtocalData.getInstance().mPayHistory.getVPayHistory()) {
+					ChargeInfo info = new ChargeInfo();
+					info.setOrder(history.getSOrderId());
+					info.setTime(history.getSPayTIme());
+					info.setName(history.getSProductName());
+					info.setPrice("" + history.getAmount());
+					tempList.add(info);
+				}
+				list.addAll(tempList);
+				adapter.notifyDataSetChanged();
 
-		}
+			}
 		
-		// getCount reads the adapter, so this check must come after notifyDataSetChanged.
-		if(listView.getCount() > 0){
-			chargeMsg.setVisibility(View.GONE);
-		} else{
-			chargeMsg.setVisibility(View.VISIBLE);
-		}
+			// getCount reads the adapter, so this check must come after notifyDataSetChanged.
+			if(listView.getCount() > 0){
+				chargeMsg.setVisibility(View.GONE);
+			} else{
+				chargeMsg.setVisibility(View.VISIBLE);
+			}
 		}
 	};
 	
