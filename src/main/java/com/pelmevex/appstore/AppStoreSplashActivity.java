@@ -38,7 +38,7 @@ public class AppStoreSplashActivity extends BaseActivity {
     private ZxSplashSequence sequence = new ZxSplashSequence();
     boolean mFirst = true;
     public Handler mHandler = new Handler() {
-        // Both messages open AppStoreActivity and finish the splash.
+        // The first entry opens the welcome guide, later ones the main screen; both finish the splash.
         public void handleMessage(Message msg) {
             Intent mIntent;
             switch (msg.what) {
@@ -50,7 +50,7 @@ public class AppStoreSplashActivity extends BaseActivity {
                     break;
                 case SWITCH_GUIDACTIVITY:
                     mIntent = new Intent();
-                    mIntent.setClass(AppStoreSplashActivity.this, AppStoreActivity.class);
+                    mIntent.setClass(AppStoreSplashActivity.this, AppstoreGuideActivity.class);
                     AppStoreSplashActivity.this.startActivity(mIntent);
                     AppStoreSplashActivity.this.finish();
                     break;
@@ -189,7 +189,7 @@ public class AppStoreSplashActivity extends BaseActivity {
     }
 
     /**
-     * The message chosen depends on mFirst, but both currently lead to the same screen.
+     * The message chosen depends on mFirst: the welcome guide on first entry, else the main screen.
      */
     public void onSplashStop() {
         if (mFirst) {

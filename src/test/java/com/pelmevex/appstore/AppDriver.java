@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,11 +73,21 @@ public final class AppDriver {
 		return StandInServers.start();
 	}
 
-	/** Starts the launcher and follows it into the main screen. */
+	/** Starts the launcher and follows it into the main screen, through the welcome guide on a first start. */
 	public static AppStoreActivity launch() {
 		servers();
 		AppStoreSplashActivity splash = Robolectric.buildActivity(AppStoreSplashActivity.class).setup().get();
-		return follow(splash, AppStoreActivity.class);
+		Activity next = follow(splash, AppstoreGuideActivity.class, AppStoreActivity.class);
+		return next instanceof AppstoreGuideActivity ? leaveGuide((AppstoreGuideActivity) next) : (AppStoreActivity) next;
+	}
+
+	/** Pages the welcome guide to its last page and taps the button there, into the main screen. */
+	public static AppStoreActivity leaveGuide(AppstoreGuideActivity guide) {
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.pager);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		tap(guide, "立即体验");
+		return follow(guide, AppStoreActivity.class);
 	}
 
 	/** Installs an app with a launcher activity in the package manager, as Android would. */
@@ -101,16 +112,25 @@ public final class AppDriver {
 
 	/** Waits until {@code from} starts an activity of the given class, and starts it. */
 	public static <T extends Activity> T follow(Activity from, Class<T> type) {
+		return type.cast(follow(from, new Class<?>[] {type}));
+	}
+
+	/** Waits until {@code from} starts an activity of one of the given classes, and starts it. */
+	public static Activity follow(Activity from, Class<?>... types) {
 		final Intent[] next = new Intent[1];
-		waitUntil("an activity " + type.getSimpleName() + " to be started", () -> {
+		final Class<?>[] found = new Class<?>[1];
+		waitUntil("an activity " + types[0].getSimpleName() + " to be started", () -> {
 			Intent intent = shadowOf(from.getApplication()).getNextStartedActivity();
-			if (intent != null && intent.getComponent() != null
-					&& type.getName().equals(intent.getComponent().getClassName())) {
-				next[0] = intent;
+			for (Class<?> type : types) {
+				if (intent != null && intent.getComponent() != null
+						&& type.getName().equals(intent.getComponent().getClassName())) {
+					next[0] = intent;
+					found[0] = type;
+				}
 			}
 			return next[0] != null;
 		});
-		return Robolectric.buildActivity(type, next[0]).setup().get();
+		return (Activity) Robolectric.buildActivity(found[0].asSubclass(Activity.class), next[0]).setup().get();
 	}
 
 	/**
