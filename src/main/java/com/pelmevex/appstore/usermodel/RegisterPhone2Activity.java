@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelmevex.appstore.R;
-import com.pelmevex.appstore.StatementActivity;
 import com.pelmevex.appstore.bean.BaseSDKResponse;
 import com.pelmevex.appstore.data.ProtocalData;
 import com.pelmevex.appstore.utils.ClickEvent;
@@ -87,7 +86,7 @@ public class RegisterPhone2Activity extends BaseActivity {
 			@Override
 			public void singleClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(RegisterPhone2Activity.this, StatementActivity.class);
+				intent.setClass(RegisterPhone2Activity.this, UserProtocolActivity.class);
 				startActivity(intent);
 			}
         	

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelmevex.appstore.R;
-import com.pelmevex.appstore.StatementActivity;
 import com.pelmevex.appstore.bean.BaseSDKResponse;
 import com.pelmevex.appstore.data.ProtocalData;
 import com.pelmevex.appstore.utils.ClickEvent;
@@ -153,8 +152,8 @@ public class RegisterUserNameActivity extends BaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent();
                 // This activity is not finished here, so the entered fields are kept when the user
-                // returns from the statement page.
-                intent.setClass(RegisterUserNameActivity.this, StatementActivity.class);
+                // returns from the user agreement page.
+                intent.setClass(RegisterUserNameActivity.this, UserProtocolActivity.class);
                 startActivity(intent);
             }
         });

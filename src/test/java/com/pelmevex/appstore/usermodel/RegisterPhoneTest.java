@@ -3,7 +3,6 @@ package com.pelmevex.appstore.usermodel;
 import com.pelmevex.appstore.AppDriver;
 import com.pelmevex.appstore.AppStoreActivity;
 import com.pelmevex.appstore.R;
-import com.pelmevex.appstore.StatementActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +29,7 @@ public class RegisterPhoneTest {
 		RegisterPhone2Activity second = AppDriver.follow(first, RegisterPhone2Activity.class);
 		AppDriver.waitForText(second, phone);
 		AppDriver.tap(second, R.id.duola_rule_btn);
-		AppDriver.follow(second, StatementActivity.class);
+		AppDriver.waitForText(AppDriver.follow(second, UserProtocolActivity.class), "欢迎使用应用商店");
 		AppDriver.type(second, R.id.edt_register_password, "phone2024");
 		AppDriver.type(second, R.id.edt_register_password2, "phone2024");
 		AppDriver.tap(second, R.id.btn_register);

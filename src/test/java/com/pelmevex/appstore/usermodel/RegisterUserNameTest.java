@@ -3,7 +3,6 @@ package com.pelmevex.appstore.usermodel;
 import com.pelmevex.appstore.AppDriver;
 import com.pelmevex.appstore.AppStoreActivity;
 import com.pelmevex.appstore.R;
-import com.pelmevex.appstore.StatementActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +20,7 @@ public class RegisterUserNameTest {
 		byPhone.findViewById(R.id.tv_register_username).performClick();
 		RegisterUserNameActivity register = AppDriver.follow(byPhone, RegisterUserNameActivity.class);
 		register.findViewById(R.id.duola_rule_btn).performClick();
-		AppDriver.follow(register, StatementActivity.class);
+		AppDriver.waitForText(AppDriver.follow(register, UserProtocolActivity.class), "欢迎使用应用商店");
 		AppDriver.type(register, R.id.edt_register_username, "zhangsan");
 		AppDriver.type(register, R.id.edt_register_password, "wangwu2024");
 		AppDriver.type(register, R.id.edt_register_password2, "wangwu2024");

@@ -1,0 +1,17 @@
+package com.pelmevex.appstore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class VipTabTest {
+
+	@Test
+	public void theVipTabShowsItsTitleAndText() {
+		AppStoreActivity main = AppDriver.launch();
+		main.findViewById(R.id.rb_vip).performClick();
+		AppDriver.waitForText(main, "会员专区");
+		AppDriver.waitForText(main, "会员专区即将开放，敬请期待");
+	}
+}
