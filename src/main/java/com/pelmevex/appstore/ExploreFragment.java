@@ -2,6 +2,7 @@ package com.pelmevex.appstore;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.pelmevex.appstore.bean.HomeInfoRequestResult;
 import com.pelmevex.appstore.bean.RankAppInfo;
+import com.pelmevex.appstore.bean.TDailyAppInfo;
 import com.pelmevex.appstore.utils.ImageHelper;
 import com.pelmevex.appstore.utils.Utils;
 import com.pelmevex.appstore.widget.BaseFragment;
@@ -310,6 +312,16 @@ public class ExploreFragment extends BaseFragment {
 
 			mBackBtn.setCompoundDrawables(dw, null, null, null);
 			mContentLayout = (RelativeLayout) view.findViewById(R.id.content_layout);
+
+			// 今日推荐: an empty TDailyAppInfo asks for today's pick
+			view.findViewById(R.id.today_recommend_btn).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(mContext, TodayRecommendActivity.class);
+					intent.putExtra("data", new TDailyAppInfo());
+					startActivity(intent);
+				}
+			});
 	     }
 
         public  boolean isFirst=true;

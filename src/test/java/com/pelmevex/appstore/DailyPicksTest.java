@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -17,8 +16,14 @@ public class DailyPicksTest {
 
 	@Test
 	public void pastDaysOpenADaysAppWithItsBlocksAndHotCommentsWhichTakePraiseAndAComment() {
-		AppDriver.servers();
-		AllDailyAppListActivity days = Robolectric.buildActivity(AllDailyAppListActivity.class).setup().get();
+		AppStoreActivity main = AppDriver.launch();
+		AppDriver.waitForText(main, "快捷入口");
+		main.findViewById(R.id.guess_like).performClick();
+		AppDriver.tap(main, "今日推荐");
+		TodayRecommendActivity first = AppDriver.follow(main, TodayRecommendActivity.class);
+		AppDriver.waitForText(first, "本周更新的「灰烬城堡」带来五位新首领。");
+		AppDriver.tap(first, "往日推荐");
+		AllDailyAppListActivity days = AppDriver.follow(first, AllDailyAppListActivity.class);
 		AppDriver.waitForText(days, "轻听音乐");
 		AppDriver.tap(days, "暗影骑士");
 		TodayRecommendActivity today = AppDriver.follow(days, TodayRecommendActivity.class);
