@@ -490,6 +490,17 @@ public class AppstoreFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
+
+        //活动
+        RelativeLayout huoDong = (RelativeLayout)mShortCutLayout.findViewById(R.id.huo_dong);
+        huoDong.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v) 
+            {
+                startActivity(new Intent(mContext, HuoDongActivity.class));
+            }
+        });
     }
     
     // 设置登录信息

@@ -9,7 +9,6 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,9 +22,10 @@ public class ShareTest {
 		assertEquals("年度爆款，安卓版苹果商店", OnekeyShare.lastShared.get("title"));
 		assertEquals("http://www.appstore.example", OnekeyShare.lastShared.get("url"));
 
-		// nothing in the app opens the promotion page, so it is started as Android would
 		OnekeyShare.lastShared = null;
-		HuoDongActivity page = Robolectric.buildActivity(HuoDongActivity.class).setup().get();
+		main.findViewById(R.id.rb_home).performClick();
+		main.findViewById(R.id.huo_dong).performClick();
+		HuoDongActivity page = AppDriver.follow(main, HuoDongActivity.class);
 		AppDriver.waitForText(page, "活动");
 		page.findViewById(R.id.share_btn).performClick();
 		assertEquals(main.getString(R.string.app_name), OnekeyShare.lastShared.get("site"));
