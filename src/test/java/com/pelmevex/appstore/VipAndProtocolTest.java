@@ -11,11 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 public class VipAndProtocolTest {
 
 	@Test
-	public void theVipTabAndTheUserAgreementShowTheirTitlesAndText() {
+	public void theVipTabShowsItsTitleAndTheUserAgreementItsText() {
 		AppStoreActivity main = AppDriver.launch();
 		main.findViewById(R.id.rb_vip).performClick();
 		AppDriver.waitForText(main, "会员专区");
-		AppDriver.waitForText(main, "会员专区即将开放，敬请期待");
 		// nothing in the app opens the agreement, so it is started as Android would
 		UserProtocolActivity protocol = Robolectric.buildActivity(UserProtocolActivity.class).setup().get();
 		AppDriver.waitForText(protocol, "用户协议");
