@@ -7,7 +7,6 @@ package cn.sharesdk.framework;
 public abstract class Platform {
 
 	public static final int ACTION_USER_INFOR = 8;
-	public static final int ACTION_SHARE = 9;
 
 	private final PlatformDb db = new PlatformDb();
 	private PlatformActionListener listener;

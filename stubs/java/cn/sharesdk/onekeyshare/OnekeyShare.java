@@ -1,19 +1,14 @@
 // Stand-in for the ShareSDK one-click share dialog, which no registry serves. The share service is
-// not rebuilt: show() records what the app shares, for a test to read, and reports it as shared.
+// not rebuilt: show() records what the app shares, for a test to read.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
-
-import cn.sharesdk.framework.Platform;
-import cn.sharesdk.framework.PlatformActionListener;
-import cn.sharesdk.framework.ShareSDK;
-import cn.sharesdk.wechat.friends.Wechat;
 
 import java.util.HashMap;
 
 /**
  * Collects the share's fields (keys "title", "titleUrl", "text", "imageUrl", "url", "comment",
- * "site", "siteUrl") and shares them to the first platform of the dialog, Wechat.
+ * "site", "siteUrl") and records them when shown.
  */
 public class OnekeyShare {
 
@@ -21,7 +16,6 @@ public class OnekeyShare {
 	public static volatile HashMap<String, Object> lastShared;
 
 	private final HashMap<String, Object> params = new HashMap<String, Object>();
-	private PlatformActionListener callback;
 
 	public void disableSSOWhenAuthorize() {
 	}
@@ -61,16 +55,7 @@ public class OnekeyShare {
 		params.put("siteUrl", siteUrl);
 	}
 
-	public void setCallback(PlatformActionListener callback) {
-		this.callback = callback;
-	}
-
 	public void show(Context context) {
-		HashMap<String, Object> shared = new HashMap<String, Object>(params);
-		lastShared = shared;
-		if (callback != null) {
-			Platform platform = ShareSDK.getPlatform(Wechat.NAME);
-			callback.onComplete(platform, Platform.ACTION_SHARE, shared);
-		}
+		lastShared = new HashMap<String, Object>(params);
 	}
 }

@@ -19,7 +19,7 @@ public class JceInputStream {
 
 	private final byte[] buf;
 	private int pos;
-	private Charset charset = Charset.forName("GBK");
+	private final Charset charset = Charset.forName("GBK");
 
 	// the last head read
 	private int headType;
@@ -32,10 +32,6 @@ public class JceInputStream {
 	public JceInputStream(byte[] bs, int pos) {
 		this.buf = bs;
 		this.pos = pos;
-	}
-
-	public void setServerEncoding(String encoding) {
-		charset = Charset.forName(encoding);
 	}
 
 	private void need(int n) {

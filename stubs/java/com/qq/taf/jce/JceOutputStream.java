@@ -9,13 +9,13 @@ import java.util.Map;
 
 /**
  * Writes tagged values in the encoding described in JceStruct. Integers take the smallest type
- * that holds them (0 takes no payload); strings are GBK unless setServerEncoding says otherwise.
+ * that holds them (0 takes no payload); strings are GBK.
  */
 public class JceOutputStream {
 
 	private byte[] buf;
 	private int len;
-	private Charset charset = Charset.forName("GBK");
+	private final Charset charset = Charset.forName("GBK");
 
 	public JceOutputStream() {
 		this(128);
@@ -23,10 +23,6 @@ public class JceOutputStream {
 
 	public JceOutputStream(int capacity) {
 		buf = new byte[Math.max(capacity, 16)];
-	}
-
-	public void setServerEncoding(String encoding) {
-		charset = Charset.forName(encoding);
 	}
 
 	public byte[] toByteArray() {
@@ -46,7 +42,7 @@ public class JceOutputStream {
 		}
 	}
 
-	public void writeHead(int type, int tag) {
+	private void writeHead(int type, int tag) {
 		if (tag < 0 || tag > 255) {
 			throw new IllegalArgumentException("tag out of range: " + tag);
 		}
