@@ -37,33 +37,14 @@ public class DownLoadQueueManager {
 
     private static DownLoadQueueManager sInstance;
 
-    /** What the queue does to the downloads themselves; ApkDownload in the app. */
-    interface Launcher {
-        /** Starts or resumes the download; false when nothing will run (done, or no storage). */
-        boolean start(AppDownloadInfo info);
-
-        /** Records a download that waits for a free slot. */
-        void hold(AppDownloadInfo info);
-
-        void pause(String appId);
-
-        /** Tells the screens that a waiting download is now paused. */
-        void pausedWhileWaiting(String appId);
-
-        void cancel(String appId);
-
-        /** The download row id, or -1. */
-        long rowId(String appId);
-
-        /** The download's info, or null when no download is known for the app. */
-        AppDownloadInfo info(String appId);
-
-        /** Runs later on another thread. */
-        void later(Runnable r);
-    }
-
-    private final Launcher mLauncher;
-    private final int mMax;
+    private static final Executor sLater = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "DownLoadQueueManager");
+            t.setDaemon(true);
+            return t;
+        }
+    });
 
     private final LinkedHashSet<String> mRunning = new LinkedHashSet<String>();
     private final LinkedList<AppDownloadInfo> mWaiting = new LinkedList<AppDownloadInfo>();
@@ -85,15 +66,10 @@ public class DownLoadQueueManager {
     public static DownLoadQueueManager getInstance() {
         synchronized (DownLoadQueueManager.class) {
             if (sInstance == null) {
-                sInstance = new DownLoadQueueManager(new ApkLauncher(), EnvironmentConf.MAX_DOWN_SIZE);
+                sInstance = new DownLoadQueueManager();
             }
             return sInstance;
         }
-    }
-
-    DownLoadQueueManager(Launcher launcher, int max) {
-        mLauncher = launcher;
-        mMax = max;
     }
 
     /** Starts the download now if a slot is free, otherwise puts it at the end of the queue. */
@@ -109,7 +85,7 @@ public class DownLoadQueueManager {
         if (appId == null) {
             return;
         }
-        AppDownloadInfo info = mLauncher.info(appId);
+        AppDownloadInfo info = info(appId);
         if (info == null) {
             Log.w(TAG, "resume: no download for " + appId);
             return;
@@ -128,12 +104,12 @@ public class DownLoadQueueManager {
             promote();
         } else if (mRunning.remove(appId)) {
             mStopping.add(appId);
-            mLauncher.pause(appId);
+            ApkDownload.pause(appId);
             promote();
         } else if (removeWaiting(appId) != null) {
-            mLauncher.pausedWhileWaiting(appId);
+            broadcastState(appId, ApkDownload.DOWNLOAD_STATE_PAUSED);
         } else {
-            mLauncher.pause(appId);
+            ApkDownload.pause(appId);
         }
     }
 
@@ -144,7 +120,7 @@ public class DownLoadQueueManager {
         boolean wasRunning = mRunning.remove(appId);
         removeWaiting(appId);
         forget(appId);
-        mLauncher.cancel(appId);
+        ApkDownload.cancel(appId);
         if (wasRunning) {
             promote();
         }
@@ -173,10 +149,12 @@ public class DownLoadQueueManager {
         }
         if (!mWaiting.isEmpty() && !mRestoreScheduled) {
             mRestoreScheduled = true;
-            // Not now: ApkDownload is still loading its downloads.
-            mLauncher.later(new Runnable() {
+            // Not now: ApkDownload is still loading its downloads (it calls this while it loads);
+            // touching it first, outside the queue's lock, waits for it to finish.
+            sLater.execute(new Runnable() {
                 @Override
                 public void run() {
+                    ApkDownload.getManagedDownloads();
                     promoteNow();
                 }
             });
@@ -207,7 +185,7 @@ public class DownLoadQueueManager {
             AppDownloadInfo again = mRestartOnExit.remove(appId);
             if (again != null) {
                 // Resumed while its pause was under way: now that the thread has ended, run it.
-                if (!mLauncher.start(again)) {
+                if (!start(again)) {
                     mRunning.remove(appId);
                     promote();
                 }
@@ -234,7 +212,7 @@ public class DownLoadQueueManager {
             mRunning.remove(appId);
             if (mRestartOnExit.remove(appId) == null) {
                 mStopping.add(appId);
-                mLauncher.pause(appId);
+                ApkDownload.pause(appId);
             }
             mWifiPaused.add(appId);
             Long row = mRowIds.get(appId);
@@ -250,7 +228,7 @@ public class DownLoadQueueManager {
         List<String> paused = new ArrayList<String>(mWifiPaused);
         mWifiPaused.clear();
         for (String appId : paused) {
-            AppDownloadInfo info = mLauncher.info(appId);
+            AppDownloadInfo info = info(appId);
             if (info != null) {
                 submit(info);
             }
@@ -270,17 +248,17 @@ public class DownLoadQueueManager {
             return;
         }
         mWifiPaused.remove(appId);
-        if (mRunning.size() < mMax) {
+        if (mRunning.size() < EnvironmentConf.MAX_DOWN_SIZE) {
             startNow(info);
         } else {
             mWaiting.add(info);
-            mLauncher.hold(info);
+            hold(info);
             remember(appId);
         }
     }
 
     private void promote() {
-        while (!mWifiHold && mRunning.size() < mMax && !mWaiting.isEmpty()) {
+        while (!mWifiHold && mRunning.size() < EnvironmentConf.MAX_DOWN_SIZE && !mWaiting.isEmpty()) {
             if (mRestoredFront > 0) {
                 mRestoredFront--;
             }
@@ -296,7 +274,7 @@ public class DownLoadQueueManager {
             mRestartOnExit.put(appId, info);
             return;
         }
-        if (mLauncher.start(info)) {
+        if (start(info)) {
             mRunning.add(appId);
             remember(appId);
         } else {
@@ -305,7 +283,7 @@ public class DownLoadQueueManager {
     }
 
     private void remember(String appId) {
-        long row = mLauncher.rowId(appId);
+        long row = rowId(appId);
         if (row >= 0) {
             mRowIds.put(appId, row);
         }
@@ -355,117 +333,74 @@ public class DownLoadQueueManager {
         return null;
     }
 
-    /** The app's downloads as ApkDownload keeps them: one per app id, row status as state. */
-    static class ApkLauncher implements Launcher {
-
-        private final Executor mLater = Executors.newSingleThreadExecutor(new ThreadFactory() {
-            @Override
-            public Thread newThread(Runnable r) {
-                Thread t = new Thread(r, "DownLoadQueueManager");
-                t.setDaemon(true);
-                return t;
-            }
-        });
-
-        @Override
-        public boolean start(AppDownloadInfo info) {
-            String appId = info.getAppId();
-            ApkDownload ad = ApkDownload.getApkDownload(appId);
-            if (ad == null) {
-                ApkDownload.add(info);
-                return ApkDownload.getApkDownload(appId) != null;
-            }
-            int state = ApkDownload.getDownloadState(appId);
-            if (state == 200) {
-                return false;
-            }
-            if (state == 192) {
-                return true;
-            }
-            if (state == 190 || sameDownload(ad.getAppDownloadInfo(), info)) {
-                // Its row goes on where it stopped. (ApkDownload.add would take a waiting row
-                // for a duplicate.)
-                ApkDownload.resume(appId);
-                return true;
-            }
-            // Another version or URL: add drops the old download and starts this one.
+    /** Starts or resumes the download; false when nothing will run (done, or no storage). */
+    private static boolean start(AppDownloadInfo info) {
+        String appId = info.getAppId();
+        ApkDownload ad = ApkDownload.getApkDownload(appId);
+        if (ad == null) {
             ApkDownload.add(info);
             return ApkDownload.getApkDownload(appId) != null;
         }
-
-        private static boolean sameDownload(AppDownloadInfo a, AppDownloadInfo b) {
-            if (a == b) {
-                return true;
-            }
-            if (a == null || b == null) {
-                return false;
-            }
-            return equal(a.getApkUrl(), b.getApkUrl())
-                    && equal(a.getLocalVersionCode(), b.getLocalVersionCode());
+        int state = ApkDownload.getDownloadState(appId);
+        if (state == 200) {
+            return false;
         }
-
-        private static boolean equal(String a, String b) {
-            return a == null ? b == null : a.equals(b);
+        if (state == 192) {
+            return true;
         }
-
-        @Override
-        public void hold(AppDownloadInfo info) {
-            if (ApkDownload.getApkDownload(info.getAppId()) == null) {
-                ApkDownload.addWait(info);
-            } else {
-                broadcastState(info.getAppId(), ApkDownload.DOWNLOAD_STATE_WAIT_DOWN);
-            }
+        if (state == 190 || sameDownload(ad.getAppDownloadInfo(), info)) {
+            // Its row goes on where it stopped. (ApkDownload.add would take a waiting row
+            // for a duplicate.)
+            ApkDownload.resume(appId);
+            return true;
         }
+        // Another version or URL: add drops the old download and starts this one.
+        ApkDownload.add(info);
+        return ApkDownload.getApkDownload(appId) != null;
+    }
 
-        @Override
-        public void pause(String appId) {
-            ApkDownload.pause(appId);
+    private static boolean sameDownload(AppDownloadInfo a, AppDownloadInfo b) {
+        if (a == b) {
+            return true;
         }
+        if (a == null || b == null) {
+            return false;
+        }
+        return equal(a.getApkUrl(), b.getApkUrl())
+                && equal(a.getLocalVersionCode(), b.getLocalVersionCode());
+    }
 
-        @Override
-        public void pausedWhileWaiting(String appId) {
-            broadcastState(appId, ApkDownload.DOWNLOAD_STATE_PAUSED);
-        }
+    private static boolean equal(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
 
-        @Override
-        public void cancel(String appId) {
-            ApkDownload.cancel(appId);
+    /** Records a download that waits for a free slot. */
+    private static void hold(AppDownloadInfo info) {
+        if (ApkDownload.getApkDownload(info.getAppId()) == null) {
+            ApkDownload.addWait(info);
+        } else {
+            broadcastState(info.getAppId(), ApkDownload.DOWNLOAD_STATE_WAIT_DOWN);
         }
+    }
 
-        @Override
-        public long rowId(String appId) {
-            ApkDownload ad = ApkDownload.getApkDownload(appId);
-            return ad == null ? -1 : ad.getId();
-        }
+    /** The download row id, or -1. */
+    private static long rowId(String appId) {
+        ApkDownload ad = ApkDownload.getApkDownload(appId);
+        return ad == null ? -1 : ad.getId();
+    }
 
-        @Override
-        public AppDownloadInfo info(String appId) {
-            ApkDownload ad = ApkDownload.getApkDownload(appId);
-            return ad == null ? null : ad.getAppDownloadInfo();
-        }
+    /** The download's info, or null when no download is known for the app. */
+    private static AppDownloadInfo info(String appId) {
+        ApkDownload ad = ApkDownload.getApkDownload(appId);
+        return ad == null ? null : ad.getAppDownloadInfo();
+    }
 
-        /**
-         * Touching ApkDownload first, outside the queue's lock, waits for ApkDownload to finish
-         * loading (it calls initQueue while it loads).
-         */
-        @Override
-        public void later(final Runnable r) {
-            mLater.execute(new Runnable() {
-                @Override
-                public void run() {
-                    ApkDownload.getManagedDownloads();
-                    r.run();
-                }
-            });
-        }
-
-        private static void broadcastState(String appId, int state) {
-            Intent intent = new Intent(ApkDownload.ACTION_DOWNLOAD_STATE_CHANGED);
-            intent.putExtra(ApkDownload.EXTRA_PACKAGE, appId);
-            intent.putExtra(ApkDownload.EXTRA_STATE, state);
-            intent.putExtra(ApkDownload.EXTRA_PROGRESS, ApkDownload.PROGRESS_NOT_STARTED);
-            LocalBroadcastManager.getInstance(PelmevexApplication.getInstance())
-                    .sendBroadcast(intent);
-        }
+    private static void broadcastState(String appId, int state) {
+        Intent intent = new Intent(ApkDownload.ACTION_DOWNLOAD_STATE_CHANGED);
+        intent.putExtra(ApkDownload.EXTRA_PACKAGE, appId);
+        intent.putExtra(ApkDownload.EXTRA_STATE, state);
+        intent.putExtra(ApkDownload.EXTRA_PROGRESS, ApkDownload.PROGRESS_NOT_STARTED);
+        LocalBroadcastManager.getInstance(PelmevexApplication.getInstance())
+                .sendBroadcast(intent);
     }
 }
