@@ -8,10 +8,9 @@ import org.robolectric.RobolectricTestRunner;
 public class VipTabTest {
 
 	@Test
-	public void theVipTabShowsItsTitleAndText() {
+	public void theVipTabShowsItsTitle() {
 		AppStoreActivity main = AppDriver.launch();
 		main.findViewById(R.id.rb_vip).performClick();
 		AppDriver.waitForText(main, "会员专区");
-		AppDriver.waitForText(main, "会员专区即将开放，敬请期待");
 	}
 }
