@@ -123,6 +123,18 @@ public class UserCenterActivity extends BaseActivity
             }
         });
         mUserNickLayout = (RelativeLayout)findViewById(R.id.user_name_layout);
+        mUserNickLayout.setOnClickListener(new OnClickListener()
+        {
+            
+            @Override
+            public void onClick(View v)
+            {
+                // modify type 2 edits the nickname; the result comes back with request code 2
+                Intent intent = new Intent(UserCenterActivity.this, ModifyInfoActivity.class);
+                intent.putExtra("modify_type_key", 2);
+                startActivityForResult(intent, 2);
+            }
+        });
         RelativeLayout mCollectList = (RelativeLayout)findViewById(R.id.user_collect_layout);
         mCollectList.setOnClickListener(new OnClickListener()
         {
