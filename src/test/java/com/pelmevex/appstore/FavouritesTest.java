@@ -2,7 +2,6 @@ package com.pelmevex.appstore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 
 import com.pelmevex.appstore.usermodel.CollectAppActivity;
@@ -39,15 +38,18 @@ public class FavouritesTest {
 		AppDriver.waitUntil("the app uncollected", () -> !UserCenterManager.getInstance().getIsCollect(1004));
 		AppDriver.tap(again.findViewById(R.id.btn_collect));
 		AppDriver.waitUntil("the app collected", () -> UserCenterManager.getInstance().getIsCollect(1004));
+		AppDriver.tap(again.findViewById(R.id.btn_collect));
+		AppDriver.waitUntil("the app uncollected", () -> !UserCenterManager.getInstance().getIsCollect(1004));
+		// back on the list, the app is gone
 		again.goBack();
+		AppDriver.waitForText(again, "轻听音乐");
+		AppDriver.waitUntil("the list re-read", () -> !AppDriver.screenText(again).contains("暗影骑士"));
 
 		// edit mode: the row's cancel removes it
-		AppDriver.waitForText(again, "轻听音乐");
 		again.findViewById(R.id.comm_bar_right_btn).performClick();
 		AppDriver.tap(AppDriver.rowOf(again, "轻听音乐").findViewById(R.id.collect_btn_layout));
 		AppDriver.waitUntil("the app removed", () -> !AppDriver.screenText(again).contains("轻听音乐"));
-		assertTrue(AppDriver.screenText(again).contains("暗影骑士"));
 		assertFalse(UserCenterManager.getInstance().getIsCollect(1011));
-		assertEquals(1, UserCenterManager.getInstance().getCollectAppList().VGroupList.size());
+		assertEquals(0, UserCenterManager.getInstance().getCollectAppList().VGroupList.size());
 	}
 }

@@ -86,6 +86,7 @@ public class CollectAppActivity extends FragmentActivity {
     			mFragmentStack.pop();
         		BaseFragment fragmentTo= mFragmentStack.peek();
         		changeFragment(fragmentFrom, fragmentTo, true, true);
+        		fragmentTo.onReShow();
     		}
     	}else{
     		mInstance = null;

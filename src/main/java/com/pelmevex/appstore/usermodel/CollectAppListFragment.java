@@ -178,8 +178,14 @@ public class CollectAppListFragment extends BaseFragment {
     @Override
     public void onResume() {    
     	super.onResume();    
-    	// Runs on every resume, so coming back from the login screen or a pushed page re-reads the
-    	// login and collection state.
+    	// Runs on every resume, so coming back from the login screen re-reads the login and
+    	// collection state.
+    	initData();
+    }
+    
+    @Override
+    public void onReShow() {
+    	// the page shows again when the one above it goes back
     	initData();
     }
     
