@@ -342,7 +342,7 @@ final class StoreApi {
 			JSONObject o = new JSONObject(true);
 			o.put("IId", g.getIntValue("id"));
 			o.put("IParent", g.getIntValue("parent"));
-			o.put("IGenre", g.getIntValue("id"));
+			o.put("IGenre", g.getIntValue(g.containsKey("genre") ? "genre" : "id"));
 			o.put("SGenreCn", g.getString("name"));
 			o.put("SImgUrl", s.img("genre", g.getIntValue("id")));
 			out.add(o);

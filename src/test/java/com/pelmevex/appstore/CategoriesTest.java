@@ -36,5 +36,10 @@ public class CategoriesTest {
 		AppDriver.waitForText(main, "社交通讯");
 		screen = AppDriver.screenText(main);
 		assertEquals(screen, screen.indexOf("社交通讯"), screen.lastIndexOf("社交通讯"));
+		AppDriver.tap(main, "返回");
+		AppDriver.tap(main, "全部分类"); // back to the chart of all genres, a game and an app in it
+		AppDriver.waitForText(main, "荒岛求生");
+		screen = AppDriver.screenText(main);
+		assertTrue(screen, screen.contains("排行榜") && screen.contains("口袋影院"));
 	}
 }
