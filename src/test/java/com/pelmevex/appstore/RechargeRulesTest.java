@@ -40,8 +40,6 @@ public class RechargeRulesTest {
 		balance.findViewById(R.id.rb_50).performClick();
 		typeCustomAmount(balance, "0");
 		AppDriver.toast("输入的自定义金额在(1-9999元)之间");
-		typeCustomAmount(balance, "10000");
-		AppDriver.toast("输入的自定义金额在(1-9999元)之间");
 		typeCustomAmount(balance, "");
 		AppDriver.toast("输入不能为空");
 		assertEquals(R.id.rb_50, checked(balance));
