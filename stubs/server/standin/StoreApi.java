@@ -495,7 +495,10 @@ final class StoreApi {
 
 	// ---- updates, app records
 
-	/** One TCheckUpdateOut for each posted package the store carries (the store app included). */
+	/**
+	 * One TCheckUpdateOut for each posted package of which the store carries a newer version (the
+	 * store app included); none for a package that is up to date.
+	 */
 	private Object checkUpdate(Object body) {
 		if (!(body instanceof JSONArray)) {
 			throw new Fail(-3, "body must be a list", 400);
@@ -507,12 +510,12 @@ final class StoreApi {
 			}
 			JSONObject in = (JSONObject) e;
 			JSONObject a = s.appByPkg.get(in.getString("SPackgaeName"));
-			if (a == null) {
+			if (a == null || a.getIntValue("ver") <= in.getIntValue("IVersionCode")) {
 				continue;
 			}
 			JSONObject o = new JSONObject(true);
 			o.put("SPackgaeName", a.getString("pkg"));
-			o.put("BFindNewVersion", a.getIntValue("ver") > in.getIntValue("IVersionCode"));
+			o.put("BFindNewVersion", true);
 			o.put("INewVersionCode", a.getIntValue("ver"));
 			o.put("SNewVersionName", a.getString("verName"));
 			o.put("SUpdatedDate", a.getString("released"));

@@ -239,9 +239,9 @@ public class AppStoreActivity extends  FragmentActivity{
 			List<TCheckUpdateOut> vCheckUpdateOut = AppStoreManager.getInstance().mCheckUpdateReult.getCheckUpdateResult();
 			String sSelfPackageName = PelmevexApplication.getInstance().getPackageName();
 			for(int i=0; i<vCheckUpdateOut.size(); i++){
-				// Packages are trimmed and compared case-insensitively; this app's own package,
-				// ignored packages and packages with no new version are not counted.
-				if(vCheckUpdateOut.get(i).BFindNewVersion && !vCheckUpdateOut.get(i).SPackgaeName.trim().equalsIgnoreCase(sSelfPackageName)
+				// Packages are trimmed and compared case-insensitively; this app's own package and
+				// ignored packages are not counted.
+				if(!vCheckUpdateOut.get(i).SPackgaeName.trim().equalsIgnoreCase(sSelfPackageName)
 						&& !UpdateIgnoreManager.getInstance().checkIsInIgnoreList(vCheckUpdateOut.get(i).SPackgaeName.trim())) {
 					iUpdateSize++;
 				}

@@ -51,6 +51,7 @@ import com.pelmevex.appstore.bean.RankListRequestResult;
 import com.pelmevex.appstore.bean.RequestAuthCodeResult;
 import com.pelmevex.appstore.bean.SearchResponse;
 import com.pelmevex.appstore.bean.TCheckUpdateIn;
+import com.pelmevex.appstore.bean.TCheckUpdateOut;
 import com.pelmevex.appstore.bean.TDailyAppSimpleInfo;
 import com.pelmevex.appstore.bean.TGetGameGiftResult;
 import com.pelmevex.appstore.bean.TSearchResult;
@@ -174,7 +175,12 @@ public class AppStoreManager {
   					
   					appPackageDownList.add(info);
   					
-					install(info);
+					// 下载完成提醒安装 off: no installer, the APK waits on the 安装 button (install state 11).
+					if (DownLoadInstallSetingActivity.getIsDownCompleteAlert()) {
+						install(info);
+					} else {
+						notifyListeners(EVENT_INSTALL_STATE_CHANGED, info);
+					}
 				} 
 				else if (downloadState == 8) //本地app版本更新通知
 				{
@@ -431,6 +437,13 @@ public class AppStoreManager {
 			if (rsp != null) {
 				success = true;
 				mCheckUpdateReult = rsp;
+				// Each app with a new version, the store itself aside, is handed to the UpgradeManager.
+				for (TCheckUpdateOut out : rsp.getCheckUpdateResult()) {
+					AppInfo app = new AppInfo();
+					app.setPackageName(out.SPackgaeName);
+					setAppUpdate(app, out.BFindNewVersion
+							&& !out.SPackgaeName.equals(PelmevexApplication.getInstance().getPackageName()));
+				}
 			}
 			notifyListeners(EVENT_CHECK_UPDATE, !success ? null : rsp);
 		}

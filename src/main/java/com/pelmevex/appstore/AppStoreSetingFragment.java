@@ -308,8 +308,8 @@ public class AppStoreSetingFragment extends BaseFragment {
     }
 
     /**
-     * Counts pending updates for display, leaving out packages with no new version, this store's
-     * own package (trimmed, case-insensitive) and any package on the ignore list. With no cached result the count is 0
+     * Counts pending updates for display, leaving out this store's own package (trimmed,
+     * case-insensitive) and any package on the ignore list. With no cached result the count is 0
      * and the badge is hidden.
      */
     public void refreshUpdateInfo() {
@@ -318,7 +318,7 @@ public class AppStoreSetingFragment extends BaseFragment {
             List<TCheckUpdateOut> vCheckUpdateOut = AppStoreManager.getInstance().mCheckUpdateReult.getCheckUpdateResult();
             String sSelfPackageName = PelmevexApplication.getInstance().getPackageName();
             for (int i = 0; i < vCheckUpdateOut.size(); i++) {
-                if (!vCheckUpdateOut.get(i).BFindNewVersion || vCheckUpdateOut.get(i).SPackgaeName.trim().equalsIgnoreCase(sSelfPackageName)) {
+                if (vCheckUpdateOut.get(i).SPackgaeName.trim().equalsIgnoreCase(sSelfPackageName)) {
                     continue;
                 }
                 if (UpdateIgnoreManager.getInstance().checkIsInIgnoreList(vCheckUpdateOut.get(i).SPackgaeName.trim())) {

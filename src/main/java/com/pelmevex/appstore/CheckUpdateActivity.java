@@ -179,6 +179,7 @@ public class CheckUpdateActivity extends BaseActivity {
 					mAppDownloadBtn.setClickable(true);
 					mAppDownloadBtn
 					.setText(R.string.app_down_install);
+					mAppDownloadBtn.setTag(initinfo);
 				} else{
 					mAppDownloadBtn
 					.setClickable(false);
@@ -283,9 +284,12 @@ public class CheckUpdateActivity extends BaseActivity {
 		@SuppressLint("ShowToast")
 		@Override
 		public void onClick(View v) {
-			v.getTag();
-			// Queues the download info held by mAppAndroidDetail, not whatever the clicked view
-			// carries as its tag.
+			// 安装 installs the finished download that the button carries; otherwise the download
+			// info held by mAppAndroidDetail is queued.
+			if (v.getTag() instanceof AppDownloadInfo) {
+				AppStoreManager.getInstance().install((AppDownloadInfo) v.getTag());
+				return;
+			}
 			AppStoreManager.getInstance().downloadApk(
 					mAppAndroidDetail.getAppDownloadInfo());
 			// The button is swapped for the wheel at once, before any event confirms that the

@@ -143,6 +143,7 @@ public class IgnoreUpdateListFragment extends BaseFragment {
 				{
 					//如果添加忽略列表中没有待升级APP,则返回
 					goBack();
+					AppStoreActivity.getInstance().refreshUpdateInfo();
 				}
 				else {
 					mAppListAdapter.setInstallData(tempData);

@@ -29,7 +29,7 @@ public class AppDetailTest {
 		assertTrue(screen, screen.contains("经典三人斗地主，随时随地开一局。") && screen.contains("75.1M"));
 
 		HorizontalListView posters = main.findViewById(R.id.app_detail_poster_list);
-		AppDriver.waitUntil("the screenshots", () -> posters.getChildCount() > 1);
+		AppDriver.waitUntil("the screenshots", () -> posters.getChildCount() > 1 && DownloadSettingsTest.screenshotShown(posters));
 		posters.performItemClick(posters.getChildAt(1), 1, 1);
 		SnapshotActivity snapshots = AppDriver.follow(main, SnapshotActivity.class);
 		ViewPager pager = snapshots.findViewById(R.id.snapshot_activity_viewpager);

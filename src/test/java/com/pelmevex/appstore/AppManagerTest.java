@@ -31,7 +31,7 @@ public class AppManagerTest {
 		// a downloaded package: the update of one app
 		AppDriver.waitForText(local, "1.3 -> 1.4.2");
 		LocalAppUpdatesTest.rowButton(local, "消除小镇").performClick();
-		AppDriver.waitUntil("the installer", () -> shadowOf(main.getApplication()).getNextStartedActivity() != null);
+		AppDriver.waitUntil("the downloaded update", () -> "安装".equals(((android.widget.TextView) LocalAppUpdatesTest.rowButton(local, "消除小镇")).getText().toString()));
 
 		((View) AppDriver.withText(local.getWindow().getDecorView(), "应用管理").getParent().getParent()).performClick();
 		AppManagerActivity manager = AppDriver.follow(local, AppManagerActivity.class);

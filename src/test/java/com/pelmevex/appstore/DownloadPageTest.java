@@ -77,9 +77,14 @@ public class DownloadPageTest {
 		assertTrue(AppDriver.screenText(main).contains("继续"));
 		assertNull(shadowOf(main.getApplication()).getNextStartedActivity());
 
-		// resume (asked again on mobile data): done, the installer is started on the file
+		// resume (asked again on mobile data): done; the install prompt is off after a first start
+		// without root, so the file waits on 安装, which starts the installer on it
 		wheel.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+		View[] install = new View[1];
+		AppDriver.waitUntil("the install button", () -> (install[0] = AppDriver.withText(page, "安装")) != null);
+		assertNull(shadowOf(main.getApplication()).getNextStartedActivity());
+		AppDriver.tap(install[0]);
 		Intent[] started = new Intent[1];
 		AppDriver.waitUntil("the installer", () -> (started[0] = shadowOf(main.getApplication()).getNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_VIEW, started[0].getAction());

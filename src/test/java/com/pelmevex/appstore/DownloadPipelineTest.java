@@ -69,9 +69,11 @@ public class DownloadPipelineTest {
 		AppDriver.waitForText(main, "等待Wifi");
 		assertEquals(195, rowStatus(main));
 
-		// it comes back: the receiver the app registered resumes the download to the end
+		// it comes back: the receiver the app registered resumes the download to the end, where
+		// it waits on 安装 (the install prompt is off after a first start)
 		shadowOf(cm).setActiveNetworkInfo(wifi);
 		main.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		AppDriver.tap(main, "安装");
 		Intent[] started = new Intent[1];
 		AppDriver.waitUntil("the installer", () -> (started[0] = shadowOf(main.getApplication()).getNextStartedActivity()) != null
 				&& Intent.ACTION_VIEW.equals(started[0].getAction()));

@@ -38,7 +38,12 @@ public class LocalAppUpdatesTest {
 		assertTrue(screen, screen.contains("消除小镇") && screen.contains("1.0.2 -> 1.0.3") && screen.contains("数独大师"));
 		assertEquals(View.VISIBLE, local.findViewById(R.id.update_all).getVisibility());
 
-		// update one: its new version is downloaded and handed to Android's installer
+		// update one (not fetched at start, auto-update being off): its new version is downloaded and
+		// waits on 安装 (the install prompt is off after a first start), which hands it to Android's
+		// installer
+		assertEquals("更新", ((TextView) rowButton(local, "消除小镇")).getText().toString());
+		rowButton(local, "消除小镇").performClick();
+		AppDriver.waitUntil("the install button", () -> "安装".equals(((TextView) rowButton(local, "消除小镇")).getText().toString()));
 		rowButton(local, "消除小镇").performClick();
 		Intent[] install = new Intent[1];
 		AppDriver.waitUntil("the installer", () -> (install[0] = shadowOf(main.getApplication()).getNextStartedActivity()) != null);
@@ -69,7 +74,7 @@ public class LocalAppUpdatesTest {
 		AppDriver.waitForText(main, "极简手电筒");
 		AppDriver.waitForText(main, "恢复");
 		AppDriver.views(main.getWindow().getDecorView(), R.id.downloadbtn).get(0).performClick();
-		AppDriver.waitUntil("the badge to count the update again", () -> "1".equals(badge.getText().toString()));
+		AppDriver.waitUntil("the badge to count the update again", () -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()));
 		AppDriver.waitUntil("the Me page back", () -> !AppDriver.screenText(main).contains("极简手电筒"));
 	}
 

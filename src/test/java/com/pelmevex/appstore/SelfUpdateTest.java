@@ -1,6 +1,7 @@
 package com.pelmevex.appstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,9 +29,19 @@ public class SelfUpdateTest {
 		assertTrue(screen, screen.contains("修复已知问题"));
 
 		check.findViewById(R.id.downloadbtn).performClick();
+		// the install prompt is off after a first start without root: the file waits on 安装
+		AppDriver.tap(check, "安装");
 		Intent[] install = new Intent[1];
 		AppDriver.waitUntil("the installer", () -> (install[0] = shadowOf(main.getApplication()).getNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
 		assertTrue(install[0].getData().getPath().endsWith(".apk"));
+
+		// installed: the store is at the server's version, and a new check finds nothing to update
+		shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).setLongVersionCode(2);
+		check.finish();
+		settings.findViewById(R.id.checkUpdateLayout).performClick();
+		CheckUpdateActivity again = AppDriver.follow(settings, CheckUpdateActivity.class);
+		AppDriver.waitForText(again, "已是最新版本");
+		assertFalse(AppDriver.screenText(again).contains("更新版本"));
 	}
 }

@@ -1,7 +1,13 @@
 package com.pelmevex.appstore.localapp;
 
 import com.pelmevex.appstore.AppStoreManager;
+import com.pelmevex.appstore.DownLoadInstallSetingActivity;
+import com.pelmevex.appstore.PelmevexApplication;
+import com.pelmevex.appstore.bean.AppDownloadInfo;
 import com.pelmevex.appstore.bean.AppInfo;
+import com.pelmevex.appstore.bean.AppLocalInfo;
+import com.pelmevex.appstore.utils.BeanUtils;
+import com.pelmevex.appstore.utils.NetworkUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -20,10 +26,25 @@ public class UpgradeManager {
         mManager = manager;
     }
 
-    /** A second add for the same package replaces the first, keeping its place. */
+    /**
+     * A second add for the same package replaces the first, keeping its place. With WLAN下自动更新
+     * on and the phone on Wi-Fi, an update not yet in the download cache is downloaded as the
+     * update list's 更新 does.
+     */
     public synchronized void addUpgrade(AppInfo info) {
         if (info != null && info.getPackageName() != null) {
             mUpgrades.put(info.getPackageName(), info);
+            if (DownLoadInstallSetingActivity.getIsAutoUpdateByWifi()
+                    && NetworkUtils.reportNetType(PelmevexApplication.getInstance()) == 1) {
+                AppLocalInfo local = BeanUtils.construnctAppLocalInfo(PelmevexApplication.getInstance(), info.getPackageName());
+                if (local != null) {
+                    local.setCheckUpdateOut(mManager.mCheckUpdateReult.getCheckUpdateOut(info.getPackageName()));
+                    AppDownloadInfo download = BeanUtils.construnctAppDownloadInfo(local);
+                    if (download != null && !mManager.mAppDownloadInfoCacheMap.containsKey(download.getAppId())) {
+                        mManager.downloadApk(download);
+                    }
+                }
+            }
         }
     }
 

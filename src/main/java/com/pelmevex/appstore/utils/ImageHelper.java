@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.pelmevex.appstore.DownLoadInstallSetingActivity;
+import com.pelmevex.appstore.PelmevexApplication;
 
 /**
  * Loads icons and screenshots through Universal Image Loader, which PelmevexApplication.initImageLoader
@@ -23,8 +25,15 @@ public class ImageHelper {
 		return sInstance;
 	}
 
+	/** In no-image mode on mobile data nothing is fetched from the network; cached images still show. */
+	private static ImageLoader loader() {
+		ImageLoader.getInstance().denyNetworkDownloads(DownLoadInstallSetingActivity.getIsNoImage()
+				&& NetworkUtils.reportNetType(PelmevexApplication.getInstance()) == 2);
+		return ImageLoader.getInstance();
+	}
+
 	public void displayImage(Context context, String uri, ImageView imageView, DisplayImageOptions options) {
-		ImageLoader.getInstance().displayImage(uri, imageView, options);
+		loader().displayImage(uri, imageView, options);
 	}
 
 	/**
@@ -34,9 +43,9 @@ public class ImageHelper {
 	public void loadImage(Context context, String uri, ImageView imageView, DisplayImageOptions options,
 			ImageLoadingListener listener) {
 		if (imageView == null) {
-			ImageLoader.getInstance().loadImage(uri, options, listener);
+			loader().loadImage(uri, options, listener);
 		} else {
-			ImageLoader.getInstance().displayImage(uri, imageView, options, listener);
+			loader().displayImage(uri, imageView, options, listener);
 		}
 	}
 

@@ -728,6 +728,7 @@ public class UpdateListAdapter extends BaseExpandableListAdapter {
 				if (info.getInstallState() == 11) {
 					appUninstallBtn.setClickable(true);
 					appUninstallBtn.setText(R.string.app_down_install);
+					appUninstallBtn.setTag(info);
 				} else {
 					appUninstallBtn.setClickable(false);
 					appUninstallBtn.setText(R.string.app_down_installing);

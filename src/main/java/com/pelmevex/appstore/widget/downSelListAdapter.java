@@ -502,6 +502,7 @@ public class downSelListAdapter extends BaseAdapter {
                     if(info.getInstallState() == 11){
                         appDownBtn.setClickable(true);
                         appDownBtn.setText(R.string.app_down_install);
+                        appDownBtn.setTag(info);
                     }else{
                         appDownBtn.setClickable(false);
                         appDownBtn.setText(R.string.app_down_installing);
