@@ -275,6 +275,13 @@ public final class AppDriver {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Opens the local app list (updates, app manager) by the Me tab's title bar button. */
+	public static AppLocalListActivity openLocalList(AppStoreActivity main) {
+		openMeTab(main);
+		LocalAppUpdatesTest.meFragment(main).getView().findViewById(R.id.comm_bar_right_btn).performClick();
+		return follow(main, AppLocalListActivity.class);
+	}
+
 	/** Taps the Me tab and waits for its rows. */
 	public static void openMeTab(AppStoreActivity main) {
 		if (main.findViewById(R.id.landingLaout) == null) {

@@ -25,9 +25,7 @@ public class AppManagerTest {
 		AppDriver.installApp("com.example.sudoku", "数独大师", 21, "5.2");
 		AppDriver.wifiAndFreeSpace();
 		AppStoreActivity main = AppDriver.launch();
-		AppDriver.openMeTab(main);
-		LocalAppUpdatesTest.meFragment(main).getView().findViewById(R.id.comm_bar_right_btn).performClick();
-		AppLocalListActivity local = AppDriver.follow(main, AppLocalListActivity.class);
+		AppLocalListActivity local = AppDriver.openLocalList(main);
 		// a downloaded package: the update of one app
 		AppDriver.waitForText(local, "1.3 -> 1.4.2");
 		LocalAppUpdatesTest.rowButton(local, "消除小镇").performClick();

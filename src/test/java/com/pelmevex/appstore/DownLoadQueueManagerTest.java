@@ -54,9 +54,7 @@ public class DownLoadQueueManagerTest {
 		AppDriver.installApp("com.example.sudoku", "数独大师", 20, "5.1");
 		AppDriver.wifiAndFreeSpace();
 		AppStoreActivity main = AppDriver.launch();
-		AppDriver.openMeTab(main);
-		LocalAppUpdatesTest.meFragment(main).getView().findViewById(R.id.comm_bar_right_btn).performClick();
-		AppLocalListActivity local = AppDriver.follow(main, AppLocalListActivity.class);
+		AppLocalListActivity local = AppDriver.openLocalList(main);
 		AppDriver.waitForText(local, "1.3 -> 1.4.2");
 
 		local.findViewById(R.id.update_all).performClick();

@@ -31,8 +31,7 @@ public class LocalAppUpdatesTest {
 		AppDriver.waitUntil("the update badge", () -> badge.getVisibility() == View.VISIBLE);
 		assertEquals("2", badge.getText().toString());
 
-		meFragment(main).getView().findViewById(R.id.comm_bar_right_btn).performClick();
-		AppLocalListActivity local = AppDriver.follow(main, AppLocalListActivity.class);
+		AppLocalListActivity local = AppDriver.openLocalList(main);
 		AppDriver.waitForText(local, "1.3 -> 1.4.2");
 		String screen = AppDriver.screenText(local);
 		assertTrue(screen, screen.contains("消除小镇") && screen.contains("1.0.2 -> 1.0.3") && screen.contains("数独大师"));

@@ -24,6 +24,7 @@ public class ShareTest {
 
 		OnekeyShare.lastShared = null;
 		main.findViewById(R.id.rb_home).performClick();
+		AppDriver.waitForText(main, "快捷入口");
 		main.findViewById(R.id.huo_dong).performClick();
 		HuoDongActivity page = AppDriver.follow(main, HuoDongActivity.class);
 		AppDriver.waitForText(page, "活动");
