@@ -8,6 +8,8 @@ import android.app.ActivityManager;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -32,6 +34,7 @@ import com.pelmevex.appstore.utils.Base64Coder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
@@ -115,7 +118,13 @@ public final class AppDriver {
 		return type.cast(follow(from, new Class<?>[] {type}));
 	}
 
-	/** Waits until {@code from} starts an activity of one of the given classes, and starts it. */
+	/** The activities that {@link #follow} started, for the launch modes that reuse one. */
+	private static final List<ActivityController<? extends Activity>> sStarted = new ArrayList<>();
+
+	/**
+	 * Waits until {@code from} starts an activity of one of the given classes, and starts it; or,
+	 * where the manifest makes it single in its task and one is open, hands it the intent, as Android does.
+	 */
 	public static Activity follow(Activity from, Class<?>... types) {
 		final Intent[] next = new Intent[1];
 		final Class<?>[] found = new Class<?>[1];
@@ -130,7 +139,24 @@ public final class AppDriver {
 			}
 			return next[0] != null;
 		});
-		return (Activity) Robolectric.buildActivity(found[0].asSubclass(Activity.class), next[0]).setup().get();
+		int launchMode;
+		try {
+			launchMode = from.getPackageManager().getActivityInfo(next[0].getComponent(), 0).launchMode;
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		sStarted.removeIf(c -> c.get() == null || c.get().getApplication() != from.getApplication());
+		for (ActivityController<? extends Activity> open : sStarted) {
+			Activity a = open.get();
+			if (launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && a.getClass() == found[0] && !a.isFinishing()) {
+				open.pause().newIntent(next[0]).resume();
+				return a;
+			}
+		}
+		ActivityController<? extends Activity> started =
+				Robolectric.buildActivity(found[0].asSubclass(Activity.class), next[0]).setup();
+		sStarted.add(started);
+		return started.get();
 	}
 
 	/**

@@ -2,6 +2,8 @@ package com.pelmevex.appstore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ScrollView;
@@ -15,18 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 public class DailyPicksTest {
 
 	@Test
-	public void pastDaysOpenADaysAppWithItsBlocksAndHotCommentsWhichTakePraiseAndAComment() {
+	public void todaysPickTakesPraiseAndACommentAndAnOlderDayOpensOnTheOneDailyPage() {
 		AppStoreActivity main = AppDriver.launch();
 		AppDriver.waitForText(main, "快捷入口");
 		main.findViewById(R.id.guess_like).performClick();
 		AppDriver.tap(main, "今日推荐");
-		TodayRecommendActivity first = AppDriver.follow(main, TodayRecommendActivity.class);
-		AppDriver.waitForText(first, "本周更新的「灰烬城堡」带来五位新首领。");
-		AppDriver.tap(first, "往日推荐");
-		AllDailyAppListActivity days = AppDriver.follow(first, AllDailyAppListActivity.class);
-		AppDriver.waitForText(days, "轻听音乐");
-		AppDriver.tap(days, "暗影骑士");
-		TodayRecommendActivity today = AppDriver.follow(days, TodayRecommendActivity.class);
+		TodayRecommendActivity today = AppDriver.follow(main, TodayRecommendActivity.class);
 		AppDriver.waitForText(today, "本周更新的「灰烬城堡」带来五位新首领。");
 		AppDriver.waitForText(today, "美术风格很喜欢。");
 		AppDriver.waitForText(today, "游客");
@@ -49,6 +45,17 @@ public class DailyPicksTest {
 		((EditText) today.findViewById(R.id.edit_text)).setText("第五个首领太难了");
 		today.findViewById(R.id.edit_comment).findViewById(R.id.comm_bar_right_btn).performClick();
 		AppDriver.waitForText(today, "第五个首领太难了");
+
+		// an older day from the days list opens on the same daily page; one back press leaves it
+		AppDriver.tap(today, "往日推荐");
+		AllDailyAppListActivity days = AppDriver.follow(today, AllDailyAppListActivity.class);
+		AppDriver.waitForText(days, "轻听音乐");
+		AppDriver.tap(days, "轻听音乐");
+		assertSame(today, AppDriver.follow(days, TodayRecommendActivity.class));
+		AppDriver.waitForText(today, "新版本加入睡眠定时，听着音乐入睡不再担心耗电。");
+		assertFalse(AppDriver.screenText(today).contains("灰烬城堡"));
+		today.onBackPressed();
+		assertTrue(today.isFinishing() && !main.isFinishing());
 	}
 
 	/** Drags the list down, half a screen a time, to its end. */

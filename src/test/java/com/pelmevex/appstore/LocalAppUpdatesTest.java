@@ -48,11 +48,14 @@ public class LocalAppUpdatesTest {
 		AppDriver.waitUntil("the installer", () -> (install[0] = shadowOf(main.getApplication()).getNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
 		assertTrue(install[0].getData().getPath(), install[0].getData().getPath().endsWith(".apk"));
-		AppDriver.setTopActivity(local);
-		// Android installs it and announces the package: the list and the badge drop the update
+		// Android installs it, its installer in front, and announces the package; back on the list,
+		// the app has one row, at the new version, and the list and the badge drop the update
 		AppDriver.installApp("com.example.matchtown", "消除小镇", 12, "1.4.2");
 		main.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.matchtown")));
+		AppDriver.backTo(local);
 		AppDriver.waitUntil("the installed update to leave the list", () -> !AppDriver.screenText(local).contains("1.3 -> 1.4.2"));
+		assertEquals(1, AppDriver.screenText(local).split("消除小镇", -1).length - 1);
+		assertEquals("打开", ((TextView) rowButton(local, "消除小镇")).getText().toString());
 		AppDriver.waitUntil("the badge to count one update", () -> "1".equals(badge.getText().toString()));
 
 		// open an installed app

@@ -182,7 +182,8 @@ public class LocalAppsHelper {
             if (!PackageUtils.isSystemApplication(PelmevexApplication.getInstance(), pkgName)) {
                 item.setSysApp(false);
                 // New installs go to index 0, which keeps the newest-first order of the loaded
-                // list.
+                // list. An update replaces the row of the version it replaces.
+                onAppUninstalled(pkgName);
                 mLocalAppList.add(0, item);
             } else {
                 item.setSysApp(true);
