@@ -118,8 +118,8 @@ public final class AppDriver {
 		return type.cast(follow(from, new Class<?>[] {type}));
 	}
 
-	/** The activities that {@link #follow} started, for the launch modes that reuse one. */
-	private static final List<ActivityController<? extends Activity>> sStarted = new ArrayList<>();
+	/** The single-task activities that {@link #follow} started, which a later intent reuses while open. */
+	private static final List<ActivityController<? extends Activity>> sSingleTask = new ArrayList<>();
 
 	/**
 	 * Waits until {@code from} starts an activity of one of the given classes, and starts it; or,
@@ -139,23 +139,26 @@ public final class AppDriver {
 			}
 			return next[0] != null;
 		});
-		int launchMode;
+		boolean singleTask;
 		try {
-			launchMode = from.getPackageManager().getActivityInfo(next[0].getComponent(), 0).launchMode;
+			singleTask = from.getPackageManager().getActivityInfo(next[0].getComponent(), 0).launchMode
+					== ActivityInfo.LAUNCH_SINGLE_TASK;
 		} catch (PackageManager.NameNotFoundException e) {
 			throw new AssertionError(e);
 		}
-		sStarted.removeIf(c -> c.get() == null || c.get().getApplication() != from.getApplication());
-		for (ActivityController<? extends Activity> open : sStarted) {
-			Activity a = open.get();
-			if (launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && a.getClass() == found[0] && !a.isFinishing()) {
-				open.pause().newIntent(next[0]).resume();
-				return a;
+		if (singleTask) {
+			sSingleTask.removeIf(c -> c.get() == null || c.get().getApplication() != from.getApplication());
+			for (ActivityController<? extends Activity> open : sSingleTask) {
+				if (open.get().getClass() == found[0] && !open.get().isFinishing()) {
+					return open.pause().newIntent(next[0]).resume().get();
+				}
 			}
 		}
 		ActivityController<? extends Activity> started =
 				Robolectric.buildActivity(found[0].asSubclass(Activity.class), next[0]).setup();
-		sStarted.add(started);
+		if (singleTask) {
+			sSingleTask.add(started);
+		}
 		return started.get();
 	}
 
