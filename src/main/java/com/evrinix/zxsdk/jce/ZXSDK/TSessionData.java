@@ -49,7 +49,7 @@ public final class TSessionData extends JceStruct
     // 属性
     public Map<String, String> mProperty;
     // 读取mProperty时使用的类型样本
-    static Map<String, String> cache_mProperty;
+    static volatile Map<String, String> cache_mProperty;
 
     // session的创建时间
     public int iCreateTime = 0;
@@ -230,10 +230,11 @@ public final class TSessionData extends JceStruct
         // through the static field.
         if (cache_mProperty == null)
         {
-            cache_mProperty = new  HashMap<String,String>();
+            Map<String, String> sample = new  HashMap<String,String>();
             String sampleKey = "";
             String sampleValue = "";
-            cache_mProperty.put(sampleKey, sampleValue);
+            sample.put(sampleKey, sampleValue);
+            cache_mProperty = sample;
         }
         // Tag 4 is required, so decoding fails when the property map is absent.
         setMProperty((Map<String , String>) _is.read(cache_mProperty, 4, true));
