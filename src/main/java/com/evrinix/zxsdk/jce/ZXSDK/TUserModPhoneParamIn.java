@@ -99,6 +99,10 @@ public final class TUserModPhoneParamIn extends JceStruct
      */
     public boolean equals(Object o)
     {
+        if (!(o instanceof TUserModPhoneParamIn))
+        {
+            return false;
+        }
         TUserModPhoneParamIn t = (TUserModPhoneParamIn) o;
         return (
                 JceUtil.equals(this.sOpenId, t.sOpenId) 
