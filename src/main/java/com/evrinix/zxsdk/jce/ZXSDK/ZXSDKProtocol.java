@@ -63,6 +63,7 @@ public class ZXSDKProtocol {
 		int buffersize = 0;
 		byte[] b = getBytes(src);
 		if (b.length + 1 > leftsize) throw new ZXSDKProtocol_Invalid("ZXSDKProtocol:encode_str1 fail: buffersize is too short");
+		if (b.length > 255) throw new ZXSDKProtocol_Invalid("ZXSDKProtocol:encode_str1 fail: string is too long");
 		buffer[offset + buffersize] = (byte) b.length;
 		buffersize += 1;
 		// The payload starts one byte after the prefix; for "ab" the bytes are 02 61 62 and the
@@ -103,7 +104,7 @@ public class ZXSDKProtocol {
 	public static String_pair decode_str(byte[] buffer, int leftsize, int offset) {
 		int buffersize = 0;
 		String_pair s = new String_pair();
-		s.len = 0;
+		s.len = leftsize;
 		for (int i = 0; i < leftsize; ++i) {
 			if (buffer[offset + i] == 0) {
 				s.len = i;
@@ -122,7 +123,7 @@ public class ZXSDKProtocol {
 	public static String_pair decode_str1(byte[] buffer, int leftsize, int offset) {
 		int buffersize = 0;
 		String_pair s = new String_pair();
-		s.len = buffer[offset];
+		s.len = buffer[offset] & 0xFF;
 		buffersize += 1;
 		if (s.len > leftsize - 1) throw new ZXSDKProtocol_Invalid("ZXSDKProtocol:decode_str1 fail: buffersize is too short");
 		s.s = newS(buffer, offset + 1, s.len);
