@@ -246,7 +246,9 @@ public class AppDetailInfoFragment extends BaseFragment {
 				AppIosCommentsResponse iosComments = (AppIosCommentsResponse) msg.obj;
 				if (iosComments != null) {
 					mIosCommentData = iosComments;
-					addCommentsToLayout(-1, iosComments);
+					if (mNowSelectedPlatformId == -1) {
+						addCommentsToLayout(-1, iosComments);
+					}
 				} else {
 					// A null comments response shows the empty-comments text instead of the list.
 					mRatingLayout.setVisibility(View.GONE);
@@ -260,17 +262,19 @@ public class AppDetailInfoFragment extends BaseFragment {
 				mRatingAdapter.setCurrSelItemIndex(mCurrRatingIndex);
 				AppAndroidCommentsResponse androidComments = (AppAndroidCommentsResponse) msg.obj;
 				if (androidComments != null) {
-					// Only the first response for each store is cached, but every response is
-					// still rendered.
+					// Only the first response for each store is cached, and it is drawn only
+					// while that store is still selected.
 					if (!mAndroidCommentData.containsKey(androidComments
 							.getCommentsPlatformID())) {
 						mAndroidCommentData.put(
 								androidComments.getCommentsPlatformID(),
 								androidComments);
 					}
-					addCommentsToLayout(
-							androidComments.getCommentsPlatformID(),
-							androidComments);
+					if (androidComments.getCommentsPlatformID() == mNowSelectedPlatformId) {
+						addCommentsToLayout(
+								androidComments.getCommentsPlatformID(),
+								androidComments);
+					}
 				} else {
 					mRatingLayout.setVisibility(View.GONE);
 					mNoCommentsTextView.setVisibility(View.VISIBLE);
@@ -406,18 +410,20 @@ public class AppDetailInfoFragment extends BaseFragment {
 		if (iPlatformId == -1) {
 			NumberFormat format = NumberFormat.getInstance();
 			mNowVersionLayout.setVisibility(View.VISIBLE);
-			// Store id -1 means the iOS entry, which reads mAppDetailInfo. That field has to be
-			// filled by the iOS detail response before this branch runs.
-			mNowVersionSoreNum
-					.setText(format.format(mAppDetailInfo.ICurScoreUser)
-							+ "人评分");
-			mNowVersionSore.setText(String.format("%s分",
-					mAppDetailInfo.SCurVerScore));
-			mAllVersionSoreNum.setVisibility(View.VISIBLE);
-			mAllVersionSoreNum.setText(format
-					.format(mAppDetailInfo.IAllScoreUser) + "人评分");
-			mAllVersionSore.setText(String.format("%s分",
-					mAppDetailInfo.SAllverScore));
+			// Store id -1 means the iOS entry, which reads mAppDetailInfo. Until the iOS detail
+			// response fills that field, the scores stay unrated.
+			if (mAppDetailInfo != null) {
+				mNowVersionSoreNum
+						.setText(format.format(mAppDetailInfo.ICurScoreUser)
+								+ "人评分");
+				mNowVersionSore.setText(String.format("%s分",
+						mAppDetailInfo.SCurVerScore));
+				mAllVersionSoreNum.setVisibility(View.VISIBLE);
+				mAllVersionSoreNum.setText(format
+						.format(mAppDetailInfo.IAllScoreUser) + "人评分");
+				mAllVersionSore.setText(String.format("%s分",
+						mAppDetailInfo.SAllverScore));
+			}
 		} else {
 			mNowVersionLayout.setVisibility(View.GONE);
 			mAllVersionSoreNum.setVisibility(View.INVISIBLE);
