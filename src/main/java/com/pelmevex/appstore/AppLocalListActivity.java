@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListView;
@@ -146,7 +147,7 @@ public class AppLocalListActivity extends  BaseActivity {
 			for(int i=0;i<list.size();i++)
 			{
 				AppDownloadInfo info=list.get(i);
-				if (info.getAppId()==appInfo.getAppId())
+				if (TextUtils.equals(info.getAppId(), appInfo.getAppId()))
 				{
 					return i+2;
 				}
