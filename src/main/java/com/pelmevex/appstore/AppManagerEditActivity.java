@@ -129,11 +129,13 @@ public class AppManagerEditActivity extends Activity implements View.OnClickList
 			String packageName = intent.getData().getSchemeSpecificPart();
 			
 
+			boolean chosenRemoved = false;
 			if (mChooseSet != null) {
 				for (AppLocalInfo item : mChooseSet) {
 					String packageName2 = item.getPackageName();
 					if (packageName2.equalsIgnoreCase(packageName)) {
 						mChooseSet.remove(item);
+						chosenRemoved = true;
 						// Leaving the for-each right after remove() keeps the iterator from
 						// failing on the next step.
 						break;
@@ -141,9 +143,9 @@ public class AppManagerEditActivity extends Activity implements View.OnClickList
 				}
 			}
 
-			// After each removal broadcast, the next chosen package is uninstalled. Once the set
-			// is empty, uninstall() closes the screen instead.
-			new Thread(new Runnable() {
+			// After each removal broadcast for a chosen package, the next chosen package is
+			// uninstalled. Once the set is empty, uninstall() closes the screen instead.
+			if (chosenRemoved) new Thread(new Runnable() {
 				@Override
 				public void run() {
 					if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
