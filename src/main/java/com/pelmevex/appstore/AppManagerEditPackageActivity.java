@@ -53,6 +53,7 @@ public class AppManagerEditPackageActivity extends Activity implements View.OnCl
 	protected void onCreate(android.os.Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_app_manager);
+		mChooseSet = null;
 		overridePendingTransition(0, 0);
 		// Holds the same list object as UserCenterManager, so removals here also change that
 		// shared list.
