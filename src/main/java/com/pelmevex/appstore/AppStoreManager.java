@@ -979,6 +979,9 @@ public class AppStoreManager {
 						.getPackageName());
 				if (info == null) {
 					info = ad.getAppDownloadInfo();
+					if (info == null) {
+						continue;
+					}
 					mAppDownloadInfoCacheMap.put(ad.getPackageName(), info);
 
 				}
@@ -1043,14 +1046,16 @@ public class AppStoreManager {
 	 * Shutdown AppStoreManager
 	 */
 	public synchronized void destroy() {
-		// Unregisters the download and package receivers and the data callback, then clears
-		// hasInited.
+		// Unregisters the download, package and network receivers and the data callback, then
+		// clears hasInited.
 		if (hasInited) {
 			LocalBroadcastManager
 					.getInstance(PelmevexApplication.getInstance())
 					.unregisterReceiver(mDownloadReceiver);
 			PelmevexApplication.getInstance().unregisterReceiver(
 					mPackageReceiver);
+			PelmevexApplication.getInstance().unregisterReceiver(
+					mNetWorkReceiver);
 
 			PelmevexApplication.getInstance().getOnlineDataManager()
 					.removeCallback(mDataCallback);
