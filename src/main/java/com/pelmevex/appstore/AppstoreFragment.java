@@ -35,6 +35,7 @@ import com.pelmevex.appstore.utils.SubjectFactory;
 import com.pelmevex.appstore.widget.BaseFragment;
 import com.pelmevex.appstore.widget.StickyScrollView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.HashMap;
@@ -59,6 +60,7 @@ public class AppstoreFragment extends BaseFragment {
     private Button mLoginBtn;
     private Button mLoginInfo;
     private UserCenterManager.UserCenterQuitLogin mQuitLoginEvent;
+    private UserCenterManager.UserCenterUpdateData mUpdateDataEvent;
 
     // 事件监听
     private AppStoreManager.OnEventListener mEventListener = new AppStoreManager.OnEventListener() {
@@ -203,6 +205,7 @@ public class AppstoreFragment extends BaseFragment {
         // manager instances.
         AppStoreManager.getInstance().removeOnEventListener(mEventListener);
         UserCenterManager.getInstance().removeQuitLoginEvent(mQuitLoginEvent);
+        UserCenterManager.getInstance().removeUpdateDataEvent(mUpdateDataEvent);
         super.onDestroy();
     }
     
@@ -456,6 +459,10 @@ public class AppstoreFragment extends BaseFragment {
         });
         
         // Kept in a field so onDestroy can unregister it.
+        if (mQuitLoginEvent != null)
+        {
+            UserCenterManager.getInstance().removeQuitLoginEvent(mQuitLoginEvent);
+        }
         mQuitLoginEvent = new UserCenterManager.UserCenterQuitLogin()
         {
             @Override
@@ -467,7 +474,11 @@ public class AppstoreFragment extends BaseFragment {
         };
         
         UserCenterManager.getInstance().addQuitLoginEvent(mQuitLoginEvent);
-        UserCenterManager.getInstance().addUpdateDataEvent(new UserCenterManager.UserCenterUpdateData()
+        if (mUpdateDataEvent != null)
+        {
+            UserCenterManager.getInstance().removeUpdateDataEvent(mUpdateDataEvent);
+        }
+        mUpdateDataEvent = new UserCenterManager.UserCenterUpdateData()
         {
             @Override
             public void updateData() 
@@ -475,7 +486,8 @@ public class AppstoreFragment extends BaseFragment {
                 //设置登录信息
                 setLoginBtn();
             }
-        });
+        };
+        UserCenterManager.getInstance().addUpdateDataEvent(mUpdateDataEvent);
 
         //应用计价
         RelativeLayout price = (RelativeLayout)mShortCutLayout.findViewById(R.id.appstore_price);
@@ -627,7 +639,21 @@ public class AppstoreFragment extends BaseFragment {
         opt.inInputShareable = true;
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try
+        {
+            return BitmapFactory.decodeStream(is, null, opt);
+        }
+        finally
+        {
+            try
+            {
+                is.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
+        }
     }
     
     private void setListeners()
