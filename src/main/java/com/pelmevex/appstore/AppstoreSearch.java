@@ -86,6 +86,7 @@ public class AppstoreSearch extends BaseFragment {
             mHotSearchLayout.setVisibility(View.VISIBLE);
             mSearchText.clearFocus();
             closeKeyboard();
+            mLoadingLayout.setVisibility(View.GONE);
             mIsInputState = false;
             mIsInSeachResult = false;
             return true;
@@ -107,10 +108,12 @@ public class AppstoreSearch extends BaseFragment {
 				TSearchResult rsp = (TSearchResult)(msg.obj);
 				int type = rsp.getType();
 				String key = rsp.getKeyword();
-				// This matches the request sent by initHotKey when nothing is cached, so
-				// initHotKey runs again and now finds the list in AppStoreManager.
+				// This matches the request sent by initHotKey when nothing is cached; when it
+				// holds hot keys, initHotKey runs again and now finds them in AppStoreManager.
 				if (rsp.getType() == 1 && key.equals("")) {
-					initHotKey();
+					if (rsp.getVHotKeyList() != null && rsp.getVHotKeyList().size() > 0) {
+						initHotKey();
+					}
 				} else if (type == 1 && !key.equals("")){
 					// Suggestions are applied only if they belong to the current text. Replies for
 					// text the user has since changed are dropped.
@@ -120,7 +123,7 @@ public class AppstoreSearch extends BaseFragment {
 						mHelpKeyAdapter.notifyDataSetChanged();
 					}
 
-				} else if (type == 2 && !key.equals("")) {
+				} else if (type == 2 && !key.equals("") && mLoadingLayout.getVisibility() == View.VISIBLE) {
                     Log.e("search", "rsp.getResponseRetCode():" + rsp.getResponseRetCode() + " mSearchTimes:" + mSearchTimes + "key: " +key);
                     // A return code of -1 is retried once with the current text. searchApp resets
                     // mSearchTimes to 0, so each new search gets one retry, and the second failure
@@ -523,8 +526,8 @@ public class AppstoreSearch extends BaseFragment {
     		mAdapter.setHotData(mTestHot);
     		mAdapter.notifyDataSetChanged();
     	} else {
-            // Nothing is cached yet, so a type 1 request with an empty keyword is sent. Its reply
-            // calls this method again through the event listener.
+            // Nothing is cached yet, so a type 1 request with an empty keyword is sent. A reply
+            // holding hot keys calls this method again through the event listener.
             mHotListLayout.setVisibility(View.INVISIBLE);
     	    HashMap<String, String> mParam = new HashMap<String, String>();
     	    mParam.put("type", "" + 1);
