@@ -325,6 +325,8 @@ public class BalanceActivity extends BaseActivity implements
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					Toast.makeText(BalanceActivity.this, "获取订单失败",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -390,6 +392,8 @@ public class BalanceActivity extends BaseActivity implements
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					Toast.makeText(BalanceActivity.this, "获取订单失败",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 
