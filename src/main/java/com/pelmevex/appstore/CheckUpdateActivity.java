@@ -103,8 +103,8 @@ public class CheckUpdateActivity extends BaseActivity {
 					mAppSize.setText("更新大小: " + stCheckUpdateOut.SApkSize);
 					mAppDate.setText("更新日期: " + stCheckUpdateOut.SUpdatedDate);
 
-					// addNewDynaminc hides mUpdateInfoContent again when the description is null
-					// or empty. The update block therefore shows only with a description.
+					// addNewDynaminc clears the description area when the description is null
+					// or empty. The update block shows either way.
 					addNewDynaminc(stCheckUpdateOut.SUpdatedDesc);
 					buildAndroidDetailInfo();
 				}
@@ -167,6 +167,7 @@ public class CheckUpdateActivity extends BaseActivity {
 			case 3:
 				mAppDownloadBtn.setClickable(true);
 				mAppDownloadBtn.setText(R.string.app_down_open);
+				mAppDownloadBtn.setTag(mAppAndroidDetail.SPackageName);
 				break;
 			case 10:
 				AppDownloadInfo initinfo = (AppDownloadInfo) msg.obj;
@@ -284,8 +285,12 @@ public class CheckUpdateActivity extends BaseActivity {
 		@SuppressLint("ShowToast")
 		@Override
 		public void onClick(View v) {
-			// 安装 installs the finished download that the button carries; otherwise the download
-			// info held by mAppAndroidDetail is queued.
+			// 安装 installs the finished download that the button carries; a package name tag
+			// opens that app; otherwise the download info held by mAppAndroidDetail is queued.
+			if (v.getTag() instanceof String) {
+				PackageUtils.startApp(CheckUpdateActivity.this, (String) v.getTag());
+				return;
+			}
 			if (v.getTag() instanceof AppDownloadInfo) {
 				AppStoreManager.getInstance().install((AppDownloadInfo) v.getTag());
 				return;
@@ -345,7 +350,7 @@ public class CheckUpdateActivity extends BaseActivity {
 			mNewDynamicContent.addView(dynamic);
 			mUpdateInfoContent.setVisibility(View.VISIBLE);
 		} else{
-			mUpdateInfoContent.setVisibility(View.GONE);
+			mNewDynamicContent.removeAllViewsInLayout();
 		}
 	}
 
