@@ -79,10 +79,14 @@ public class MoreSubjectFragment extends BaseFragment {
                             data.remove(i);
 
                             if (mBannerInfo.getSBgColor() != null) {
-                                // A non-null value must be a color string that Color.parseColor
-                                // accepts, such as "#RRGGBB". Any other string throws
-                                // IllegalArgumentException.
-                                mScrollView.setBackgroundColor(Color.parseColor(mBannerInfo.getSBgColor()));
+                                // A non-null value should be a color string that Color.parseColor
+                                // accepts, such as "#RRGGBB". Any other string is ignored and the
+                                // background stays as it was.
+                                try {
+                                    mScrollView.setBackgroundColor(Color.parseColor(mBannerInfo.getSBgColor()));
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
 
                             break;
