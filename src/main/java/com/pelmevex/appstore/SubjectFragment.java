@@ -139,6 +139,7 @@ public class SubjectFragment extends BaseFragment {
         mAdapter = new SubjectAdapter(getActivity());
         mAdapter.setBtnClickListener(mBtnClickListener);
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
+        mListView.setOnRefreshListener(mListRefreshListener);
         mListView.getRefreshableView().setAdapter(mAdapter);
         ILoadingLayout startLabels = mListView.getLoadingLayoutProxy(true, false);
         startLabels.setPullLabel("");// 刚下拉时，显示的提示
