@@ -732,7 +732,7 @@ public class TodayRecommendActivity extends BaseActivity {
 				} else {
 					s = splits[0].substring(0, 2) + "***" + splits[0].substring(splits[0].length() - 2, splits[0].length());
 				}
-				userNameString = s + "@" + splits[1];
+				userNameString = splits.length > 1 ? s + "@" + splits[1] : s;
 			}
 		}
 
