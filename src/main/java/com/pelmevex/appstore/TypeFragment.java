@@ -226,7 +226,7 @@ public class TypeFragment extends BaseFragment{
 				mIsInItemType = false;
 				mTitle.setText(getResources().getString(R.string.rank_page_title));
 				mBtnBack.setVisibility(View.INVISIBLE);
-				mBtnCancel.setVisibility(View.VISIBLE);
+				mBtnCancel.setVisibility(mFromRank ? View.VISIBLE : View.INVISIBLE);
 			}
 		}
 	};
