@@ -155,23 +155,28 @@ public class LoadIconAsyncTask implements Runnable, Comparable<LoadIconAsyncTask
             }
         }
 
-        // An existing cache file is used without any freshness check.
-        if (mFile.exists()) {
-            loadBitmap = loadBitmap(mFile.getAbsolutePath());
-            if (loadBitmap != null) {
-                result = true;
-            }
-        } else {
-            // Up to 40 attempts.
-            byte[] imageData = getDataByUrl(mUrl, 40);
-
-            // The bitmap is decoded only if the data was also written to the cache file.
-            if (imageData != null && FileUtil.copy(imageData, mFile)) {
-                loadBitmap = bytes2Bitmap(imageData);
+        try {
+            // An existing cache file is used without any freshness check.
+            if (mFile.exists()) {
+                loadBitmap = loadBitmap(mFile.getAbsolutePath());
                 if (loadBitmap != null) {
                     result = true;
                 }
+            } else {
+                // Up to 40 attempts.
+                byte[] imageData = getDataByUrl(mUrl, 40);
+
+                // The bitmap is decoded only if the data was also written to the cache file.
+                if (imageData != null && FileUtil.copy(imageData, mFile)) {
+                    loadBitmap = bytes2Bitmap(imageData);
+                    if (loadBitmap != null) {
+                        result = true;
+                    }
+                }
             }
+        } catch (Exception e) {
+            Log.e(TAG, "load icon failed, url: " + mUrl, e);
+            result = false;
         }
 
         // Removed before notifying, so a new task for this URL can start loading again.
