@@ -37,6 +37,7 @@ public class LoadSplashAsyncTask extends AsyncTask<Object, Void, Object> {
         try {
             image_json = HttpUtil.requestJson(mUrl);
             JSONObject json = JSON.parseObject(image_json);
+            if(json == null) return null;
             mSplashUrl = json.getString("url");
             mMd5 = json.getString("pic_md5");
             int retCode = json.getIntValue("retCode");
