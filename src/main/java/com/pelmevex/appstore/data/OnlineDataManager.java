@@ -30,10 +30,9 @@ import com.pelmevex.appstore.bean.UserCenterUserDataResult;
 import com.pelmevex.appstore.bean.UserLoginRequestResult;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Fans network results out to every registered OnlineDataResultCallback, always on the UI thread.
@@ -76,12 +75,12 @@ public class OnlineDataManager {
 	 * entries are never pruned here. They stay in the list and are skipped by the null checks in
 	 * every dispatch loop.
 	 */
-	private List<WeakReference<OnlineDataResultCallback>> mCallbackRefs = Collections
-			.synchronizedList(new ArrayList<WeakReference<OnlineDataResultCallback>>());
+	private List<WeakReference<OnlineDataResultCallback>> mCallbackRefs
+			= new CopyOnWriteArrayList<WeakReference<OnlineDataResultCallback>>();
 
 	/**
 	 * Registers a listener unless the same instance is already present. The duplicate check and
-	 * the add are two separate steps on the synchronized list.
+	 * the add are two separate steps on the list.
 	 */
 	public void addCallback(OnlineDataResultCallback callback) {
 		boolean has = false;
@@ -110,9 +109,7 @@ public class OnlineDataManager {
 			// A null argument removes the first cleared entry, because a collected referent
 			// returns null from get().
 			if (callbackRef.get() == callback) {
-				// Exit right after removing. Removing from the list inside a for-each over it
-				// would throw ConcurrentModificationException on the next step, so only the first
-				// matching entry is ever removed.
+				// Exit right after removing, so only the first matching entry is ever removed.
 				mCallbackRefs.remove(callbackRef);
 				break;
 			}
