@@ -76,9 +76,14 @@ public class SeachInfoGetter extends
 
 		OnlineDataManager onlineDataManager = PelmevexApplication
 				.getInstance().getOnlineDataManager();
-		TSearchResult searchresult = JSON.parseObject(result,
-				new TypeReference<TSearchResult>() {
-				});
+		TSearchResult searchresult = null;
+		try {
+			searchresult = JSON.parseObject(result,
+					new TypeReference<TSearchResult>() {
+					});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		try {
 			searchresult.setResponseRetCode(JSON.parseObject(result).getInteger("IRet"));
 		} catch (Exception e) {
