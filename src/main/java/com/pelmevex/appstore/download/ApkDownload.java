@@ -495,7 +495,7 @@ public final class ApkDownload {
             Log.e(TAG, "Request to resume a non-existant task:" + packageName);
         } else {
             
-            String path = ak.getAppDownloadInfo().getApkUrl();
+            String path = ak.getAppDownloadInfo() != null ? ak.getAppDownloadInfo().getApkUrl() : null;
             if (path != null
                     && path.trim().startsWith("http://m.baidu.com/api?")
                     && !path.contains("bdi_imei") && !path.contains("bdi_uip")) {
@@ -515,7 +515,7 @@ public final class ApkDownload {
         if (ak != null) {
             ak.mDr.cancel();
             sMap.remove(ak.mId);
-            sendStateChangeMessage(ak.mDr.getPackageName(),
+            sendStateChangeMessage(ak.mPackageName,
                     DOWNLOAD_STATE_NOT_START, PROGRESS_NOT_STARTED);
         }
     }
@@ -541,7 +541,7 @@ public final class ApkDownload {
             if (ad.mPackageName != null && !tempMap.contains(ad.mPackageName)) {
                 tempMap.add(ad.mPackageName);
                 
-                int downloadState = 0;
+                int downloadState = translateState(ad.mDr.getState());
                 switch (ad.mDr.getState()) {
                     case 200:
                         continue;
@@ -742,11 +742,9 @@ public final class ApkDownload {
                 if (state == 200) {
                     intent.putExtra(EXTRA_STATE, DOWNLOAD_STATE_COMPLETED);
                     intent.putExtra(EXTRA_PATH, ad.mFilename);
-                    Log.e("completed", state + "--"
-                            + ad.getAppDownloadInfo().getAppId());
+                    Log.e("completed", state + "--" + packageName);
                     //此处需要移除队列
-                    DownLoadQueueManager.getInstance().appdownLoadCompleted(
-                            ad.getAppDownloadInfo().getAppId());
+                    DownLoadQueueManager.getInstance().appdownLoadCompleted(packageName);
                 } else {
                     // if task dead, clean its file
                     if (isDead(state)) {
