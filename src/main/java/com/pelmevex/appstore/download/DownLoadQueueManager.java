@@ -188,6 +188,8 @@ public class DownLoadQueueManager {
                 if (!start(again)) {
                     mRunning.remove(appId);
                     promote();
+                } else {
+                    remember(appId);
                 }
                 return byWifi;
             }
