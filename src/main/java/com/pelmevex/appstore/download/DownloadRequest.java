@@ -112,7 +112,13 @@ public class DownloadRequest {
         idx = cs.getColumnIndexOrThrow("entity");
         mPkgName = cs.getString(idx);
         idx = cs.getColumnIndexOrThrow("destination");
-        mDownloadDir = Uri.parse(cs.getString(idx));
+        int dst = cs.getInt(idx);
+        idx = cs.getColumnIndexOrThrow("hint");
+        String hint = cs.getString(idx);
+        // A destination of 4 means the hint ends with "/" plus the forced filename.
+        if (dst == 4 && hint != null && hint.lastIndexOf('/') >= 0)
+            hint = hint.substring(0, hint.lastIndexOf('/'));
+        mDownloadDir = Uri.parse(hint);
         idx = cs.getColumnIndexOrThrow("_id");
         mId = cs.getInt(idx);
 
