@@ -96,7 +96,8 @@ public class DownloadServiceLocal {
         public void notifyFilename(long id, String name) {
             Log.i(TAG, String.format("notifyfilename, id %d name %s", id, name));
             DownloadItem di = DownloadServiceLocal.this.mUnfinishedDownloads.get(id);
-            di.mInfo.mFileName = name;
+            if (di != null)
+                di.mInfo.mFileName = name;
             if (this.mObserver != null)
                 this.mObserver.onFilenameReady(id, name);
         }
@@ -122,10 +123,12 @@ public class DownloadServiceLocal {
                 return;
             }
             // Status 192 is reported and written to the database only when an observer is
-            // attached.
+            // attached; without one it is set in memory only.
             if (this.mObserver != null) {
                 this.mObserver.onStateChanged(this.mInfo.mId, 192);
                 DownloadServiceLocal.this.updateStatus(this.mInfo, 192);
+            } else {
+                this.mInfo.mStatus = 192;
             }
             this.mThread.run();
         }
@@ -249,7 +252,7 @@ public class DownloadServiceLocal {
     public void startDownload(long id, DownloadObserver observer) {
         // An id missing from the map is loaded from the database together with this observer. An
         // existing item just takes the new observer. Skipping status 192 keeps a second thread off
-        // a running task.
+        // a running task, and an item still in the pool queue is not queued again.
         String tag = TAG + " #" + id;
         Log.i(tag, "startDownload, Observer " + (observer != null));
         DownloadItem di = this.mUnfinishedDownloads.get(id);
@@ -272,7 +275,8 @@ public class DownloadServiceLocal {
         if (di.mInfo.mStatus != 192) {
             // Fix control to RUN
             di.mInfo.mControl = 0;
-            this.submitTask(di);
+            if (!this.mQueue.contains(di))
+                this.submitTask(di);
         }
     }
 
@@ -298,8 +302,9 @@ public class DownloadServiceLocal {
      */
     public void pause(long id) {
         // A running item (192) only gets control 1, and the thread is left to act on it. Any other
-        // item gets status 193 in memory only. An id known only to the database is added without
-        // an observer, and its status is unchanged.
+        // item gets status 193 in memory and control 1, so a run still waiting in the pool queue
+        // ends at once as paused (193). An id known only to the database is added without an
+        // observer, and its status is unchanged.
         DownloadItem di = this.mUnfinishedDownloads.get(id);
         if (di == null) {
             DownloadInfo info = this.getInfo(id);
@@ -312,6 +317,7 @@ public class DownloadServiceLocal {
             if (di.mInfo.mStatus != 192) {
                 Log.d(TAG, "Pause a no running task:" + di.mInfo.mStatus);
                 di.mInfo.mStatus = 193;
+                di.mInfo.mControl = 1;
             } else
                 di.mInfo.mControl = 1;
         }
