@@ -38,16 +38,16 @@ public class StorageManager {
         }
         
         StatFs stat = new StatFs(path);
-        long availableBlocks = stat.getFreeBlocks();
+        long availableBlocks = stat.getAvailableBlocks();
         long blockSize = stat.getBlockSize();
-        // Free bytes are free blocks times block size; for example, 1000 free blocks of 4096 bytes
+        // Free bytes are available blocks times block size; for example, 1000 available blocks of 4096 bytes
         // give 4,096,000 bytes.
         long bytesAvailable = availableBlocks * blockSize;
         
         Log.d(TAG, String.format("Verify Space. Blocks: %d BlkSize: %d Free: %d", 
                 availableBlocks, blockSize, bytesAvailable));
         
-        // The check is strict, so a length exactly equal to the free bytes passes.
+        // The check is strict, so a length exactly equal to the available bytes passes.
         if (length > bytesAvailable) {
             throw new StopRequestException(198, "No free space");
         }
