@@ -85,6 +85,12 @@ public final class GuideFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mAssetPath = savedInstanceState.getString("asset_path");
+			mComplete = savedInstanceState.getBoolean("complete");
+			mIsClickExit = savedInstanceState.getBoolean("click_exit");
+			mFixType = savedInstanceState.getInt("fix_type");
+		}
 	}
 
 	@Override
@@ -126,6 +132,10 @@ public final class GuideFragment extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putString("asset_path", mAssetPath);
+		outState.putBoolean("complete", mComplete);
+		outState.putBoolean("click_exit", mIsClickExit);
+		outState.putInt("fix_type", mFixType);
 	}
 
 	private View.OnClickListener Button_OnClickListener = new View.OnClickListener() {
@@ -169,10 +179,11 @@ public final class GuideFragment extends Fragment {
 			@Override
 			protected Bitmap doInBackground(String... params) {
 				Bitmap bitmap = null;
+				InputStream bitmapStream = null;
 				try {
 					// The path comes from the field, not from params, so the value passed to
 					// execute has no effect here.
-					InputStream bitmapStream = context.getAssets().open(mAssetPath);
+					bitmapStream = context.getAssets().open(mAssetPath);
 					// The target width is the display width converted from dip to pixels, so the
 					// decoded bitmap is sampled to roughly screen width.
 					int reqWidth = DensityUtil.dip2px(context,DeviceInfoUtil.getDisplayWidth(context));
@@ -180,6 +191,14 @@ public final class GuideFragment extends Fragment {
 					bitmap = ImageLoader.decodeSampledBitmapFromResource(bitmapStream, reqWidth);
 				} catch (IOException e) {
 					Log.e(TAG, "load asset guide failed : " + mAssetPath, e);
+				} finally {
+					if (bitmapStream != null) {
+						try {
+							bitmapStream.close();
+						} catch (IOException e) {
+							Log.e(TAG, "close asset guide failed : " + mAssetPath, e);
+						}
+					}
 				}
 				return bitmap;
 			}
