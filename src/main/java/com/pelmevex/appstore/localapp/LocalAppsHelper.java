@@ -179,6 +179,9 @@ public class LocalAppsHelper {
 		String selfPkgName = PackageUtils.getSelfPackageName();
         if (!pkgName.equals(selfPkgName)) {   
             AppLocalInfo item = BeanUtils.construnctAppLocalInfo(PelmevexApplication.getInstance(), pkgName);
+            if (item == null) {
+                return;
+            }
             if (!PackageUtils.isSystemApplication(PelmevexApplication.getInstance(), pkgName)) {
                 item.setSysApp(false);
                 // New installs go to index 0, which keeps the newest-first order of the loaded
@@ -252,10 +255,11 @@ public class LocalAppsHelper {
 			addAppInstallInfo(info);
 			mInstallAppList.put(info.mPackageName, info);
 		} else {
-			// For a known package, the stored entry is written back and updated, so its mTableId
-			// from the earlier insert is kept.
-			mInstallAppList.put(info.mPackageName, hasInfo);
-			updateAppInstallInfo(hasInfo);
+			// For a known package, the new entry takes the stored entry's mTableId from the
+			// earlier insert, and is written back and updated.
+			info.mTableId = hasInfo.mTableId;
+			mInstallAppList.put(info.mPackageName, info);
+			updateAppInstallInfo(info);
 		}
 	}
 	
