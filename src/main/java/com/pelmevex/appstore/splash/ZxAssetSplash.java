@@ -20,8 +20,7 @@ public class ZxAssetSplash extends ZxBaseImageSplash{
 	@Override
 	void loadImage(Activity context, ImageView imageView, LoadSplashCallback callback) {
 		AssetManager am = context.getAssets();
-        try {
-        	 InputStream inStream = am.open(assetPath);
+        try (InputStream inStream = am.open(assetPath)) {
         	 Bitmap image = BitmapFactory.decodeStream(inStream);
  	      	 imageView.setImageBitmap(image);
  	      	 callback.onLoadSuccess();
