@@ -199,7 +199,7 @@ public class AppUpdateChecker {
     protected static void changeFilePermition(String apkPath){
     	Process process = null;
     	try {
-			String command = "chmod -R 777" + " " + apkPath;
+			String command = "chmod 644" + " " + apkPath;
 		    Runtime runtime = Runtime.getRuntime();
 		    process = runtime.exec(command);
 		    process.waitFor();
