@@ -56,20 +56,23 @@ public class AppUpdateDownloadTask extends AsyncTask<String, Integer, String> {
     }
     
     private String downloadApk(File apk) {
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             
             URLConnection conn = new URL(mDownloadUrl).openConnection();
             conn.setConnectTimeout(CONNECT_TIMEOUT);
             conn.setReadTimeout(READ_TIMEOUT);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             int apkSize = conn.getContentLength();
             if(is == null || apkSize <= 0) {
                 if(is != null) {
                     is.close();
                 }
+                return null;
             }
-            FileOutputStream fos = new FileOutputStream(apk);
+            fos = new FileOutputStream(apk);
             byte[] buf = new byte[4096];
             int count = 0;
             int loadedLength = 0;
@@ -92,6 +95,9 @@ public class AppUpdateDownloadTask extends AsyncTask<String, Integer, String> {
         } catch (Throwable e) {
         	e.printStackTrace();
         	return null;
+        } finally {
+            try { if (is != null) is.close(); } catch (Exception ignored) {}
+            try { if (fos != null) fos.close(); } catch (Exception ignored) {}
         }
     }
 
