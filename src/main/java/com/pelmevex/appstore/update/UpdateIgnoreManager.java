@@ -99,11 +99,15 @@ public class UpdateIgnoreManager {
 	    try {
             String sSql = "select distinct(package_name) from " + DB_TABLE;
             Cursor cursor = db.rawQuery(sSql, null);
-            cursor.moveToFirst();
-            vIgnoreList.clear();
-            while (!cursor.isAfterLast()) {
-                vIgnoreList.add(cursor.getString(0));
-                cursor.moveToNext();
+            try {
+                cursor.moveToFirst();
+                vIgnoreList.clear();
+                while (!cursor.isAfterLast()) {
+                    vIgnoreList.add(cursor.getString(0));
+                    cursor.moveToNext();
+                }
+            } finally {
+                cursor.close();
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
