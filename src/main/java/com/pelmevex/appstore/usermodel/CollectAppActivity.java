@@ -45,7 +45,8 @@ public class CollectAppActivity extends FragmentActivity {
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Saved fragments are not recreated; the stack starts again from the first page below.
+		super.onCreate(null);
 		overridePendingTransition(R.anim.push_left_in ,R.anim.not_move);
 	    setContentView(R.layout.collect_app_main);
 	    mInstance = this;
@@ -61,10 +62,12 @@ public class CollectAppActivity extends FragmentActivity {
 	    // Without this extra the first page is 12, which createFragment maps to
 	    // CollectAppListFragment.
 	    int fragmentId = intent.getIntExtra(FIRST_PAGE_KEY, 12);
-	    // Removed before getExtras so the page key is not passed to the fragment as part of its
-	    // arguments.
-	    intent.removeExtra(FIRST_PAGE_KEY);
+	    // Removed from a copy of the extras, so the page key is not passed to the fragment and
+	    // stays in the intent for a recreation.
 	    Bundle bundle = intent.getExtras();
+	    if (bundle != null) {
+	        bundle.remove(FIRST_PAGE_KEY);
+	    }
 	    
 	    BaseFragment fragment = createFragment(fragmentId, bundle);
 	    // Pushed first, so the stack holds one entry and goBack finishes the activity from this
