@@ -300,6 +300,9 @@ public class CollectAppListFragment extends BaseFragment {
 		        	
         	        @Override
         	        public void sendMsgCallBack(Object object) {
+        	            if(object == null || ((ModifyAppListResult)object).getVAppList() == null){
+        	            	mLoadingLayout.setVisibility(View.GONE);
+        	            }
         	            if(object != null){
         	            	ModifyAppListResult rsp = (ModifyAppListResult)object;
         	            	// A returned app list replaces the stored collection, and initData
