@@ -130,6 +130,7 @@ public class DownLoadHistoryFragment extends BaseFragment {
 			if (infos == null) {//为空的话说明该页没有展开
 				getMoreInfos();
 			} else {
+				mRequestDataSize = Math.max(mRequestDataSize, (infos.size() + mAddCount - 1) / mAddCount * mAddCount);
 				if (infos.size() == 0) {
 					mNoDownLoadListLayout.setVisibility(View.VISIBLE);
 					mDownLoadList.setVisibility(View.GONE);
@@ -164,6 +165,7 @@ public class DownLoadHistoryFragment extends BaseFragment {
 			}  
 			BatchAppInfoGetter getter = new BatchAppInfoGetter(mContext);
 			// The result arrives asynchronously as event 38 in mEventListener.
+			mRequesting = true;
 			getter.fetchDataAndDo(null, getter, false, downLoadList);
 		}
 	}
@@ -188,7 +190,9 @@ public class DownLoadHistoryFragment extends BaseFragment {
 	private PullToRefreshBase.OnLastItemVisibleListener mListLastItemListener = new PullToRefreshBase.OnLastItemVisibleListener() { 
 		@Override
 		public void onLastItemVisible() {
-			getMoreInfos();
+			if (!mRequesting) {
+				getMoreInfos();
+			}
 		}
 	};
 	
@@ -198,6 +202,7 @@ public class DownLoadHistoryFragment extends BaseFragment {
 	 * pages overlap or get skipped.
 	 */
 	private int mRequestDataSize = 0;
+	private boolean mRequesting = false;
 	final private int mAddCount = 20;
 	/**
 	 * Appends one page to the shared cache, creating the cache on the first page, so initData can
@@ -218,6 +223,7 @@ public class DownLoadHistoryFragment extends BaseFragment {
 		public void onEvent(Message msg) {
 			switch (msg.what) {
 			case 38: // batch app info result
+				mRequesting = false;
 				mLoadingLayout.setVisibility(View.GONE);
 				if (msg.obj != null) {
 					List<RankAppInfo> data = (List<RankAppInfo>)msg.obj;
@@ -229,8 +235,8 @@ public class DownLoadHistoryFragment extends BaseFragment {
 						mDownLoadListAdapter.setData(infos);    
 						mDownLoadListAdapter.notifyDataSetChanged();
 						mLoadingLayout.setVisibility(View.GONE); 
-					} else {
-						// An empty page hides the list and shows the empty view.
+					} else if (mDownLoadListAdapter.getCount() == 0) {
+						// An empty page with nothing shown yet hides the list and shows the empty view.
 						mNoDownLoadListLayout.setVisibility(View.VISIBLE);
 						mDownLoadList.setVisibility(View.GONE);
 					}
