@@ -149,7 +149,16 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 				TPhoneBindVerifyParamIn paramIn = new TPhoneBindVerifyParamIn();
 				paramIn.setSPhoneNum(number);
 				// The code is sent as an int, so it must be all digits.
-				paramIn.setICode(Integer.parseInt(code));
+				int iCode;
+				try {
+					iCode = Integer.parseInt(code);
+				} catch (NumberFormatException e) {
+					Toast.makeText(getApplicationContext(),
+							String.format(getResources().getString(R.string.duola_getcode_next_fail), code),
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
+				paramIn.setICode(iCode);
 				paramIn.setIModType(3);
 				// command 5: verify phone bind code
 				String sInputString = ProtocalData.getInstance().genPostString(
