@@ -109,6 +109,12 @@ public class GiftDetailFragment extends BaseFragment {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		AppStoreManager.getInstance().removeOnEventListener(mEventListener);
+		super.onDestroy();
+	}
+
 	private AppStoreManager.OnEventListener mEventListener = new AppStoreManager.OnEventListener() {
 
 		@Override
