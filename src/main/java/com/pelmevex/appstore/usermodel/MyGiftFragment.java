@@ -47,6 +47,7 @@ public class MyGiftFragment extends BaseFragment {
 	
 	private final int mAddCount = 20;  //每次获取的详细info数量
 	private int mRequestDataSize = 0;
+	private boolean mIsRequesting = false;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -163,7 +164,7 @@ public class MyGiftFragment extends BaseFragment {
 	
     private void getMoreInfos(){
     	Vector<TGameGiftInfo> info = UserCenterManager.getInstance().getGiftList();
-    	if (info == null || mRequestDataSize >= info.size()) {
+    	if (info == null || mRequestDataSize >= info.size() || mIsRequesting) {
     		return;
     	}
 		List<Integer> downLoadList = new ArrayList<Integer>();
@@ -177,6 +178,7 @@ public class MyGiftFragment extends BaseFragment {
 			downLoadList.add(info.get(i).getIGameId());
 		}
 		BatchAppInfoGetter getter = new BatchAppInfoGetter(mContext);
+		mIsRequesting = true;
     	getter.fetchDataAndDo(null,getter, false, downLoadList);
     }
 	
@@ -213,13 +215,17 @@ public class MyGiftFragment extends BaseFragment {
     	public void onEvent(Message msg) {
 			switch(msg.what){
 			case 38:
+				mIsRequesting = false;
 				mLoadingLayout.setVisibility(View.GONE);
 				if (msg.obj != null) {
 	            	List<RankAppInfo> data=(List<RankAppInfo>) msg.obj;
 	            	mRequestDataSize = mRequestDataSize + mAddCount;
 		            if(data==null || data.size()<=0){
-		            	mNoDownLoadListLayout.setVisibility(View.VISIBLE);
-		            	mGiftList.setVisibility(View.GONE);	            	
+		            	List<RankAppInfo> loaded = UserCenterManager.getInstance().getGiftListInfo();
+		            	if (loaded == null || loaded.isEmpty()) {
+		            		mNoDownLoadListLayout.setVisibility(View.VISIBLE);
+		            		mGiftList.setVisibility(View.GONE);
+		            	}
 		            }else{
 		            	addGiftInfo(data);
 		            	List<RankAppInfo> infos = UserCenterManager.getInstance().getGiftListInfo();
