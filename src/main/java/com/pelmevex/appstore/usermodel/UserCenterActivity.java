@@ -64,7 +64,7 @@ public class UserCenterActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // Kept for the toasts in the edit callbacks and cleared in onDestroy.
+        // Kept for the login-expiry handling in the edit callbacks and cleared in onDestroy.
         mActivity = this;
         setContentView(R.layout.usermodel_usercenter);
         initTopView();
@@ -310,12 +310,12 @@ public class UserCenterActivity extends BaseActivity
                                             // -11 shows a network error. For other codes
                                             // dealLoginOverdue is tried first, and the generic
                                             // failure toast appears only when it returns false.
-                                            if (userData.getResponseRetCode() == -11)
+                                            if (null == userData || userData.getResponseRetCode() == -11)
                                             {
-                                                Toast.makeText(mActivity, R.string.network_error, Toast.LENGTH_SHORT)
+                                                Toast.makeText(getApplicationContext(), R.string.network_error, Toast.LENGTH_SHORT)
                                                         .show();
                                             }
-                                            else if (!UserCenterManager.getInstance().dealLoginOverdue(
+                                            else if (null == mActivity || !UserCenterManager.getInstance().dealLoginOverdue(
                                                     mActivity, userData.getResponseRetCode(), true))
                                             {
                                                 Toast.makeText(getApplicationContext(),
@@ -360,12 +360,12 @@ public class UserCenterActivity extends BaseActivity
                                             // Same error handling as for the nickname: -11 means
                                             // network error, otherwise login expiry is checked
                                             // before the failure toast.
-                                            if (userData.getResponseRetCode() == -11)
+                                            if (null == userData || userData.getResponseRetCode() == -11)
                                             {
-                                                Toast.makeText(mActivity, R.string.network_error, Toast.LENGTH_SHORT)
+                                                Toast.makeText(getApplicationContext(), R.string.network_error, Toast.LENGTH_SHORT)
                                                         .show();
                                             }
-                                            else if (!UserCenterManager.getInstance().dealLoginOverdue(
+                                            else if (null == mActivity || !UserCenterManager.getInstance().dealLoginOverdue(
                                                     mActivity, userData.getResponseRetCode(), true))
                                             {
                                                 Toast.makeText(getApplicationContext(),
