@@ -412,14 +412,14 @@ public class UserCenterManager {
 
 			String curUsername = mSDKUserAccountData.getSUin();
 			String phone = getLoginMapParam("phone");
-			boolean bPhone = phone.endsWith(curUsername);
+			boolean bPhone = phone != null && phone.endsWith(curUsername);
 			if (bPhone) {
 				curUsername = getLoginMapParam("username");
 			}
-			if (mSDKHistoryData.getHistory().containsKey(curUsername)) {
+			if (mSDKHistoryData != null && mSDKHistoryData.getHistory().containsKey(curUsername)) {
 				mSDKHistoryData.getHistory().put(curUsername, newPwd);
 			}
-			if (mSDKHistoryData.getHistory().containsKey(phone)) {
+			if (mSDKHistoryData != null && mSDKHistoryData.getHistory().containsKey(phone)) {
 				mSDKHistoryData.getHistory().put(phone, newPwd);
 			}
 
@@ -431,7 +431,7 @@ public class UserCenterManager {
 	public void afterBindPhoneSucceed(boolean bBind, String phonenum) {
 		// false-解绑，true-绑定
 		String phone = getLoginMapParam("phone");
-		if (!bBind && mSDKHistoryData.getHistory().containsKey(phone)) {
+		if (!bBind && mSDKHistoryData != null && mSDKHistoryData.getHistory().containsKey(phone)) {
 			// 解绑操作,从历史记录中移除
 			// 手机号就是以前的名称，需要切换成username
 			if (phone.equalsIgnoreCase(mSDKUserAccountData.getSUin())) {
@@ -501,6 +501,12 @@ public class UserCenterManager {
 	public void addUpdateDataEvent(UserCenterUpdateData data) {
 		if (data != null) {
 			mUpdateDataHandle.add(data);
+		}
+	}
+
+	public void removeUpdateDataEvent(UserCenterUpdateData data) {
+		if (data != null) {
+			mUpdateDataHandle.remove(data);
 		}
 	}
 
