@@ -680,6 +680,7 @@ public class UserLoginActivity extends BaseActivity {
 			mNowRequestFocusEditer = mPwdEditText;
 			mPwdEditText.requestFocus(); // 聚焦到下一栏目,有利于提升体验
 		}
+		resetPositionHandler.sendEmptyMessage(0);
 
 	}
 
