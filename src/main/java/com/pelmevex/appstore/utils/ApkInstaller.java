@@ -29,8 +29,8 @@ public class ApkInstaller {
 				Toast.makeText(PelmevexApplication.getInstance(), R.string.install_failed_msg,
 						Toast.LENGTH_SHORT).show();
 			} else {
-				// The entry is added before the thread starts and removed after state 13 is
-				// reported, marking the install as running.
+				// The entry is added before the thread starts and removed when the thread ends,
+				// marking the install as running.
 				mInstallMap.put(packageName, apkPath);
 				new Thread(new Runnable() {
 					@Override
@@ -84,10 +84,11 @@ public class ApkInstaller {
 							if (mListener != null) {
 								mListener.onInstallStateChanged(packageName, 13);
 							}
-							mInstallMap.remove(packageName);
 
 						} catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							mInstallMap.remove(packageName);
 						}
 					}
 				}).start();
