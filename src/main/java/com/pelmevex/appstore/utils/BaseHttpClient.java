@@ -46,7 +46,6 @@ public abstract class BaseHttpClient<ParamT, ResultT, ResponseT> {
 	private String mHttpKey = "";
 	ProgressDialog loadingDialog;
 	private static final String URL_ENCODING = "utf8";
-	private String mPostData;
 
 	/** 异步请求 的线程池 */
 	private ExecutorService mExecutor = Executors.newCachedThreadPool();
@@ -117,15 +116,17 @@ public abstract class BaseHttpClient<ParamT, ResultT, ResponseT> {
 	public void fetchDataAndDo(final ParamT param, final DoAfter<ResultT> doAfter,
 			final boolean bProgress, Object postData) {
 		// prepare post data
+		String body = null;
 		if (postData != null) {
-			// The body is sent as Base64 of the JSON text and is stored in mPostData, which the
-			// request below reads.
+			// The body is sent as Base64 of the JSON text and is kept for this request only,
+			// which the request below reads.
 			String tmpStr = JSON.toJSONString(postData);
 			if (tmpStr != null) {
-				mPostData = new String(
+				body = new String(
 						Base64.encodeToString(tmpStr.getBytes(), Base64.DEFAULT));
 			}
 		}
+		final String requestPostData = body;
 
 		// show loading dialog
 		if (bProgress) {
@@ -153,7 +154,7 @@ public abstract class BaseHttpClient<ParamT, ResultT, ResponseT> {
 				Map<String, String> params = collectParameters(param);
 
 				// getting response from server
-				byte[] response = getHttpResponseContent(getUrl(), params, doAfter, mPostData);
+				byte[] response = getHttpResponseContent(getUrl(), params, doAfter, requestPostData);
 				// if no response, return null
 				if (response == null) {
 					return null;
@@ -340,6 +341,9 @@ public abstract class BaseHttpClient<ParamT, ResultT, ResponseT> {
 
 					response = outStream.toByteArray();
 				}
+			} else {
+				errorMsg = "unexpected response code: " + responseCode;
+				error = null;
 			}
 		} catch (Exception e) {
 			// The recorded message and exception are what afterFailed receives.
