@@ -84,18 +84,16 @@ public abstract class BaseHttpsClient<ParamT, ResultT, ResponseT> {
 		return map;
 	}
 	
-	private String mPostData;
-	
 	public void fetchDataAndDo(final ParamT param,final DoAfter<ResultT> doAfter, final boolean bProgress) {
 		fetchDataAndDo(param, doAfter, bProgress, null);
 	}
 
 	@SuppressLint("NewApi") 
-	public void fetchDataAndDo(final ParamT param, final DoAfter<ResultT> doAfter, final boolean bProgress, String postData) {
+	public void fetchDataAndDo(final ParamT param, final DoAfter<ResultT> doAfter, final boolean bProgress, final String postData) {
 
-		mPostData = postData;
+		final ProgressDialog dialog = bProgress ? new ProgressDialog(context) : null;
 		if (bProgress) {
-			loadingDialog = new ProgressDialog(context);
+			loadingDialog = dialog;
 			loadingDialog.setCancelable(false);
 			loadingDialog.setMessage(getLoadingMessage());
 			try
@@ -114,9 +112,9 @@ public abstract class BaseHttpsClient<ParamT, ResultT, ResponseT> {
 				Map<String, String> stringParams = collectParameters(param);
 				byte[] data;
 				if(getProtocal().equals("http")) {
-					data = getHttpResponseContent(getUrl(), stringParams, doAfter,mPostData);
+					data = getHttpResponseContent(getUrl(), stringParams, doAfter,postData);
 				}else {
-					data = sendHttpsRequest(getUrl(), stringParams, doAfter,mPostData);
+					data = sendHttpsRequest(getUrl(), stringParams, doAfter,postData);
 				}
 			    
 				if (null == data) {
@@ -135,8 +133,8 @@ public abstract class BaseHttpsClient<ParamT, ResultT, ResponseT> {
 			protected void onPostExecute(ResponseT result) {
 				if (bProgress) {
 					try {
-						if (loadingDialog.isShowing()) {
-							loadingDialog.dismiss();
+						if (dialog.isShowing()) {
+							dialog.dismiss();
 						}
 					} catch (Exception e) {
 						Log.e(TAG, "cannot close dialog due to: ", e);
@@ -240,6 +238,10 @@ public abstract class BaseHttpsClient<ParamT, ResultT, ResponseT> {
 			
 			int responseCode = conn.getResponseCode();
 			Log.d(TAG, "The responseCode is: " + responseCode);	
+			if (responseCode != HttpURLConnection.HTTP_OK) {
+				errorMsg = "unexpected response code: " + responseCode;
+				error = null;
+			}
 			
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				is = conn.getInputStream();
@@ -336,7 +338,10 @@ public abstract class BaseHttpsClient<ParamT, ResultT, ResponseT> {
 					}
 					responseContent = os.toByteArray();
 				}
-			} 
+			} else {
+				errorMsg = "unexpected response code: " + responseCode;
+				error = null;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			errorMsg = "error when getHttpResponseContent";
