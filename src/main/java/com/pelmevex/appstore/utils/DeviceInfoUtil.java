@@ -44,6 +44,7 @@ public final class DeviceInfoUtil {
      */
     private static String mMacAddress = DeviceInfoUtil.UNKNOWN_MAC_ADDRESS;
     private final static String UNKNOWN_MAC_ADDRESS = "00:00:00:00:00:00";
+    private final static String PLACEHOLDER_MAC_ADDRESS = "02:00:00:00:00:00";
     private final static String DEVICE_CONFIG = "device_config";
     private final static String MAC_ADDRESS_KEY = "mac_address";
     private static String sLocalDeviceId;
@@ -235,8 +236,9 @@ public final class DeviceInfoUtil {
         // With a null context the lookup returns null, which is not the unknown marker, so null is
         // returned.
         mMacAddress = getCacheMacAddress(context);
-        // Any stored value wins from then on, including a stored random fallback.
-        if (!UNKNOWN_MAC_ADDRESS.equals(mMacAddress)) {
+        // Any stored value other than the placeholder wins from then on, including a stored
+        // random fallback.
+        if (!UNKNOWN_MAC_ADDRESS.equals(mMacAddress) && !PLACEHOLDER_MAC_ADDRESS.equalsIgnoreCase(mMacAddress)) {
             return mMacAddress;
         }
         // Fallback order: wifi MAC, then an interface scan, then an MD5 of the current time. Each
@@ -244,7 +246,8 @@ public final class DeviceInfoUtil {
         try {
             WifiManager wifi = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifi.getConnectionInfo();
-            if (info != null && !TextUtils.isEmpty(info.getMacAddress())) {
+            if (info != null && !TextUtils.isEmpty(info.getMacAddress())
+                    && !PLACEHOLDER_MAC_ADDRESS.equalsIgnoreCase(info.getMacAddress().trim())) {
                 setCacheMacAddress(context, info.getMacAddress());
                 mMacAddress = info.getMacAddress();
             } else {
@@ -460,7 +463,8 @@ public final class DeviceInfoUtil {
             WifiInfo info = wifi.getConnectionInfo();
             String wifimac = info.getMacAddress();
             if (!StringUtils.isEmpty(wifimac)
-                    && !wifimac.trim().equalsIgnoreCase("00:00:00:00:00:00")) {
+                    && !wifimac.trim().equalsIgnoreCase("00:00:00:00:00:00")
+                    && !wifimac.trim().equalsIgnoreCase(PLACEHOLDER_MAC_ADDRESS)) {
                 sb.append("wifi");
                 sb.append(wifimac);
                 Log.e("getDeviceId : ", sb.toString());
