@@ -158,7 +158,9 @@ public class MeasureUtils {
         for (int i = 0; i < splitStrs.length - 1; i++) {
             sb.append(splitStrs[i]).append('\n');
         }
-        sb.append(splitStrs[splitStrs.length - 1]);
+        if (splitStrs.length > 0) {
+            sb.append(splitStrs[splitStrs.length - 1]);
+        }
         result.trucatedStr = sb.toString();
         return result;
     }
@@ -167,7 +169,7 @@ public class MeasureUtils {
     /**
      * Greedy wrap. Once the run from start reaches maxWidth, the line breaks at the last space
      * after start if there is one. Otherwise it breaks before the character that overflowed, or
-     * after it when the width is met exactly. Spaces at the start of the next line are skipped.
+     * after it when the width is met exactly or it stands alone on the line. Spaces at the start of the next line are skipped.
      */
     private static LinkedList<String> divideStringWithMaxWidth(String str, int maxWidth, Paint paint) {
         int start = 0;
@@ -185,7 +187,7 @@ public class MeasureUtils {
                     // The for loop increments i after this, so the next measured run begins one
                     // character past the new start.
                     i = lastIndexOfSpace + 1;
-                }else if(tempWidth > maxWidth){
+                }else if(tempWidth > maxWidth && i - 1 > start){
                     strList.add(str.substring(start, i - 1));
                     i--;
                 }else{
@@ -206,13 +208,13 @@ public class MeasureUtils {
     
     /**
      * Removes one character at a time from the last line until it plus the ellipsis fits within
-     * avail, then appends the ellipsis.
+     * avail or the line is empty, then appends the ellipsis.
      */
     private static void ellipsisLastWord(LinkedList<String> strList, Paint paint, float avail) {
         String lastLine = strList.getLast();
         float width = paint.measureText(lastLine);
         float ellipsisWidth = paint.measureText(String.valueOf(ELLIPSIS_NORMAL));
-        while (width + ellipsisWidth > avail) {
+        while (width + ellipsisWidth > avail && lastLine.length() > 0) {
             lastLine = lastLine.substring(0, lastLine.length() - 1);
             width = paint.measureText(lastLine);
         }
