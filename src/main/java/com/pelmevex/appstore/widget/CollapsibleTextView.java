@@ -53,6 +53,7 @@ import com.pelmevex.appstore.R;
     	mMsg.setText(charSequence, bufferType);
     	 // SPREAD makes the first check collapse long text.
     	 mState = COLLAPSIBLE_STATE_SPREAD;
+    	flag=false;
     	requestLayout();
     }
     
