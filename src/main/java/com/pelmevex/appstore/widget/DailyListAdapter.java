@@ -112,24 +112,24 @@ public class DailyListAdapter extends BaseAdapter {
 			String[] dateItem = info.getSDate().split("-");
 			if(dateItem.length==3){
 				Calendar c=Calendar.getInstance();
-				// Calendar.MONTH is zero-based, hence +1. Only dates in the current year and month
-				// can get the today or yesterday label.
-				if(Integer.parseInt(dateItem[0])==c.get(Calendar.YEAR) && Integer.parseInt(dateItem[1])==(c.get(Calendar.MONTH)+1)){
-					if(Integer.parseInt(dateItem[2])==c.get(Calendar.DAY_OF_MONTH)){
+				// Calendar.MONTH is zero-based, hence +1. Only dates equal to today or yesterday
+				// get the today or yesterday label.
+				if(Integer.parseInt(dateItem[0])==c.get(Calendar.YEAR) && Integer.parseInt(dateItem[1])==(c.get(Calendar.MONTH)+1)
+						&& Integer.parseInt(dateItem[2])==c.get(Calendar.DAY_OF_MONTH)){
+					timeDay.setVisibility(View.GONE);
+					timeMonth.setVisibility(View.GONE);
+					timeToday.setText("今日\n推荐");
+				}else{
+					c.add(Calendar.DATE, -1);
+					if(Integer.parseInt(dateItem[0])==c.get(Calendar.YEAR) && Integer.parseInt(dateItem[1])==(c.get(Calendar.MONTH)+1)
+							&& Integer.parseInt(dateItem[2])==c.get(Calendar.DAY_OF_MONTH)){
 						timeDay.setVisibility(View.GONE);
 						timeMonth.setVisibility(View.GONE);
-						timeToday.setText("今日\n推荐");
-					}else{
-						c.add(Calendar.DATE, -1);
-						if(Integer.parseInt(dateItem[2])==c.get(Calendar.DAY_OF_MONTH)){
-							timeDay.setVisibility(View.GONE);
-							timeMonth.setVisibility(View.GONE);
-							timeToday.setText("昨日\n推荐");
-						}
-						else{
-							// Other days of this month show only the day and month.
-							timeToday.setVisibility(View.GONE);
-						}
+						timeToday.setText("昨日\n推荐");
+					}
+					else{
+						// Other days show only the day and month.
+						timeToday.setVisibility(View.GONE);
 					}
 				}
 				// parseInt drops leading zeros: "07" shows as 7日.
