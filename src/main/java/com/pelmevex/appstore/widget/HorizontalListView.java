@@ -99,6 +99,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     @Override
     public void setSelection(int position) {
         mScroller.forceFinished(true);
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            recycle(mFirstPosition + i, getChildAt(i));
+        }
+        removeAllViewsInLayout();
         mFirstPosition = Math.max(0, position);
         mFirstLeft = NO_LEFT;
         mDataChanged = true;
@@ -299,8 +303,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             case MotionEvent.ACTION_MOVE:
                 startDragIfNeeded(ev);
                 if (mIsDragging) {
-                    scrollRow((int) (mLastX - ev.getX()));
-                    mLastX = ev.getX();
+                    int dx = (int) (mLastX - ev.getX());
+                    scrollRow(dx);
+                    mLastX -= dx;
                 }
                 break;
             case MotionEvent.ACTION_UP:
