@@ -159,6 +159,9 @@ public class LearnerView extends RelativeLayout {
                     inKnowParams.rightMargin = Utils.dipTopx(62);
                     iKnow.setImageDrawable(getResources().getDrawable(R.drawable.learner_button));
                     break;
+                default:
+                    mIsOpen = false;
+                    return;
             }
             imageView.setLayoutParams(params);
             iKnow.setLayoutParams(inKnowParams);
