@@ -164,9 +164,13 @@ public class MakeIconWidget extends RelativeLayout {
 	}
 
 	/**
-	 * Only requestCode selects the branch; resultCode and data are not read.
+	 * Only requestCode selects the branch; results other than RESULT_OK are ignored and data is
+	 * not read.
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != Activity.RESULT_OK) {
+			return;
+		}
 		switch (requestCode) {
 		case CROP_BIG_PICTURE:
 			if (mFilePath != null && mCutImageEvent != null) {
