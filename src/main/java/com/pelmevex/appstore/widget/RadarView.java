@@ -54,8 +54,8 @@ public class RadarView extends LinearLayout {
 
 	private int mNowPlayTiems;// 当前播放次数
 	/**
-	 * Once data is present, the scan stops exactly at the 2nd play. After 13 plays it stops with a
-	 * toast.
+	 * Once data is present, the scan stops at the end of the 2nd play, or of the next play for data
+	 * flagged later. After 13 plays it stops with a toast.
 	 */
 	private int mMinPlayTimes = 2;// 需要播放的最小次数
 	private int mMaxPlayTimes = 13;// 最大播放次数
@@ -189,6 +189,15 @@ public class RadarView extends LinearLayout {
 				case MotionEvent.ACTION_UP:
 					clickUp();
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					mBtnAnimation.setAnimationSize(1.2f, 1.f);
+					v.startAnimation(mBtnAnimation);
+					mExploreBtnTopLy.setScaleX(1f);
+					mExploreBtnTopLy.setScaleY(1f);
+					if (!mIsPlaying) {
+						playAutoAnimation();
+					}
+					break;
 				}
 				// Consuming DOWN is what makes UP arrive here.
 				return true;
@@ -227,10 +236,10 @@ public class RadarView extends LinearLayout {
 							.show();
 					playAutoAnimation();
 				} else {
-					// Matches only at the 2nd play. Data flagged later keeps scanning until the
-					// 13th.
+					// Matches from the 2nd play on. Data flagged later stops the scan at the next
+					// play end.
 					if (mRadarViewEvent != null
-							&& mNowPlayTiems == mMinPlayTimes
+							&& mNowPlayTiems >= mMinPlayTimes
 							&& mIsHaveData) {
 						mIsNeedPlayAnimation = false;
 						playAutoAnimation();
