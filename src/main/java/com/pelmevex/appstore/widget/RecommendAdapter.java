@@ -362,11 +362,14 @@ public class RecommendAdapter extends BaseAdapter {
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			point.setText(msp);
 
-			// Builds the genre name followed by getRandString of the rank id, for example "X榜".
+			// Builds the genre name (the all-types label until the category table is loaded) followed by
+			// getRandString of the rank id, for example "X榜".
 			// The rank text is then appended after it.
-			String tempString = AppStoreManager.mTypeResult.getTypeInfo(
-					rcmd.getStSelfApp().getStRankInfo().getIGenre())
-					.getSGenreCn()
+			String tempString = (AppStoreManager.mTypeResult == null
+					? mContext.getResources().getString(R.string.type_alltype)
+					: AppStoreManager.mTypeResult.getTypeInfo(
+							rcmd.getStSelfApp().getStRankInfo().getIGenre())
+							.getSGenreCn())
 					+ Utils.getRandString(rcmd.getStSelfApp().getStRankInfo()
 							.getIRankId());
 
@@ -422,6 +425,9 @@ public class RecommendAdapter extends BaseAdapter {
 										R.drawable.placeholder));
 				itemIndex1.setText(String.format("第%d名", data1.getStRankInfo()
 						.getIRankIndex()));
+			} else {
+				itemIcon1.setImageDrawable(null);
+				itemIndex1.setText("");
 			}
 
 			if (rcmd.getVRecmdApp().size() > 1) {
