@@ -194,8 +194,10 @@ public class RecommendDetailAdapter extends BaseAdapter {
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				point.setText(msp);
 
-				String tempString = AppStoreManager.mTypeResult.getTypeInfo(
+				String tempString = (AppStoreManager.mTypeResult != null
+						? AppStoreManager.mTypeResult.getTypeInfo(
 						tmpInfo.getStRankInfo().getIGenre()).getSGenreCn()
+						: mContext.getResources().getString(R.string.type_alltype))
 						+ Utils.getRandString(tmpInfo.getStRankInfo()
 								.getIRankId());
 
