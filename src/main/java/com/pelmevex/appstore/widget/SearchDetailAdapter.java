@@ -172,6 +172,7 @@ public class SearchDetailAdapter extends BaseAdapter{
 		public ImageView giftImage;
 		private int initWidth=0;
 		private int initHeight=0;
+		private TSearchAppInfo boundInfo;
 
 		public void setDownBtnOnClickListener(View.OnClickListener click)
 		{
@@ -179,6 +180,7 @@ public class SearchDetailAdapter extends BaseAdapter{
 		}
 
 		public void setItem(TSearchAppInfo info) {
+			boundInfo = info;
 
 			if (info != null) {
 				RankAppInfo appInfo = info.getStAppInfo();
@@ -249,6 +251,9 @@ public class SearchDetailAdapter extends BaseAdapter{
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
+							if (boundInfo != info) {
+								return;
+							}
 							int firstImageWidth=loadedImage.getWidth();
 							int firstImageHight=loadedImage.getHeight();
 							int width;
@@ -285,6 +290,9 @@ public class SearchDetailAdapter extends BaseAdapter{
 								ImageHelper.gentInstance().loadImage(mContext, SecondImagUrl, null, PelmevexApplication.getInstance().getDisplayImageCustomOptions(-1), new SimpleImageLoadingListener(){
 									@Override
 									public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+										if (boundInfo != info) {
+											return;
+										}
 										// The second screenshot is shown only if both sides are
 										// within 20% of the first's. Otherwise it is hidden.
 										if(firstImageHight*0.8<=loadedImage.getHeight()&&loadedImage.getHeight()<=firstImageHight*1.2&&loadedImage.getWidth()>=firstImageWidth*0.8&&loadedImage.getWidth()<=firstImageWidth*1.2)
