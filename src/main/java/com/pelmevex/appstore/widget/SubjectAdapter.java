@@ -125,28 +125,29 @@ public class SubjectAdapter extends BaseAdapter{
 						mtopDetailText.setMaxLines(mMaxLines);
 						// Posted so it runs after layout; before that, getLayout() has no line
 						// count to read.
-						mtopDetailText.post(new Runnable() {
+						final TextView detailText = mtopDetailText;
+						detailText.post(new Runnable() {
 						    public void run() {
-						        if (mtopDetailText.getLayout().getLineCount() > mMaxLines) {
-						        	mtopDetailText.setMaxLines(mMaxLines);
+						        if (detailText.getLayout() != null && detailText.getLayout().getLineCount() > mMaxLines) {
+						        	detailText.setMaxLines(mMaxLines);
 						        	OnClickListener clickListener = new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
 											if(!mDetailTextIsShowAll){
-												mtopDetailText.setMaxLines(1000);
+												detailText.setMaxLines(1000);
 												showMoreBtn.setVisibility(View.GONE);
 												// Both branches flip the flag, so each click
 												// switches between 1000 lines and mMaxLines.
 												mDetailTextIsShowAll = mDetailTextIsShowAll ? false : true;
 											}else{
-												mtopDetailText.setMaxLines(mMaxLines);
+												detailText.setMaxLines(mMaxLines);
 												showMoreBtn.setVisibility(View.VISIBLE);
 												mDetailTextIsShowAll = mDetailTextIsShowAll ? false : true;
 											}										
 										} 
 									};
 						        	showMoreBtn.setOnClickListener(clickListener);
-						        	mtopDetailText.setOnClickListener(clickListener);
+						        	detailText.setOnClickListener(clickListener);
 						        }else{
 									//文字未超过最大行数
 						        	showMoreBtn.setVisibility(View.GONE);
@@ -211,7 +212,8 @@ public class SubjectAdapter extends BaseAdapter{
 		mInfos = data;
 		if (mTopInfo == null) {
 			mTopCount = 0;
-		} else if (!mTopInfo.getSInfoImgUrl().equals("") || !mTopInfo.getSInfoText().equals("")) {
+		} else if ((mTopInfo.getSInfoImgUrl() != null && !mTopInfo.getSInfoImgUrl().equals(""))
+				|| (mTopInfo.getSInfoText() != null && !mTopInfo.getSInfoText().equals(""))) {
 			mTopCount = 1;
 		} else {
 			mTopCount = 0;
