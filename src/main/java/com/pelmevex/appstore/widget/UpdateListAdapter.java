@@ -413,7 +413,7 @@ public class UpdateListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return groupPosition;
+		return mGroupList.get(groupPosition);
 	}
 
 	@Override
@@ -581,8 +581,8 @@ public class UpdateListAdapter extends BaseExpandableListAdapter {
 							mProgress.setText("继续");
 							state.setText("继续");
 						} else if ((Integer) view.getTag() == 2) {
-							// The tag flips to 0 before the network check, whether or not the
-							// dialog is confirmed.
+							// The tag flips to 0 before the network check; cancelling the
+							// dialog sets it back to 2.
 							view.setTag(0);
 							// reportNetType 2 asks for confirmation before resuming; any other
 							// value resumes at once.
@@ -623,6 +623,7 @@ public class UpdateListAdapter extends BaseExpandableListAdapter {
 											@Override
 											public void onClick(
 													View v) {
+												mProgress.setTag(2);
 												dialog.dismiss();
 											}
 										});
@@ -684,6 +685,7 @@ public class UpdateListAdapter extends BaseExpandableListAdapter {
 							: progress;
 					mProgress.setText(progress + "%");
 					state.setText(progress + "%");
+					mProgress.setTag(0);
 					downingLayout.setVisibility(View.VISIBLE);
 					appUninstallBtn.setVisibility(View.INVISIBLE);
 				} else if (info.getDownloadState() == 8
@@ -696,6 +698,7 @@ public class UpdateListAdapter extends BaseExpandableListAdapter {
 						state.setText("等待Wifi");
 						mProgress.setEnabled(true);
 					}
+					mProgress.setTag(2);
 					downingLayout.setVisibility(View.VISIBLE);
 					appUninstallBtn.setVisibility(View.INVISIBLE);
 				}
