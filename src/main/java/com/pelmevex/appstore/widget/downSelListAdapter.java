@@ -256,6 +256,7 @@ public class downSelListAdapter extends BaseAdapter {
             if(info.SArtist.equals("")){
                 appDevelop.setVisibility(View.GONE);
             }else{
+                appDevelop.setVisibility(View.VISIBLE);
                 appDevelop.setText(info.SArtist);
             }
             /*******设置按钮信息*********/
@@ -263,6 +264,8 @@ public class downSelListAdapter extends BaseAdapter {
             // Wheel tag meaning: 0 means a tap pauses, 2 means a tap resumes, and 1 means a tap
             // does nothing.
             appProgress.resetCount();
+            appDownBtn.setVisibility(View.VISIBLE);
+            appDownBtn.setClickable(true);
             // With no download in progress, the button offers open if the package is installed, or
             // install if an APK for it is already on disk. A blank package name is never treated
             // as installed.
@@ -279,6 +282,8 @@ public class downSelListAdapter extends BaseAdapter {
                 } else if(ApkDownload.isHavePackage(info.SPackageName.trim())) {
                     appDownBtn.setText(R.string.app_down_install);
                     appDownBtn.setTag(info.getAppInstallInfo());
+                } else {
+                    appDownBtn.setText(R.string.rank_btn_down);
                 }
             }else{
                 AppDownloadInfo downinfo=info.getAppDownloadInfo();
@@ -343,8 +348,8 @@ public class downSelListAdapter extends BaseAdapter {
                         appProgress.setText("继续");
                         state.setText("继续");
                     }else if((Integer)view.getTag()==2){
-                        // The tag flips to 0 before the network check, so it already reads as
-                        // "downloading" while the dialog is open.
+                        // The tag flips to 0 before the network check; cancelling the dialog sets
+                        // it back to 2.
                         view.setTag(0);
                         // On network type 2 the user must confirm before the resume is sent.
                         if (NetworkUtils.reportNetType(PelmevexApplication.getInstance()) == 2) {
@@ -367,6 +372,7 @@ public class downSelListAdapter extends BaseAdapter {
                             dialog.setNegativeButton(R.string.using_not_wifi_cancel, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    view.setTag(2);
                                     dialog.dismiss();
                                 }
                             });
@@ -454,6 +460,7 @@ public class downSelListAdapter extends BaseAdapter {
                         if((Integer)appProgress.getTag()==0){
                             appProgress.setText("download");
                         }
+                        appProgress.setTag(0);
 
                         downingLayout.setVisibility(View.VISIBLE);
                         appDownBtn.setVisibility(View.INVISIBLE);
@@ -466,6 +473,7 @@ public class downSelListAdapter extends BaseAdapter {
                             state.setText("等待Wifi");
                             appProgress.setEnabled(true);
                         }
+                        appProgress.setTag(2);
 
                         downingLayout.setVisibility(View.VISIBLE);
                         appDownBtn.setVisibility(View.INVISIBLE);
