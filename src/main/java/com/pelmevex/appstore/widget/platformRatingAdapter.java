@@ -115,6 +115,7 @@ public class platformRatingAdapter extends BaseAdapter {
                 AppIosDetail detail = (AppIosDetail)info;
                 //appStore
                 platform_name.setText("AppStore");
+                platform_name.setVisibility(View.VISIBLE);
                 float frating = 0.0f;
                 try{
                     // A missing or non-numeric score is caught and shown as zero stars.
@@ -132,6 +133,7 @@ public class platformRatingAdapter extends BaseAdapter {
 
                     if(platform != null){
                         platform_name.setText(platform.SName);
+                        platform_name.setVisibility(View.VISIBLE);
                     }else{
                         platform_name.setVisibility(View.INVISIBLE);
                     }
