@@ -38,6 +38,7 @@ import com.evrinix.zxsdk.jce.ZXSDK.TQueryBalanceParamIn;
 import java.util.List;
 
 public class AppStoreSetingFragment extends BaseFragment {
+    private UserCenterManager.UserCenterUpdateData mUpdateDataEvent;
     private final int FUNCEXPLAIN = 1;
     private final int ABOUT = 2;
     private final int FEEDBACK = 3;
@@ -294,9 +295,10 @@ public class AppStoreSetingFragment extends BaseFragment {
         } else {
             mPhoneNum.setText(R.string.duola_user_unbundling);
         }
-        // A new listener is registered each time findViews runs. It sets the id text only while
-        // logged in with user data.
-        UserCenterManager.getInstance().addUpdateDataEvent(new UserCenterManager.UserCenterUpdateData() {
+        // The listener registered by an earlier findViews is replaced. It sets the id text only
+        // while logged in with user data.
+        UserCenterManager.getInstance().removeUpdateDataEvent(mUpdateDataEvent);
+        mUpdateDataEvent = new UserCenterManager.UserCenterUpdateData() {
             @Override
             public void updateData() {
                 TUserData userLoginInfo = UserCenterManager.getInstance().getUserData();
@@ -304,7 +306,8 @@ public class AppStoreSetingFragment extends BaseFragment {
                     mUserId.setText(UserCenterManager.getInstance().getId());
                 }
             }
-        });
+        };
+        UserCenterManager.getInstance().addUpdateDataEvent(mUpdateDataEvent);
     }
 
     /**
@@ -456,6 +459,7 @@ public class AppStoreSetingFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         resetHandler.removeMessages(0);
+        UserCenterManager.getInstance().removeUpdateDataEvent(mUpdateDataEvent);
         super.onDestroy();
     }
 
