@@ -100,7 +100,8 @@ public class AppStoreActivity extends  FragmentActivity{
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Saved fragments are not recreated; the page stacks start again from the home page below.
+		super.onCreate(null);
 		setContentView(R.layout.main_tab);
 		BaseActivity.changeStatus(this);
 		__instance = this;
@@ -142,10 +143,7 @@ public class AppStoreActivity extends  FragmentActivity{
 				}
 			}			
 		});
-		// On recreation the saved state is kept and no new home page is pushed.
-		if (savedInstanceState == null) {
-			changePage(0);
-		}		
+		changePage(0);
 		
 		dialog = new CustomDialog(PelmevexApplication.getInstance());
 		dialog.setMessage("你的手机有多少iPhone潮流应用？");
