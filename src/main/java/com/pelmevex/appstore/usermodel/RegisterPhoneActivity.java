@@ -205,7 +205,16 @@ public class RegisterPhoneActivity extends BaseActivity {
                 paramIn.setSPhoneNum(id);
                 // The code is sent as an int, so leading zeros are dropped: "012345" is sent as
                 // 12345.
-                paramIn.setICode(Integer.parseInt(code));
+                int iCode;
+                try {
+                    iCode = Integer.parseInt(code);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(), String.format(getResources().getString(
+                            MResource.getIdentifier(this, "string", "duola_getcode_next_fail")), code),
+                            Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                paramIn.setICode(iCode);
 
                 String sInputString = ProtocalData.getInstance().genPostString(5, paramIn);
                 UserCenterManager.getInstance().addTask(5, this, sInputString, false, mCallBack);
