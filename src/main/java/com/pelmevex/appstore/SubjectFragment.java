@@ -155,9 +155,13 @@ public class SubjectFragment extends BaseFragment {
 	{
 		if (mAppInfos != null)
 		{
-			// getSBgColor() must be in a form Color.parseColor accepts, such as "#RRGGBB", or it
-			// throws IllegalArgumentException.
-			mListView.setBackgroundColor(Color.parseColor(mBannerInfo.getSBgColor()));
+			// getSBgColor() should be in a form Color.parseColor accepts, such as "#RRGGBB"; any
+			// other string is ignored and the background stays as it was.
+			try {
+				mListView.setBackgroundColor(Color.parseColor(mBannerInfo.getSBgColor()));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			mAdapter.setData(mBannerInfo, mAppInfos);
 			mAdapter.notifyDataSetChanged();
             // The loading view is hidden only once list data exists.
