@@ -241,7 +241,7 @@ public class MoreSubjectFragment extends BaseFragment {
                     @Override
                     public void run() {
                         // 如果有更多
-                        if (mtopDetailText.getLayout().getLineCount() > mMaxLines) {
+                        if (mtopDetailText.getLayout() != null && mtopDetailText.getLayout().getLineCount() > mMaxLines) {
                             mtopDetailText.setMaxLines(mMaxLines);
                             View.OnClickListener clickListener = new View.OnClickListener() {
                                 @Override
