@@ -141,9 +141,10 @@ public class SwipeItemView extends LinearLayout {
             case MotionEvent.ACTION_MOVE:
                 startDragIfNeeded(ev);
                 if (mIsDragging) {
-                    int x = getScrollX() + (int) (mLastX - ev.getX());
+                    int dx = (int) (mLastX - ev.getX());
+                    int x = getScrollX() + dx;
                     scrollTo(Math.max(0, Math.min(mHolder.getWidth(), x)), 0);
-                    mLastX = ev.getX();
+                    mLastX -= dx;
                 }
                 return true;
             case MotionEvent.ACTION_UP:
