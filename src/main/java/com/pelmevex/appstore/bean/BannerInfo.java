@@ -171,6 +171,9 @@ public class BannerInfo implements Serializable, Comparable<BannerInfo>{
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof BannerInfo)) {
+            return false;
+        }
         BannerInfo bannerInfo = (BannerInfo)obj;
         return this.IGroupId == bannerInfo.IGroupId;
     }

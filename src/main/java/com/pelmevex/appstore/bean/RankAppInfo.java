@@ -124,6 +124,9 @@ public class RankAppInfo  implements Serializable, Comparable<RankAppInfo> {
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof RankAppInfo)) {
+            return false;
+        }
         RankAppInfo s = (RankAppInfo) o;
       return this.IGameId == s.IGameId;
     }

@@ -81,6 +81,9 @@ public final class TChangePassWordParamIn extends JceStruct {
 
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof TChangePassWordParamIn)) {
+			return false;
+		}
 		TChangePassWordParamIn t = (TChangePassWordParamIn) o;
 		return JceUtil.equals(sOpenId, t.sOpenId) && JceUtil.equals(sOldPwd, t.sOldPwd)
 				&& JceUtil.equals(sNewPwd, t.sNewPwd)

@@ -52,6 +52,9 @@ public final class TCreateRoleParamIn extends JceStruct {
 
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof TCreateRoleParamIn)) {
+			return false;
+		}
 		TCreateRoleParamIn t = (TCreateRoleParamIn) o;
 		return JceUtil.equals(sOpenId, t.sOpenId) && JceUtil.equals(sRoleName, t.sRoleName);
 	}

@@ -33,6 +33,9 @@ public final class TInitSDKParamIn extends JceStruct {
 
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof TInitSDKParamIn)) {
+			return false;
+		}
 		TInitSDKParamIn t = (TInitSDKParamIn) o;
 		return JceUtil.equals(sPackName, t.sPackName);
 	}

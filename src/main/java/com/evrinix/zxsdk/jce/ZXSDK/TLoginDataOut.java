@@ -49,6 +49,9 @@ public final class TLoginDataOut extends JceStruct {
 
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof TLoginDataOut)) {
+			return false;
+		}
 		TLoginDataOut t = (TLoginDataOut) o;
 		return JceUtil.equals(iVipLvl, t.iVipLvl) && JceUtil.equals(iBalance, t.iBalance);
 	}

@@ -65,6 +65,9 @@ public final class TLoginParamIn extends JceStruct {
 
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof TLoginParamIn)) {
+			return false;
+		}
 		TLoginParamIn t = (TLoginParamIn) o;
 		return JceUtil.equals(uid, t.uid) && JceUtil.equals(pwd, t.pwd)
 				&& JceUtil.equals(iRoleIndex, t.iRoleIndex);

@@ -78,6 +78,10 @@ public final class TLoginParamOut
 
     public boolean equals(Object o)
     {
+        if (!(o instanceof TLoginParamOut))
+        {
+            return false;
+        }
         TLoginParamOut t = (TLoginParamOut)o;
         return JceUtil.equals(loginData, t.loginData) && JceUtil.equals(sRoleName, t.sRoleName) && JceUtil.equals(stLoginDataOut, t.stLoginDataOut);
     }

@@ -92,6 +92,10 @@ public final class TPayHistory
 
     public boolean equals(Object o)
     {
+        if (!(o instanceof TPayHistory))
+        {
+            return false;
+        }
         TPayHistory t = (TPayHistory)o;
         return JceUtil.equals(amount, t.amount) && JceUtil.equals(sOrderId, t.sOrderId) && JceUtil.equals(sProductName, t.sProductName) && JceUtil.equals(sPayTIme, t.sPayTIme);
     }

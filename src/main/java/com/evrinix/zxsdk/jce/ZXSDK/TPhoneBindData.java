@@ -86,6 +86,10 @@ public final class TPhoneBindData
 
     public boolean equals(Object o)
     {
+        if (!(o instanceof TPhoneBindData))
+        {
+            return false;
+        }
         TPhoneBindData t = (TPhoneBindData)o;
         return JceUtil.equals(iTime, t.iTime) && JceUtil.equals(iCode, t.iCode) && JceUtil.equals(sPhoneNum, t.sPhoneNum) && JceUtil.equals(bVerify, t.bVerify);
     }

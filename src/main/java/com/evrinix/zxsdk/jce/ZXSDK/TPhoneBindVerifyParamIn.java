@@ -72,6 +72,10 @@ public final class TPhoneBindVerifyParamIn
 
     public boolean equals(Object o)
     {
+        if (!(o instanceof TPhoneBindVerifyParamIn))
+        {
+            return false;
+        }
         TPhoneBindVerifyParamIn t = (TPhoneBindVerifyParamIn)o;
         return JceUtil.equals(sPhoneNum, t.sPhoneNum) && JceUtil.equals(iCode, t.iCode) && JceUtil.equals(iModType, t.iModType);
     }

@@ -44,6 +44,10 @@ public final class TQueryBalanceParamIn
 
     public boolean equals(Object o)
     {
+        if (!(o instanceof TQueryBalanceParamIn))
+        {
+            return false;
+        }
         TQueryBalanceParamIn t = (TQueryBalanceParamIn)o;
         return JceUtil.equals(sOpenId, t.sOpenId);
     }

@@ -44,6 +44,10 @@ public final class TQueryBalanceParamOut
 
     public boolean equals(Object o)
     {
+        if (!(o instanceof TQueryBalanceParamOut))
+        {
+            return false;
+        }
         TQueryBalanceParamOut t = (TQueryBalanceParamOut)o;
         return JceUtil.equals(iBalance, t.iBalance);
     }

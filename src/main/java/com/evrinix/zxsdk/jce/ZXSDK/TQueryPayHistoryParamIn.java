@@ -44,6 +44,10 @@ public final class TQueryPayHistoryParamIn
 
     public boolean equals(Object o)
     {
+        if (!(o instanceof TQueryPayHistoryParamIn))
+        {
+            return false;
+        }
         TQueryPayHistoryParamIn t = (TQueryPayHistoryParamIn)o;
         return JceUtil.equals(sOpenId, t.sOpenId);
     }

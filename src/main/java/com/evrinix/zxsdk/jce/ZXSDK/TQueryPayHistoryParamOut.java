@@ -46,6 +46,10 @@ public final class TQueryPayHistoryParamOut
 
     public boolean equals(Object o)
     {
+        if (!(o instanceof TQueryPayHistoryParamOut))
+        {
+            return false;
+        }
         TQueryPayHistoryParamOut t = (TQueryPayHistoryParamOut)o;
         return JceUtil.equals(vPayHistory, t.vPayHistory);
     }

@@ -96,6 +96,10 @@ public final class TRegistryParamIn extends JceStruct
      */
     public boolean equals(Object o)
     {
+        if (!(o instanceof TRegistryParamIn))
+        {
+            return false;
+        }
         TRegistryParamIn t = (TRegistryParamIn) o;
         return (
                 JceUtil.equals(this.uid, t.uid) 

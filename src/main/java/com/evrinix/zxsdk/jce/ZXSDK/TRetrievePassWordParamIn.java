@@ -83,6 +83,10 @@ public final class TRetrievePassWordParamIn extends JceStruct
      */
     public boolean equals(Object o)
     {
+        if (!(o instanceof TRetrievePassWordParamIn))
+        {
+            return false;
+        }
         TRetrievePassWordParamIn t = (TRetrievePassWordParamIn) o;
         return (
                 JceUtil.equals(this.sPhoneNum, t.sPhoneNum) 

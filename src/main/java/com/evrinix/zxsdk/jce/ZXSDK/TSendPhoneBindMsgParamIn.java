@@ -70,6 +70,10 @@ public final class TSendPhoneBindMsgParamIn extends JceStruct
 
     public boolean equals(Object o)
     {
+        if (!(o instanceof TSendPhoneBindMsgParamIn))
+        {
+            return false;
+        }
         TSendPhoneBindMsgParamIn t = (TSendPhoneBindMsgParamIn) o;
         return (
                 JceUtil.equals(this.sPhoneNum, t.sPhoneNum) 

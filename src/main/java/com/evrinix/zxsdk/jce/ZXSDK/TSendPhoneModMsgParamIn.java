@@ -81,6 +81,10 @@ public final class TSendPhoneModMsgParamIn extends JceStruct
 
     public boolean equals(Object o)
     {
+        if (!(o instanceof TSendPhoneModMsgParamIn))
+        {
+            return false;
+        }
         TSendPhoneModMsgParamIn t = (TSendPhoneModMsgParamIn) o;
         return (
                 JceUtil.equals(this.sOpenId, t.sOpenId) 

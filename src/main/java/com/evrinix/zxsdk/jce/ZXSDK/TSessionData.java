@@ -157,6 +157,10 @@ public final class TSessionData extends JceStruct
      */
     public boolean equals(Object o)
     {
+        if (!(o instanceof TSessionData))
+        {
+            return false;
+        }
         TSessionData t = (TSessionData) o;
         return (
                 JceUtil.equals(this.sSid, t.sSid) 
