@@ -113,8 +113,8 @@ public final class TLoginParamOut
     /**
      * Sample objects built on first read and then shared by every instance.
      */
-    static Map<String, String> cache_loginData;
-    static ArrayList<String> cache_sRoleName;
+    static volatile Map<String, String> cache_loginData;
+    static volatile ArrayList<String> cache_sRoleName;
     static TLoginDataOut cache_stLoginDataOut;
 
 
@@ -122,17 +122,19 @@ public final class TLoginParamOut
     {
         // The single sample entry only shows the stream the key and value types.
         if(cache_loginData == null) {
-            cache_loginData = new HashMap<String,String>();
+            Map<String, String> sample = new HashMap<String,String>();
             String sampleKey = "";
             String sampleValue = "";
-            cache_loginData.put(sampleKey, sampleValue);
+            sample.put(sampleKey, sampleValue);
+            cache_loginData = sample;
         }
         // Passing true marks tag 0 as required in the input.
         setLoginData((Map<String,String>)_is.read(cache_loginData, 0, true));
         if(cache_sRoleName == null) {
-            cache_sRoleName = new ArrayList<String>();
+            ArrayList<String> sample = new ArrayList<String>();
             String sampleRoleName = "";
-            cache_sRoleName.add(sampleRoleName);
+            sample.add(sampleRoleName);
+            cache_sRoleName = sample;
         }
         setSRoleName((ArrayList<String>)_is.read(cache_sRoleName, 1, true));
         if(cache_stLoginDataOut == null)

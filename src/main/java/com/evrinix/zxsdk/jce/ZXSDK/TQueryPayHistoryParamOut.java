@@ -75,15 +75,16 @@ public final class TQueryPayHistoryParamOut
     /**
      * Sample list built on first read and then shared by every instance.
      */
-    static ArrayList<TPayHistory> cache_vPayHistory;
+    static volatile ArrayList<TPayHistory> cache_vPayHistory;
 
     public void readFrom(JceInputStream _is)
     {
         // A single default TPayHistory in the sample shows the stream the element type.
         if(cache_vPayHistory == null) {
-            cache_vPayHistory = new ArrayList<TPayHistory>();
+            ArrayList<TPayHistory> sample = new ArrayList<TPayHistory>();
             TPayHistory samplePayHistory = new TPayHistory();
-            cache_vPayHistory.add(samplePayHistory);
+            sample.add(samplePayHistory);
+            cache_vPayHistory = sample;
         }
         // Passing true makes tag 0 required in the input.
         setVPayHistory((ArrayList<TPayHistory>)_is.read(cache_vPayHistory, 0, true));
