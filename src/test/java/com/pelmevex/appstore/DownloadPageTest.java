@@ -2,6 +2,7 @@ package com.pelmevex.appstore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,10 +78,18 @@ public class DownloadPageTest {
 		assertTrue(AppDriver.screenText(main).contains("继续"));
 		assertNull(shadowOf(main.getApplication()).getNextStartedActivity());
 
-		// resume (asked again on mobile data): done; the install prompt is off after a first start
-		// without root, so the file waits on 安装, which starts the installer on it
+		// resume (asked again on mobile data): cancelled, it stays paused and the next tap asks again;
+		// confirmed, done. The install prompt is off after a first start without root, so the file
+		// waits on 安装, which starts the installer on it
 		wheel.performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+		Dialog resume = ShadowDialog.getLatestDialog();
+		resume.findViewById(R.id.left_btn).performClick();
+		assertTrue(AppDriver.screenText(main).contains("继续"));
+		wheel.performClick();
+		Dialog again = ShadowDialog.getLatestDialog();
+		assertNotSame(resume, again);
+		assertTrue(again.isShowing());
+		again.findViewById(R.id.right_btn).performClick();
 		View[] install = new View[1];
 		AppDriver.waitUntil("the install button", () -> (install[0] = AppDriver.withText(page, "安装")) != null);
 		assertNull(shadowOf(main.getApplication()).getNextStartedActivity());

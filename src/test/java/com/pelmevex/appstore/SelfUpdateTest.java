@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,14 @@ public class SelfUpdateTest {
 		AppDriver.waitUntil("the installer", () -> (install[0] = shadowOf(main.getApplication()).getNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
 		assertTrue(install[0].getData().getPath().endsWith(".apk"));
+
+		// Android installs it and says so: the button opens the store, by its launcher
+		String pkg = main.getPackageName();
+		main.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+		AppDriver.tap(check, "打开");
+		Intent[] open = new Intent[1];
+		AppDriver.waitUntil("the app to be opened", () -> (open[0] = shadowOf(main.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(main.getPackageManager().getLaunchIntentForPackage(pkg).getComponent(), open[0].getComponent());
 
 		// installed: the store is at the server's version, and a new check finds nothing to update
 		shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).setLongVersionCode(2);

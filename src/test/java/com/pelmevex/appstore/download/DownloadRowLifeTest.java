@@ -242,6 +242,47 @@ public class DownloadRowLifeTest {
     }
 
     @Test
+    public void aQueuedRowPausedBeforeItsTurnEndsPausedAndStartsAgainLater() throws Exception {
+        // Both pool threads hold a download half-way, so the third row waits in the pool queue.
+        mServer.createContext("/files/two.apk", exchange -> serveApk(exchange, false));
+        AtomicInteger thirdCalls = new AtomicInteger();
+        mServer.createContext("/files/three.apk", exchange -> {
+            thirdCalls.incrementAndGet();
+            serveApk(exchange, false);
+        });
+        mHold = new CountDownLatch(1);
+        Observer one = new Observer();
+        Observer two = new Observer();
+        DownloadRequest first = request(one, mBase + "/files/app.apk", "1");
+        DownloadRequest second = request(two, mBase + "/files/two.apk", "2");
+        first.enqueue();
+        second.enqueue();
+        first.start();
+        second.start();
+        assertTrue(one.progressed.await(10, TimeUnit.SECONDS));
+        assertTrue(two.progressed.await(10, TimeUnit.SECONDS));
+
+        Observer observer = new Observer();
+        DownloadRequest dr = request(observer, mBase + "/files/three.apk", "3");
+        long id = dr.enqueue();
+        dr.start();
+        dr.start();
+        dr.pause();
+        mHold.countDown();
+        assertEquals(Integer.valueOf(200), one.exits.poll(10, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(200), two.exits.poll(10, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(193), observer.exits.poll(10, TimeUnit.SECONDS));
+        assertNull(observer.exits.poll(500, TimeUnit.MILLISECONDS));
+        assertEquals("paused", 193, row(id).getAsInteger("status").intValue());
+        assertEquals(0, thirdCalls.get());
+
+        dr.start();
+        assertEquals(Integer.valueOf(200), observer.exits.poll(10, TimeUnit.SECONDS));
+        assertEquals("finished", 200, row(id).getAsInteger("status").intValue());
+        assertEquals(1, thirdCalls.get());
+    }
+
+    @Test
     public void providerNarrowsToOneRowAndResetsRowsLeftRunning() {
         ContentValues cv = new ContentValues();
         cv.put("author", "p");
