@@ -1,6 +1,9 @@
 package com.pelmevex.appstore;
 
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
 import com.pelmevex.appstore.usermodel.CollectAppActivity;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -22,10 +25,15 @@ public class TrendScoreTest {
 		CollectAppActivity first = AppDriver.follow(main, CollectAppActivity.class);
 		AppDriver.waitForText(first, "欢乐斗地主");
 		AppDriver.backTo(main, first);
-		AppDriver.waitUntil("the home shortcuts", () -> main.findViewById(R.id.display) != null);
+		AppDriver.waitUntil("the home shortcuts and genres",
+				() -> main.findViewById(R.id.display) != null && AppStoreManager.mTypeResult != null);
+		// from here on the genre table is missing, as after a failed or empty genre reply
+		AppStoreManager.mTypeResult = null;
+		String allTypesRank = main.getString(R.string.type_alltype) + "畅销榜 - 第";
 		main.findViewById(R.id.display).performClick();
 		CollectAppActivity page = AppDriver.follow(main, CollectAppActivity.class);
-		AppDriver.waitForText(page, "欢乐斗地主");
+		String rank = rankText(AppDriver.rowOf(page, "欢乐斗地主"));
+		assertTrue(rank, rank.startsWith(allTypesRank));
 		String screen = AppDriver.screenText(page);
 		// both installed apps rank in the top 100 of their genre; nothing else is scored
 		assertTrue(screen, screen.contains("2\n前100名应用") && screen.contains("超过了 "));
@@ -37,6 +45,11 @@ public class TrendScoreTest {
 
 		// the row opens the apps that rank in the same genre
 		AppDriver.tap(page, "欢乐斗地主");
-		AppDriver.waitForText(page, "中国象棋");
+		rank = rankText(AppDriver.rowOf(page, "中国象棋"));
+		assertTrue(rank, rank.startsWith(allTypesRank));
+	}
+
+	private static String rankText(View row) {
+		return ((TextView) row.findViewById(R.id.rank)).getText().toString();
 	}
 }

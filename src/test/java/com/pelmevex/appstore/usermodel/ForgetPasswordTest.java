@@ -24,6 +24,10 @@ public class ForgetPasswordTest {
 		AppDriver.toast("[24]");
 		AppDriver.type(forget, R.id.edt_forget_phone, phone);
 		AppDriver.tap(forget, R.id.btn_get_code);
+		// a code too long for a number is told as a failed check
+		AppDriver.type(forget, R.id.edt_get_code, "12345678901");
+		AppDriver.tap(forget, R.id.btn_forget_next);
+		AppDriver.toast(forget.getString(R.string.duola_getcode_next_fail, "12345678901"));
 		AppDriver.type(forget, R.id.edt_get_code, AppDriver.smsCode(phone, null));
 		AppDriver.tap(forget, R.id.btn_forget_next);
 		NewPwdActivity newPwd = AppDriver.follow(forget, NewPwdActivity.class);

@@ -21,6 +21,10 @@ public class RegisterPhoneTest {
 		AppDriver.type(first, R.id.edt_register_phone, phone);
 		AppDriver.tap(first, R.id.btn_get_code);
 		String code = AppDriver.smsCode(phone, null);
+		// a code too long for a number is told as a failed check
+		AppDriver.type(first, R.id.edt_register_code, "12345678901");
+		AppDriver.tap(first, R.id.btn_register_next);
+		AppDriver.toast(first.getString(R.string.duola_getcode_next_fail, "12345678901"));
 		AppDriver.type(first, R.id.edt_register_code, code.equals("111111") ? "222222" : "111111");
 		AppDriver.tap(first, R.id.btn_register_next);
 		AppDriver.toast("手机绑定验证码错误[14]");
