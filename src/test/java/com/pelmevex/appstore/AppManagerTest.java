@@ -2,6 +2,7 @@ package com.pelmevex.appstore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ public class AppManagerTest {
 	public void managerOpensAndUninstallsAppsAndInstallsAndDeletesPackages() throws Exception {
 		AppDriver.installApp("com.example.matchtown", "消除小镇", 10, "1.3");
 		AppDriver.installApp("com.example.sudoku", "数独大师", 21, "5.2");
+		AppDriver.installApp("com.example.notes", "随手记", 3, "2.0");
 		AppDriver.wifiAndFreeSpace();
 		AppStoreActivity main = AppDriver.launch();
 		AppLocalListActivity local = AppDriver.openLocalList(main);
@@ -44,6 +46,13 @@ public class AppManagerTest {
 		AppManagerEditActivity edit = AppDriver.follow(manager, AppManagerEditActivity.class);
 		AppDriver.waitForText(edit, "消除小镇");
 		LocalAppUpdatesTest.row(edit, R.id.app_manager_installed_lv, "消除小镇").performClick();
+		// another app removed meanwhile starts no uninstall, and the screen stays
+		shadowOf(main.getPackageManager()).deletePackage("com.example.notes");
+		main.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, android.net.Uri.parse("package:com.example.notes")));
+		long later = System.currentTimeMillis() + 500;
+		AppDriver.waitUntil("a moment", () -> System.currentTimeMillis() > later);
+		assertNull(shadowOf(main.getApplication()).getNextStartedActivity());
+		assertFalse(edit.isFinishing());
 		edit.findViewById(R.id.main_tab_bottom_3).performClick();
 		Intent uninstall = shadowOf(main.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
@@ -65,7 +74,17 @@ public class AppManagerTest {
 		File apk = new File(install.getData().getPath());
 		assertTrue(apk.exists());
 		manager.findViewById(R.id.zx_appmanager_edit).performClick();
+		AppManagerEditPackageActivity first = AppDriver.follow(manager, AppManagerEditPackageActivity.class);
+		// chosen, then left without deleting: a delete on the next visit with nothing chosen keeps it
+		LocalAppUpdatesTest.row(first, R.id.app_manager_installed_lv, "消除小镇").performClick();
+		AppDriver.waitForText(first, "已选1个");
+		first.findViewById(R.id.zx_appmanager_back).performClick();
+		manager.findViewById(R.id.zx_appmanager_edit).performClick();
 		AppManagerEditPackageActivity packages = AppDriver.follow(manager, AppManagerEditPackageActivity.class);
+		packages.findViewById(R.id.main_tab_bottom_3).performClick();
+		long after = System.currentTimeMillis() + 500;
+		AppDriver.waitUntil("a moment", () -> System.currentTimeMillis() > after);
+		assertTrue("the package file kept", apk.exists());
 		LocalAppUpdatesTest.row(packages, R.id.app_manager_installed_lv, "消除小镇").performClick();
 		AppDriver.waitForText(packages, "已选1个");
 		packages.findViewById(R.id.main_tab_bottom_3).performClick();
