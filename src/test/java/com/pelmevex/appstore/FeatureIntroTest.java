@@ -2,8 +2,15 @@ package com.pelmevex.appstore;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +32,28 @@ public class FeatureIntroTest {
 		assertEquals(2, pager.getCurrentItem());
 		pager.setCurrentItem(0);
 		AppDriver.waitUntil("the first page's image", () -> pager.getChildCount() > 0 && image(pager) != null);
+
+		// the phone turned: the pages come back from the saved state and load their images
+		List<Throwable> thrown = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+		try {
+			intro.recreate();
+			AppDriver.waitUntil("the turned screen's image", () -> !thrown.isEmpty() || turnedImage(intro) != null);
+			assertEquals("[]", thrown.toString());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+	}
+
+	/** The image of the shown page of the FunctionIntroduce that replaced {@code old}, or null. */
+	private static Object turnedImage(Activity old) {
+		for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+			if (a instanceof FunctionIntroduce && a != old) {
+				return image((ViewPager) a.findViewById(R.id.pager));
+			}
+		}
+		return null;
 	}
 
 	private static Object image(ViewPager pager) {
