@@ -50,7 +50,8 @@ public class RechargeTest {
 		AppDriver.type(card, R.id.edt_card_number, "1234567890123456");
 		AppDriver.type(card, R.id.edt_card_pwd, "123456789");
 		card.findViewById(R.id.btn_pay).performClick();
-		AppDriver.waitUntil("the payment result dialog", () -> ShadowDialog.getLatestDialog() != dialog);
+		AppDriver.waitUntil("the payment result dialog", () -> ShadowDialog.getLatestDialog() != dialog
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.custom_tv) != null);
 		assertEquals("支付完成后请点击确定刷新余额",
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_tv)).getText().toString());
 
