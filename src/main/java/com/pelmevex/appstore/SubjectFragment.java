@@ -139,6 +139,7 @@ public class SubjectFragment extends BaseFragment {
         mAdapter = new SubjectAdapter(getActivity());
         mAdapter.setBtnClickListener(mBtnClickListener);
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
+        mListView.setOnRefreshListener(mListRefreshListener);
         mListView.getRefreshableView().setAdapter(mAdapter);
         ILoadingLayout startLabels = mListView.getLoadingLayoutProxy(true, false);
         startLabels.setPullLabel("");// 刚下拉时，显示的提示
@@ -154,9 +155,13 @@ public class SubjectFragment extends BaseFragment {
 	{
 		if (mAppInfos != null)
 		{
-			// getSBgColor() must be in a form Color.parseColor accepts, such as "#RRGGBB", or it
-			// throws IllegalArgumentException.
-			mListView.setBackgroundColor(Color.parseColor(mBannerInfo.getSBgColor()));
+			// getSBgColor() should be in a form Color.parseColor accepts, such as "#RRGGBB"; any
+			// other string is ignored and the background stays as it was.
+			try {
+				mListView.setBackgroundColor(Color.parseColor(mBannerInfo.getSBgColor()));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			mAdapter.setData(mBannerInfo, mAppInfos);
 			mAdapter.notifyDataSetChanged();
             // The loading view is hidden only once list data exists.
