@@ -518,12 +518,12 @@ public class AppstoreSearch extends BaseFragment {
         		    new CustomLengthFilter(30)
         		});
         	Vector<THotKey> hotKeyList = mSearchHotKey.getVHotKeyList();
-            List<String> mTestHot = new ArrayList<String>();
+            List<String> hotKeys = new ArrayList<String>();
             for (THotKey tHotKey : hotKeyList) {
-            	mTestHot.add(tHotKey.getSKeyword().trim());
+            	hotKeys.add(tHotKey.getSKeyword().trim());
             }
             
-    		mAdapter.setHotData(mTestHot);
+    		mAdapter.setHotData(hotKeys);
     		mAdapter.notifyDataSetChanged();
     	} else {
             // Nothing is cached yet, so a type 1 request with an empty keyword is sent. A reply

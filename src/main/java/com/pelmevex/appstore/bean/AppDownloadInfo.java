@@ -93,22 +93,22 @@ public class AppDownloadInfo implements Serializable {
 	 * Copies every field except isUpdate and apkIcon, which keep their defaults of false and null.
 	 * The source must not be null.
 	 */
-	public AppDownloadInfo(AppDownloadInfo localAppInfo) {
-		this.name = localAppInfo.name;
-		this.packageName = localAppInfo.packageName;
-		this.localVersionCode = localAppInfo.localVersionCode;
-		this.localVersionName = localAppInfo.localVersionName;
-		this.iconUrl = localAppInfo.iconUrl;
-		this.sApkSize = localAppInfo.sApkSize;
-		this.apkUrl = localAppInfo.apkUrl;
-		this.downloadPath = localAppInfo.downloadPath;
-		this.installState = localAppInfo.installState;
-		this.type = localAppInfo.type;
-		this.downloadState = localAppInfo.downloadState;
-		this.downloadProgress = localAppInfo.downloadProgress;
-		this.installed = localAppInfo.installed;
-		this.iPlatformId = localAppInfo.iPlatformId;
-		this.id = localAppInfo.id;
+	public AppDownloadInfo(AppDownloadInfo other) {
+		this.name = other.name;
+		this.packageName = other.packageName;
+		this.localVersionCode = other.localVersionCode;
+		this.localVersionName = other.localVersionName;
+		this.iconUrl = other.iconUrl;
+		this.sApkSize = other.sApkSize;
+		this.apkUrl = other.apkUrl;
+		this.downloadPath = other.downloadPath;
+		this.installState = other.installState;
+		this.type = other.type;
+		this.downloadState = other.downloadState;
+		this.downloadProgress = other.downloadProgress;
+		this.installed = other.installed;
+		this.iPlatformId = other.iPlatformId;
+		this.id = other.id;
 	}
 
 	public boolean isUpdate() {

@@ -123,9 +123,9 @@ public class DownloadRequest {
         mId = cs.getInt(idx);
 
         idx = cs.getColumnIndexOrThrow("cookiedata");
-        String lolita = cs.getString(idx);
+        String downloadInfoJson = cs.getString(idx);
         // cookiedata holds the AppDownloadInfo JSON that toContentValues writes.
-        JSONObject j = JSON.parseObject(lolita);
+        JSONObject j = JSON.parseObject(downloadInfoJson);
         this.mDownloadInfo = AppDownloadInfo.toObject(j);
 
         idx = cs.getColumnIndexOrThrow("numfailed");
@@ -287,8 +287,8 @@ public class DownloadRequest {
         values.put("hint", hint);
         values.put("entity", this.mPkgName);
 
-        String lolita = AppDownloadInfo.toJson(this.mDownloadInfo).toJSONString();
-		values.put("cookiedata", lolita);
+        String downloadInfoJson = AppDownloadInfo.toJson(this.mDownloadInfo).toJSONString();
+		values.put("cookiedata", downloadInfoJson);
         return values;
     }
 

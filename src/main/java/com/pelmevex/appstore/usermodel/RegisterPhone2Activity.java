@@ -145,8 +145,8 @@ public class RegisterPhone2Activity extends BaseActivity {
         } else {
             String error = "";
             if (iCmd == 2) {
-                int isuc = MResource.getIdentifier(RegisterPhone2Activity.this, "string", "duola_register_fail");
-                error = String.format(getResources().getString(isuc), CodeServerUtil.getSting(rsp.getResponseRetCode()) + "[" + rsp.getResponseRetCode() + "]");
+                int failMsgId = MResource.getIdentifier(RegisterPhone2Activity.this, "string", "duola_register_fail");
+                error = String.format(getResources().getString(failMsgId), CodeServerUtil.getSting(rsp.getResponseRetCode()) + "[" + rsp.getResponseRetCode() + "]");
             }
             Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
         }

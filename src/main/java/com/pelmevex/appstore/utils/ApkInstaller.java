@@ -105,7 +105,7 @@ public class ApkInstaller {
 	}
 
 	public interface InstallStateChangeListener {
-		void onInstallStateChanged(String packageName, int downloadStatus);
+		void onInstallStateChanged(String packageName, int installState);
 	}
 
 }

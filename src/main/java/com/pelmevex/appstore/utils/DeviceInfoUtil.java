@@ -186,11 +186,11 @@ public final class DeviceInfoUtil {
                 br = new BufferedReader(new FileReader("/proc/cpuinfo"));
                 String str;
                 while ((str = br.readLine()) != null) {
-                    StringTokenizer localStringTokenizer = new StringTokenizer(str, ":");
-                    if(localStringTokenizer.hasMoreTokens()) {
-                        str = localStringTokenizer.nextToken().trim();
-                        if(localStringTokenizer.hasMoreTokens() && "Processor".equals(str)){
-                            cpuModel = localStringTokenizer.nextToken().trim();
+                    StringTokenizer tokenizer = new StringTokenizer(str, ":");
+                    if(tokenizer.hasMoreTokens()) {
+                        str = tokenizer.nextToken().trim();
+                        if(tokenizer.hasMoreTokens() && "Processor".equals(str)){
+                            cpuModel = tokenizer.nextToken().trim();
                             break;
                         }
                     }
