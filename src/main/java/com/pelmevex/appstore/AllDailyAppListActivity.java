@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -118,7 +117,7 @@ public class AllDailyAppListActivity extends BaseActivity {
                 // not stored.
                 if (scrollState == SCROLL_STATE_IDLE) {// 列表滑动停止的时侯
                     DayRecomData.getInstance().setmScrollIndex(
-                            ((ListView) mListView.getRefreshableView()).getFirstVisiblePosition());
+                            mListView.getRefreshableView().getFirstVisiblePosition());
                 }
             }
 

@@ -643,7 +643,7 @@ public class AppDetailInfoFragment extends BaseFragment {
 		mOuterLayout = (LinearLayout) mContextView
 				.findViewById(R.id.outerLayout);
 
-		mHeadLayout = (View) mContextView.findViewById(R.id.detail_headbar);
+		mHeadLayout = mContextView.findViewById(R.id.detail_headbar);
 		mMenuLayout = (LinearLayout) mContextView.findViewById(R.id.common_menu);
 		mSeggroup = (SegmentedGroup) mMenuLayout.findViewById(R.id.segmented2);
 		mRatingItemHorizonListView = (HorizontalListView) mMenuLayout.findViewById(R.id.app_rating_platform);
@@ -651,8 +651,8 @@ public class AppDetailInfoFragment extends BaseFragment {
 		mLoadingLayout = (RelativeLayout) mContextView
 				.findViewById(R.id.loading_layout);
 
-		mCommonLayout = (View) mContextView.findViewById(R.id.detail_common);
-		mZwAallstore = (View) mContextView.findViewById(R.id.view_zw_allstore);
+		mCommonLayout = mContextView.findViewById(R.id.detail_common);
+		mZwAallstore = mContextView.findViewById(R.id.view_zw_allstore);
 		mAppIcon = (ImageView) mCommonLayout.findViewById(R.id.imageView1);
 		mAppName = (TextView) mCommonLayout.findViewById(R.id.text_item_0);
 		mAppType = (TextView) mCommonLayout.findViewById(R.id.text_item_1);
@@ -666,7 +666,7 @@ public class AppDetailInfoFragment extends BaseFragment {
 
 		mGiftLayout = (LinearLayout) mCommonLayout.findViewById(R.id.gif_layout);
 
-		mFrameLayout_rating = (View) mContextView.findViewById(R.id.detail_rating);
+		mFrameLayout_rating = mContextView.findViewById(R.id.detail_rating);
 		mNowVersionLayout = (RelativeLayout) mFrameLayout_rating
 				.findViewById(R.id.now_version);
 		mNowVersionSore = (TextView) mNowVersionLayout
@@ -681,7 +681,7 @@ public class AppDetailInfoFragment extends BaseFragment {
 				.findViewById(R.id.linearlayout_out_4);
 		mNoCommentsTextView = (TextView) mFrameLayout_rating.findViewById(R.id.text_item_3);
 
-		mFrameLayout_detail = (View) mContextView.findViewById(R.id.detail_detail);
+		mFrameLayout_detail = mContextView.findViewById(R.id.detail_detail);
 		mHorizontalListView = (HorizontalListView) mFrameLayout_detail.findViewById(R.id.app_detail_poster_list);
 		mSummaryLayout = (LinearLayout) mFrameLayout_detail.findViewById(R.id.linearlayout_out_4);
 		mGetGifLayout = (RelativeLayout) mFrameLayout_detail.findViewById(R.id.get_gif_layout);

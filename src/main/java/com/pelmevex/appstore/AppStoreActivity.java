@@ -268,7 +268,7 @@ public class AppStoreActivity extends  FragmentActivity{
 	private void initRes() {
 		rb_home =(RadioButton) findViewById(R.id.rb_home);
 		Drawable[] dw = rb_home.getCompoundDrawables();
-		int iSize = (int) getResources().getDimensionPixelSize(R.dimen.app_tab_size);
+		int iSize = getResources().getDimensionPixelSize(R.dimen.app_tab_size);
 		// Index 1 is the top drawable; setCompoundDrawables uses these bounds, giving a square of
 		// app_tab_size pixels.
 		dw[1].setBounds(0, 0, iSize, iSize);

@@ -296,7 +296,7 @@ public class AppStoreManager {
 				success = true;
 			}
 
-			notifyListeners(EVENT_RANK_LIST_CHANGED, !success ? null : (Object)rsp);
+			notifyListeners(EVENT_RANK_LIST_CHANGED, !success ? null : rsp);
 		}
 		
 		@Override
@@ -314,7 +314,7 @@ public class AppStoreManager {
 				success = true;
 			}
 			
-			notifyListeners(EVENT_HOME_LIST_CHANGED, !success ? null : (Object)rsp);
+			notifyListeners(EVENT_HOME_LIST_CHANGED, !success ? null : rsp);
 		}
 		
 		@Override
@@ -336,7 +336,7 @@ public class AppStoreManager {
 				}
 			}
 
-			notifyListeners(EVENT_SEARCH_MODEL_SEARCH, !success ? null : (Object) rsp);
+			notifyListeners(EVENT_SEARCH_MODEL_SEARCH, !success ? null : rsp);
 		}
 		
 		@Override
@@ -354,7 +354,7 @@ public class AppStoreManager {
 				success = true;
 			}
 			
-			notifyListeners(EVENT_FEEDBACK_SUBMINT, !success ? null : (Object)rsp);
+			notifyListeners(EVENT_FEEDBACK_SUBMINT, !success ? null : rsp);
 		}
 		
 		@Override
@@ -372,7 +372,7 @@ public class AppStoreManager {
 				success = true;
 			}
 			
-			notifyListeners(EVENT_USER_LOGIN, !success ? null : (Object)rsp);
+			notifyListeners(EVENT_USER_LOGIN, !success ? null : rsp);
 		}
 		
 		@Override
@@ -382,53 +382,53 @@ public class AppStoreManager {
 		
 		@Override
 		public void onRequestAuthCode(RequestAuthCodeResult requestResult) {
-			notifyListeners(EVENT_USER_FORGET_SEND, (Object)requestResult);
+			notifyListeners(EVENT_USER_FORGET_SEND, requestResult);
 		}
 		
 		@Override
 		public void onModifUserData(UserCenterUserDataResult requestResult) {
-			notifyListeners(EVENT_USER_MODIFY_DATA, (Object)requestResult);
+			notifyListeners(EVENT_USER_MODIFY_DATA, requestResult);
 		}
 
 		@Override
 		public void onModifAppList(ModifyAppListResult requestResult) {
-			notifyListeners(EVENT_USER_MODIFY_APPLIST, (Object)requestResult);
+			notifyListeners(EVENT_USER_MODIFY_APPLIST, requestResult);
 		}
 
 		@Override
 		public void onGetTodayContent(GetDailyAppInfoResult result)
 		{
-			notifyListeners(EVENT_GET_TODAY_RECOMMEND_INFO, (Object)result);
+			notifyListeners(EVENT_GET_TODAY_RECOMMEND_INFO, result);
 		}
 
 		@Override
 		public void onGetDailyAppList(Vector<TDailyAppSimpleInfo> result)
 		{
-			notifyListeners(EVENT_GET_ALL_TODAY_RECOMMEND_INFO, (Object)result);
+			notifyListeners(EVENT_GET_ALL_TODAY_RECOMMEND_INFO, result);
 		}
 
 		@Override
 		public void onAddDailyComment(String result)
 		{
-			notifyListeners(EVENT_ADD_DAILYCOMMENT, (Object)result);
+			notifyListeners(EVENT_ADD_DAILYCOMMENT, result);
 		}
 
 		@Override
 		public void onMakeAdvance(MakeAdvanceResult result)
 		{
-			notifyListeners(EVENT_MAJE_ADVANCE, (Object)result);
+			notifyListeners(EVENT_MAJE_ADVANCE, result);
 		}
 
 		@Override
 		public void onGetDailyComment(GetDailyCommentResult result)
 		{
-			notifyListeners(EVENT_GET_DAILYCOMMENT, (Object)result);
+			notifyListeners(EVENT_GET_DAILYCOMMENT, result);
 		}
 
 		@Override
 		public void onGetBatchAppInfo(List<RankAppInfo> appInfos) 
 		{
-			notifyListeners(EVENT_GET_BATCH_APP_INFO, (Object)appInfos);
+			notifyListeners(EVENT_GET_BATCH_APP_INFO, appInfos);
 		}
 
 		@Override
@@ -468,7 +468,7 @@ public class AppStoreManager {
 				success = true;
 			}
 
-			notifyListeners(EVENT_APPTYPE_LIST_CHANGED, !success ? null : (Object)typeInfo);
+			notifyListeners(EVENT_APPTYPE_LIST_CHANGED, !success ? null : typeInfo);
 		}
 
 		@Override
@@ -485,7 +485,7 @@ public class AppStoreManager {
 				success = true;
 			}
 			
-			notifyListeners(EVENT_APP_IOS_DETAIL_RECEIVED, !success ? null : (Object)appInfo);
+			notifyListeners(EVENT_APP_IOS_DETAIL_RECEIVED, !success ? null : appInfo);
 		}
 
 		@Override
@@ -502,7 +502,7 @@ public class AppStoreManager {
 			if (appInfo != null) {
 				success = true;
 			}
-			notifyListeners(EVENT_APP_ANDROID_DETAIL_RECEIVED, !success ? null : (Object)appInfo);
+			notifyListeners(EVENT_APP_ANDROID_DETAIL_RECEIVED, !success ? null : appInfo);
 		}
 		
 		@Override
@@ -521,7 +521,7 @@ public class AppStoreManager {
 				mAndroidPlatformRsp = platformRsp;
 				success = true;
 			}
-			notifyListeners(EVENT_ANDROID_PLATFORM_CHANGED, !success ? null : (Object)platformRsp);
+			notifyListeners(EVENT_ANDROID_PLATFORM_CHANGED, !success ? null : platformRsp);
 		}
 		
 		@Override
@@ -538,7 +538,7 @@ public class AppStoreManager {
 				success = true;
 			}
 			
-			notifyListeners(EVENT_IOS_COMMENTS_RECEIVED, !success ? null : (Object)rsp);
+			notifyListeners(EVENT_IOS_COMMENTS_RECEIVED, !success ? null : rsp);
 		}
 		
 		@Override
@@ -555,7 +555,7 @@ public class AppStoreManager {
 				success = true;
 			}
 			
-			notifyListeners(EVENT_ANDROID_COMMENTS_RECEIVED, !success ? null : (Object)rsp);
+			notifyListeners(EVENT_ANDROID_COMMENTS_RECEIVED, !success ? null : rsp);
 		}
 		
 		@Override
@@ -575,7 +575,7 @@ public class AppStoreManager {
 				success = true;
 			}
 			
-			notifyListeners(EVENT_MEDIA_TYPE_RECEIVED, !success ? null : (Object)rsp);
+			notifyListeners(EVENT_MEDIA_TYPE_RECEIVED, !success ? null : rsp);
 		}
 		
 		@Override
@@ -1067,7 +1067,7 @@ public class AppStoreManager {
 		// Without bForceUpdate, a cached list is posted through notifyListeners the same way a
 		// fetched one would be.
 		if (mTypeResult != null && !bForceUpdate){
-			notifyListeners(EVENT_APPTYPE_LIST_CHANGED, (Object)mTypeResult.getTypeList());
+			notifyListeners(EVENT_APPTYPE_LIST_CHANGED, mTypeResult.getTypeList());
 		} else {
 		    AppTypeInfoGetter appTypeGet = new AppTypeInfoGetter(
 					PelmevexApplication.getInstance());
@@ -1120,7 +1120,7 @@ public class AppStoreManager {
 			platform.fetchDataAndDo(null, platform, false);
 		}
 		else{
-		    notifyListeners(EVENT_ANDROID_PLATFORM_CHANGED, (Object)mAndroidPlatformRsp);
+		    notifyListeners(EVENT_ANDROID_PLATFORM_CHANGED, mAndroidPlatformRsp);
 		}
 	}
 	
@@ -1248,7 +1248,7 @@ public class AppStoreManager {
 			getter.fetchDataAndDo(null, getter, false);
 		}
 		else {
-			notifyListeners(EVENT_MEDIA_TYPE_RECEIVED, (Object)mMediaTypeInfoRsp);
+			notifyListeners(EVENT_MEDIA_TYPE_RECEIVED, mMediaTypeInfoRsp);
 		}
 	}
 	

@@ -153,7 +153,7 @@ public class AppstoreSearch extends BaseFragment {
                             mSearchAppDetail.onRefreshComplete();
                             mIsInSeachResult = true;
                             mIsInputState = false;
-                            ((ListView) mSearchAppDetail.getRefreshableView()).setSelection(0);
+                            mSearchAppDetail.getRefreshableView().setSelection(0);
                         } else {
                             mNoSearchText.setText(String.format(mContext.getString(R.string.search_no_result), key));
                             mSearchDetailLayout.setVisibility(View.INVISIBLE);

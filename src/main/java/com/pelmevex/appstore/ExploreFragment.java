@@ -59,7 +59,7 @@ public class ExploreFragment extends BaseFragment {
 			case 30: {
 				HomeInfoRequestResult mHomeInfoRequestResult = (HomeInfoRequestResult) msg.obj;
 				if (mHomeInfoRequestResult != null && mHomeInfoRequestResult.getGroupId() == mMyGroupId) {
-					mAppInfos = (Vector<RankAppInfo>) mHomeInfoRequestResult.getAppGroupInfo().getMAppInfo().get(mMyGroupId);
+					mAppInfos = mHomeInfoRequestResult.getAppGroupInfo().getMAppInfo().get(mMyGroupId);
 					showAllItems();
 					// Items are built hidden here and appear only when the radar animation ends.
 					mContextView.setIsHaveData(true);

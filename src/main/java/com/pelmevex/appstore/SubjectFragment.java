@@ -118,8 +118,8 @@ public class SubjectFragment extends BaseFragment {
                         && rsp.getGroupId() != 999999998) {
                     // The first group in the response becomes the banner, and its app list is
                     // looked up by that group's id.
-                    mBannerInfo = (BannerInfo) rsp.getAppGroupInfo().getVGroupList().get(0);
-                    mAppInfos = (Vector<RankAppInfo>) rsp.getAppGroupInfo().getMAppInfo().get(mBannerInfo.getIGroupId());
+                    mBannerInfo = rsp.getAppGroupInfo().getVGroupList().get(0);
+                    mAppInfos = rsp.getAppGroupInfo().getMAppInfo().get(mBannerInfo.getIGroupId());
                     setListData();
                 }
             }

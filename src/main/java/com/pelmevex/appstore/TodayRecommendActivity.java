@@ -330,7 +330,7 @@ public class TodayRecommendActivity extends BaseActivity {
 	}
 
 	private void initTopView() {
-		View topView = (View) findViewById(R.id.todayrecommend);
+		View topView = findViewById(R.id.todayrecommend);
 		mBackTextView = (TextView) topView.findViewById(R.id.comm_bar_left_btn);
 		mBackTextView.setText(R.string.explore_title);
 		mBackTextView.setOnClickListener(mBackOnClickListener);
@@ -410,7 +410,7 @@ public class TodayRecommendActivity extends BaseActivity {
 		});
 
 		mDiscussLayout = (RelativeLayout) this.findViewById(R.id.edit_comment);
-		mDiscussHead = (View) mDiscussLayout.findViewById(R.id.edit_comment);
+		mDiscussHead = mDiscussLayout.findViewById(R.id.edit_comment);
 		mDiscussLayout.setVisibility(View.GONE);
 		mDiscussLayout.setOnClickListener(new View.OnClickListener() {
 

@@ -96,8 +96,8 @@ public class UnbundlingActivity extends BaseActivity{
 		mBackTextView = (TextView) findViewById(R.id.comm_bar_left_btn);
 		mBackTextView.setOnClickListener(mBackClickEvent);
 		Drawable dw = getResources().getDrawable(R.drawable.icon_more2);
-		int iWidth = (int) getResources().getDimensionPixelSize(R.dimen.icon_back_width);
-		int iHeight = (int) getResources().getDimensionPixelSize(R.dimen.icon_back_height);
+		int iWidth = getResources().getDimensionPixelSize(R.dimen.icon_back_width);
+		int iHeight = getResources().getDimensionPixelSize(R.dimen.icon_back_height);
 		dw.setBounds(0, 0, iWidth, iHeight);
 		mBackTextView.setCompoundDrawables(dw, null, null, null);
 		

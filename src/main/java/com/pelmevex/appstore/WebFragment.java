@@ -91,8 +91,8 @@ public class WebFragment extends BaseFragment {
 		mBackBtn = (Button) view.findViewById(R.id.comm_bar_left_btn);
 		mBackBtn.setText(R.string.title_back);
 		Drawable dw = getResources().getDrawable(R.drawable.icon_more2);
-		int iWidth = (int) getResources().getDimensionPixelSize(R.dimen.icon_back_width);
-		int iHeight = (int) getResources().getDimensionPixelSize(R.dimen.icon_back_height);
+		int iWidth = getResources().getDimensionPixelSize(R.dimen.icon_back_width);
+		int iHeight = getResources().getDimensionPixelSize(R.dimen.icon_back_height);
 		dw.setBounds(0, 0, iWidth, iHeight);
 		mBackBtn.setCompoundDrawables(dw, null, null, null);
 		mBackBtn.setOnClickListener(mBackBtnClickListener);

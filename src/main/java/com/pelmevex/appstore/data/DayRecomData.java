@@ -40,7 +40,7 @@ public class DayRecomData {
 
 	public int getSize(String key) {
 		// An unknown key yields 0.
-		return (data.containsKey(key)) ? ((Integer) data.get(key)).intValue() : 0;
+		return (data.containsKey(key)) ? data.get(key).intValue() : 0;
 	}
 
 	public int getmScrollIndex() {

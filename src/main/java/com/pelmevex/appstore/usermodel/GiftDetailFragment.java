@@ -100,9 +100,8 @@ public class GiftDetailFragment extends BaseFragment {
 			data.MInfo.put("deviceId", DeviceInfoUtil.getDeviceId(PelmevexApplication.getInstance()));
 			data.IGameId = mGiftInfo.getIGameId();
 			data.VGiftId = new ArrayList<Integer>();
-			// Each gift id is narrowed to int by the cast.
 			for (TGiftInfo info : mGiftInfo.getVGiftList()) {
-				data.VGiftId.add((int) info.getIGiftId());
+				data.VGiftId.add(info.getIGiftId());
 			}
 			
 			getter.fetchDataAndDo(null, getter, false, data);

@@ -118,7 +118,7 @@ public class AllPackageAdapter extends BaseAdapter {
             viewHolder = (LocalAppListViewHolder) convertView.getTag();
         }
 
-       final AppDownloadInfo info = (AppDownloadInfo) mAppsList.get(position);
+       final AppDownloadInfo info = mAppsList.get(position);
         Drawable appIcon = info.getApkIcon();
         CharSequence appLabel = info.getAppName();
         String appVerSionCode = info.getLocalVersionCode();

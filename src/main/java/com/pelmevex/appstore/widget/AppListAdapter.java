@@ -75,7 +75,7 @@ public class AppListAdapter extends BaseAdapter {
         
         // Nothing is bound while the list is empty. getCount is 0 then, so no row is asked for.
         if ((null != mInfos) && (mInfos.size() > 0)) {
-            AppLocalInfo info = (AppLocalInfo) mInfos.get(position);
+            AppLocalInfo info = mInfos.get(position);
             viewHolder.setItem(info, position, mInIgnoreList);
         }
         return convertView;

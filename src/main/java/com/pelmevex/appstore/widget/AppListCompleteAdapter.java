@@ -132,7 +132,7 @@ public class AppListCompleteAdapter extends BaseAdapter {
         }
 
         if ((null != mInfos) && (mInfos.size() > 0)) {
-            final AppLocalInfo info = (AppLocalInfo) mInfos.get(position);
+            final AppLocalInfo info = mInfos.get(position);
             // A null item leaves the recycled view exactly as it was last bound, including its
             // click listener.
             if (info != null) {

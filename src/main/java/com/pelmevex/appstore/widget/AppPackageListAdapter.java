@@ -101,7 +101,7 @@ public class AppPackageListAdapter extends BaseAdapter {
 			viewHolder = (LocalAppListViewHolder) convertView.getTag();
 		}
 
-		final AppDownloadInfo info = (AppDownloadInfo) mAppsList.get(position);
+		final AppDownloadInfo info = mAppsList.get(position);
 
 		Drawable appIcon = info.getApkIcon();
 		CharSequence appLabel = info.getAppName();

@@ -31,7 +31,7 @@ public class DetailInfoView extends LinearLayout{
 		// Attributes are read by index, so these indices must match the index order of
 		// R.styleable.DetailInfoView.
 		String mTitleString = (String) typedArray.getText(1);
-		float mTitleTextSize = (float) typedArray.getDimensionPixelSize(3, 0);
+		float mTitleTextSize = typedArray.getDimensionPixelSize(3, 0);
 		// A missing color defaults to -1, which as an ARGB int is opaque white.
 		int mTitleTextColor = typedArray.getColor(2, -1);
 		// A missing width gives a 0 px wide title.
@@ -45,7 +45,7 @@ public class DetailInfoView extends LinearLayout{
 		mTitle.setLayoutParams(new LinearLayout.LayoutParams(mTitleWidth, LayoutParams.WRAP_CONTENT));
 		
 		String mContentString = (String) typedArray.getText(4);
-		float mContentTextSize = (float) typedArray.getDimensionPixelSize(6, 0);
+		float mContentTextSize = typedArray.getDimensionPixelSize(6, 0);
 		int mContentTextColor = typedArray.getColor(5, -1);
 		int mHorizontal_interval = typedArray.getDimensionPixelSize(7, 0);
 		mContent = (TextView)view.findViewById(R.id.textView2);
@@ -58,7 +58,7 @@ public class DetailInfoView extends LinearLayout{
 		mContent.setLayoutParams(lp);
 		
 		View viewInterval = view.findViewById(R.id.interval_vertical);
-		float mViewInterval = (float) typedArray.getDimensionPixelSize(8, 0);
+		float mViewInterval = typedArray.getDimensionPixelSize(8, 0);
 		// A missing interval attribute gives the spacer a height of 0.
 		viewInterval.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int)mViewInterval));
 		

@@ -244,10 +244,10 @@ public class SearchDetailAdapter extends BaseAdapter{
 				initPara.leftMargin=interval;
 				firstDetailImage.setLayoutParams(initPara);
 				secondDetailImage.setLayoutParams(initPara);
-				SecondImagUrl= mDetailImageUrl.size()>1?(String)info.getVImgUrl().get(1):null;
+				SecondImagUrl= mDetailImageUrl.size()>1?info.getVImgUrl().get(1):null;
 				if(mDetailImageUrl.size()>0)
 				{
-					ImageHelper.gentInstance().loadImage(mContext, (String)info.getVImgUrl().get(0), null, PelmevexApplication.getInstance().getDisplayImageCustomOptions(-1), new SimpleImageLoadingListener(){
+					ImageHelper.gentInstance().loadImage(mContext, info.getVImgUrl().get(0), null, PelmevexApplication.getInstance().getDisplayImageCustomOptions(-1), new SimpleImageLoadingListener(){
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);

@@ -76,8 +76,8 @@ public class SearchHelpKeyListAdapter extends BaseAdapter {
 		}
 		//定词item 增加点击效果
 		effectHelp.initEffect(convertView);
-		((FeedbackEffect)effectHelp).setClickListener(mItemClickListener);
-		 ((FeedbackEffect)effectHelp).setTouchEffect(convertView, getItem(position));
+		effectHelp.setClickListener(mItemClickListener);
+		 effectHelp.setTouchEffect(convertView, getItem(position));
 		// The one shared effect helper is rebound to each row with that row's item, which is null
 		// for padding rows.
 		return convertView;

@@ -94,7 +94,7 @@ public class TypeListAdapter extends BaseAdapter{
 		}
 		if (holder != null) {
 			
-			TypeInfo_List typeInfoList = (TypeInfo_List)getItem(position);
+			TypeInfo_List typeInfoList = getItem(position);
 			TypeInfo curTypeInfo = getRankTypeInfo();
 			// With no selected type, only position 0 gets true. Otherwise true goes to every row
 			// whose genre equals the selected one.

@@ -195,7 +195,7 @@ public class rankListAdapter extends BaseAdapter {
             appName.setText(info.getSFullName());
             // If the category table is not loaded, the type shows the "all types" label instead.
             if (AppStoreManager.getInstance().mTypeResult != null)
-                appType.setText(AppStoreManager.getInstance().mTypeResult.getTypeInfo((int) info.getICategory()).getSGenreCn());
+                appType.setText(AppStoreManager.getInstance().mTypeResult.getTypeInfo(info.getICategory()).getSGenreCn());
             else
                 appType.setText(mContext.getResources().getString(R.string.type_alltype));
 
@@ -211,7 +211,7 @@ public class rankListAdapter extends BaseAdapter {
                 starLayout.setVisibility(View.GONE);
             } else {
                 starLayout.setVisibility(View.VISIBLE);
-                appRating.setRating((float) frating);
+                appRating.setRating(frating);
                 // The count is grouped per the default locale, e.g. 12345 shows as "(12,345)" in
                 // English locales.
                 NumberFormat nf = NumberFormat.getInstance();
