@@ -284,8 +284,7 @@ public class LoadIconAsyncTask implements Runnable, Comparable<LoadIconAsyncTask
         }
 
         // Always read from mExtenalPath/name, whether or not the icon was just saved.
-        byte[] bytes = ImageUtil.getBytes(mExtenalPath + File.separator + name);
-        return bytes;
+        return ImageUtil.getBytes(mExtenalPath + File.separator + name);
     }
 
 }

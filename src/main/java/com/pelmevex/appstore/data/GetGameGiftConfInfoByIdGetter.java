@@ -95,8 +95,7 @@ public class GetGameGiftConfInfoByIdGetter extends BaseHttpClient<HashMap<String
 
     @Override
     public String getUrl() {
-        String str = "http://%HOSTURL%" + "/GetGameGiftConfById";
-        return str;
+        return "http://%HOSTURL%" + "/GetGameGiftConfById";
     }
 
     @Override

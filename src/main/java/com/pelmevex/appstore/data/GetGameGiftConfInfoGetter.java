@@ -92,8 +92,7 @@ public class GetGameGiftConfInfoGetter extends BaseHttpClient<HashMap<String, St
      */
     @Override
     public String getUrl() {
-        String urlString = "http://%HOSTURL%" + "/GetGameGiftConfInfo";
-        return urlString;
+        return "http://%HOSTURL%" + "/GetGameGiftConfInfo";
     }
 
     @Override

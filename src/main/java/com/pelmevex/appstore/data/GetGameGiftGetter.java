@@ -85,8 +85,7 @@ public class GetGameGiftGetter extends BaseHttpClient<HashMap<String, String>, S
 
 	@Override
 	public String getUrl() {
-		String str = "http://%HOSTURL%" + "/GetGameGift";
-		return str;
+		return "http://%HOSTURL%" + "/GetGameGift";
 	}
 
 	@Override

@@ -95,8 +95,7 @@ public class GetRecmdAppListGetter extends BaseHttpClient<HashMap<String, String
 
 	@Override
 	public String getUrl() {
-		String urlString = "http://%HOSTURL%" + "/GetRecmdAppList";
-		return urlString;
+		return "http://%HOSTURL%" + "/GetRecmdAppList";
 	}
 
 	

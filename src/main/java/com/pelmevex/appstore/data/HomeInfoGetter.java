@@ -73,8 +73,7 @@ public class HomeInfoGetter extends BaseHttpClient<HashMap<String, String>, Stri
 
     @Override
     public String getUrl() {
-        String urlString = "http://%HOSTURL%" + "/AppGroupInfo";
-        return urlString;
+        return "http://%HOSTURL%" + "/AppGroupInfo";
     }
 
 

@@ -81,8 +81,7 @@ public class MakeAdvanceGetter extends BaseHttpClient<HashMap<String, String>, S
 
 	@Override
 	public String getUrl() {
-		String strType = "http://%HOSTURL%" + "/MakeAdvance";
-		return strType;
+		return "http://%HOSTURL%" + "/MakeAdvance";
 	}
 
 	@Override

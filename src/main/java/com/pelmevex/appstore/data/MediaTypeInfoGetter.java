@@ -37,8 +37,7 @@ public class MediaTypeInfoGetter extends BaseHttpClient<HashMap<String, String>,
      */
     @Override
     public String getUrl() {
-        String urlString = "http://%HOSTURL%" + "/MediaType";
-        return urlString;
+        return "http://%HOSTURL%" + "/MediaType";
     }
 
     @Override

@@ -113,8 +113,7 @@ public class ModifyApppListGetter extends BaseHttpClient<HashMap<String, String>
 
     @Override
     public String getUrl() {
-        String urlString = "http://%HOSTURL%" + "/ModifyAppList";
-        return urlString;
+        return "http://%HOSTURL%" + "/ModifyAppList";
     }
 
 

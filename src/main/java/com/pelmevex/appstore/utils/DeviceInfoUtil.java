@@ -222,8 +222,7 @@ public final class DeviceInfoUtil {
      */
     public static String getDevice(String appType) {
         // For example "tv", "4.4.2" and "MiBOX2" give "tv_4.4.2_MiBOX2".
-        String device = appType + "_" + getOSVersion() + "_" + getDeviceModel();
-        return device;
+        return appType + "_" + getOSVersion() + "_" + getDeviceModel();
     }
 
     /**
@@ -276,8 +275,7 @@ public final class DeviceInfoUtil {
         }
         SharedPreferences pref = context.getSharedPreferences(DEVICE_CONFIG,
                 Context.MODE_PRIVATE);
-        String macAddress = pref.getString(MAC_ADDRESS_KEY, UNKNOWN_MAC_ADDRESS);
-        return macAddress;
+        return pref.getString(MAC_ADDRESS_KEY, UNKNOWN_MAC_ADDRESS);
     }
     
     private static void setCacheMacAddress(Context context, String mac) {
@@ -438,8 +436,7 @@ public final class DeviceInfoUtil {
      */
     public static String getUUID(Context context) {
         // The context is not used; every call yields a new random value.
-        String uuid = UUID.randomUUID().toString();
-        return uuid;
+        return UUID.randomUUID().toString();
     }
 
     /**
@@ -542,8 +539,7 @@ public final class DeviceInfoUtil {
      * 获取系统版本
      */
     public static String getSystemVersions() {
-        String st = android.os.Build.VERSION.RELEASE;
-        return st;
+        return android.os.Build.VERSION.RELEASE;
     }
 
     /**
@@ -551,8 +547,7 @@ public final class DeviceInfoUtil {
      */
     public static String getModel() {
         // Raw model string, unlike getDeviceModel, which URL-encodes it.
-        String st = android.os.Build.MODEL;
-        return st;
+        return android.os.Build.MODEL;
     }
 
     /**

@@ -79,16 +79,14 @@ public final class FileUtil {
     // example, hash "3fa1..." goes to .thumbnail/3f/a1....png. Nothing here creates the folders.
     final String preFolder = hashKey.substring(0, PRE_FOLDER_LENGTH);
     final String subFile = hashKey.substring(PRE_FOLDER_LENGTH) + THUMBNAIL_SUFFIX;
-    final String thumbnailPath = THUMBNAIL_PATH + File.separator + preFolder + File.separator + subFile;
-    return thumbnailPath;
+    return THUMBNAIL_PATH + File.separator + preFolder + File.separator + subFile;
   }
 
   public static String getDisplayPicturePath(final String path) {
     final String hashKey = hashKeyForDisk(path);
     final String preFolder = hashKey.substring(0, PRE_FOLDER_LENGTH);
     final String subFile = hashKey.substring(PRE_FOLDER_LENGTH) + PICTURE_SUFFIX;
-    final String picPath = PICTURE_PATH + File.separator + preFolder + File.separator + subFile;
-    return picPath;
+    return PICTURE_PATH + File.separator + preFolder + File.separator + subFile;
   }
 
   public static boolean isExternalStorageAvailable() {

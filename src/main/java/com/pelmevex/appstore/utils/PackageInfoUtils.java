@@ -48,8 +48,7 @@ public class PackageInfoUtils {
             appInfo.sourceDir = apkFilepath;
             appInfo.publicSourceDir = apkFilepath;
         }
-        CharSequence label = pm.getApplicationLabel(appInfo);
-        return label;
+        return pm.getApplicationLabel(appInfo);
     }
 
     public Drawable getAppIcon(String apkFilepath) {
@@ -64,8 +63,7 @@ public class PackageInfoUtils {
             appInfo.publicSourceDir = apkFilepath;
         }
 
-        Drawable icon = pm.getApplicationIcon(appInfo);
-        return icon;
+        return pm.getApplicationIcon(appInfo);
     }
 
 
@@ -105,8 +103,7 @@ public class PackageInfoUtils {
             appInfo.sourceDir = apkFilepath;
             appInfo.publicSourceDir = apkFilepath;
         }
-        String versionName = pkgInfo.versionName;
-        return versionName;
+        return pkgInfo.versionName;
     }
 
 
