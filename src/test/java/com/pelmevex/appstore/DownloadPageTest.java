@@ -28,7 +28,7 @@ import java.io.OutputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** E1: the download page of an app, from a rank list's button. */
+/** The download page of an app, from a rank list's button. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadPageTest {
 

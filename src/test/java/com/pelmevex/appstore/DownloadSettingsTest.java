@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * M1: the download settings are stored, and each changes what the app does: no images on mobile
+ * The download settings are stored, and each changes what the app does: no images on mobile
  * data, the installer at a finished download, updates fetched on Wi-Fi, the APK kept after install.
  */
 @RunWith(RobolectricTestRunner.class)
