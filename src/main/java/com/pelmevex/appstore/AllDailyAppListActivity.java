@@ -42,10 +42,10 @@ public class AllDailyAppListActivity extends BaseActivity {
         @Override
         public void onEvent(Message msg) {
             switch (msg.what) {
-                // Event 40 brings one page of daily items in msg.obj, which is appended to the
+                // This event brings one page of daily items in msg.obj, which is appended to the
                 // shared cache. A null or empty page leaves the list, the loading layout and the
                 // refresh state unchanged.
-                case 40: {
+                case AppStoreManager.OnEventListener.EVENT_GET_ALL_TODAY_RECOMMEND_INFO: {
                     if (msg.obj != null) {
                         Vector<TDailyAppSimpleInfo> data = (Vector<TDailyAppSimpleInfo>) msg.obj;
                         if (data != null && data.size() > 0) {

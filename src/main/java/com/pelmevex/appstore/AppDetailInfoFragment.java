@@ -156,9 +156,9 @@ public class AppDetailInfoFragment extends BaseFragment {
 		@Override
 		public void onEvent(Message msg) {
 			switch (msg.what) {
-			// Message codes by payload: 13 is iOS detail, 14 is Android detail, 16 is iOS comments
-			// and 17 is Android comments. Any other code is ignored.
-			case 13:
+			// Four events are handled: the iOS and Android detail and the iOS and Android
+			// comments. Any other code is ignored.
+			case OnEventListener.EVENT_APP_IOS_DETAIL_RECEIVED:
 				AppIosDetailResponse rsp = (AppIosDetailResponse) msg.obj;
 				if (rsp != null) {
 					mAppDetailInfo = rsp.getAppIosDetail();
@@ -230,7 +230,7 @@ public class AppDetailInfoFragment extends BaseFragment {
 					}
 				}
 				break;
-			case 14:
+			case OnEventListener.EVENT_APP_ANDROID_DETAIL_RECEIVED:
 				mAndroidAppDetailInfo = (AppAndroidDetailResponse) msg.obj;
 				if (mAndroidAppDetailInfo != null) {
 					mRatingAdapter.setAndroidDetailList(mAndroidAppDetailInfo
@@ -241,7 +241,7 @@ public class AppDetailInfoFragment extends BaseFragment {
 				// response does not leave it showing.
 				mLoadingLayout.setVisibility(View.GONE);
 				break;
-			case 16:
+			case OnEventListener.EVENT_IOS_COMMENTS_RECEIVED:
 				mRatingAdapter.setCurrSelItemIndex(mCurrRatingIndex);
 				AppIosCommentsResponse iosComments = (AppIosCommentsResponse) msg.obj;
 				if (iosComments != null) {
@@ -258,7 +258,7 @@ public class AppDetailInfoFragment extends BaseFragment {
 				}
 				mLoadingLayout.setVisibility(View.INVISIBLE);
 				break;
-			case 17:
+			case OnEventListener.EVENT_ANDROID_COMMENTS_RECEIVED:
 				mRatingAdapter.setCurrSelItemIndex(mCurrRatingIndex);
 				AppAndroidCommentsResponse androidComments = (AppAndroidCommentsResponse) msg.obj;
 				if (androidComments != null) {

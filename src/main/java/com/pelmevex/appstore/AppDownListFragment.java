@@ -87,22 +87,22 @@ public class AppDownListFragment extends BaseFragment {
 
         @Override
         public void onEvent(Message msg) {
-            // Cases 0, 1 and 10 only touch a row when the app is in the adapter's data; other
-            // apps' events are ignored here.
+            // State, progress and install events only touch a row when the app is in the adapter's
+            // data; other apps' events are ignored here.
             switch (msg.what) {
-                case 0:
-                case 1:
-                case 10:
+                case AppStoreManager.OnEventListener.EVENT_DOWNLOAD_STATE_CHANGED:
+                case AppStoreManager.OnEventListener.EVENT_DOWNLOAD_PROGRESS_CHANGED:
+                case AppStoreManager.OnEventListener.EVENT_INSTALL_STATE_CHANGED:
                     AppDownloadInfo info = (AppDownloadInfo) msg.obj;
                     int pos = getOnScreenView(info);
                     if (pos >= 0) {
                         mAdapter.onEvent(pos, msg);
                     }
                     break;
-                case 2:
-                case 3:
+                case AppStoreManager.OnEventListener.EVENT_PACKAGE_REMOVED:
+                case AppStoreManager.OnEventListener.EVENT_PACKAGE_ADDED:
                     String pkgName;
-                    // For cases 2 and 3, msg.obj is either an AppDownloadInfo or a bare package
+                    // For package events, msg.obj is either an AppDownloadInfo or a bare package
                     // name, so both forms are reduced to a package name.
                     if (msg.obj instanceof AppDownloadInfo) {
                         AppDownloadInfo appInfo = (AppDownloadInfo) msg.obj;
@@ -133,7 +133,7 @@ public class AppDownListFragment extends BaseFragment {
                         refresh(true);
                     }
                     break;
-                case 14:
+                case AppStoreManager.OnEventListener.EVENT_APP_ANDROID_DETAIL_RECEIVED:
                     AppAndroidDetailResponse rsp = (AppAndroidDetailResponse) msg.obj;
                     mProgress.setVisibility(View.GONE);
                     // A null response or an empty detail list switches to the no-resource view,
@@ -444,8 +444,8 @@ public class AppDownListFragment extends BaseFragment {
 
     private void setValues() {
 
-        // mAppID must be non-null here. The result comes back as event 14 and fills the adapter
-        // created below.
+        // mAppID must be non-null here. The result comes back as EVENT_APP_ANDROID_DETAIL_RECEIVED
+        // and fills the adapter created below.
         AppStoreManager.getInstance().asyncLoadAndroidDetail(mAppID.getIGameId(), mAppID.getSFlag());
 
         // Each call builds a new adapter, so a refresh drops the old rows and their attached

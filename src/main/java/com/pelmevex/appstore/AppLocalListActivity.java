@@ -56,9 +56,9 @@ public class AppLocalListActivity extends  BaseActivity {
 			{
 				// Progress-type events are forwarded only when the app is currently a download
 				// row. Apps that are not listed are ignored.
-				case 0:
-				case 1:
-				case 10:
+				case AppStoreManager.OnEventListener.EVENT_DOWNLOAD_STATE_CHANGED:
+				case AppStoreManager.OnEventListener.EVENT_DOWNLOAD_PROGRESS_CHANGED:
+				case AppStoreManager.OnEventListener.EVENT_INSTALL_STATE_CHANGED:
 				{
 					AppDownloadInfo info=(AppDownloadInfo) msg.obj;
 					int pos=getOnScreenView(info);
@@ -68,8 +68,8 @@ public class AppLocalListActivity extends  BaseActivity {
 					}
 					break;
 				}
-				case 2:
-				case 3:
+				case AppStoreManager.OnEventListener.EVENT_PACKAGE_REMOVED:
+				case AppStoreManager.OnEventListener.EVENT_PACKAGE_ADDED:
 				{
 					// msg.obj may be an AppDownloadInfo or a plain package-name String. A null or
 					// empty name ends handling.
@@ -113,7 +113,7 @@ public class AppLocalListActivity extends  BaseActivity {
 					}
 					break;
 				}
-				case 33:
+				case AppStoreManager.OnEventListener.EVENT_CHECK_UPDATE:
 					// An empty string is non-null, so this also reloads with
 					// getLocalAppList(true), unlike refresh(null).
 					refresh("");

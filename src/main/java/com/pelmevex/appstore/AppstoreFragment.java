@@ -70,7 +70,7 @@ public class AppstoreFragment extends BaseFragment {
             {	
             // Only a response for group 0 with a non-empty group list triggers a rebuild. Even
             // then the view is rebuilt from the cached preferences, and rsp is only checked.
-            case 30:
+            case AppStoreManager.OnEventListener.EVENT_HOME_LIST_CHANGED:
                 HomeInfoRequestResult rsp = (HomeInfoRequestResult)msg.obj;
                 if (rsp != null && rsp.getGroupId() == 0 && rsp.getAppGroupInfo() != null
                         && !rsp.getAppGroupInfo().getVGroupList().isEmpty())
@@ -78,7 +78,7 @@ public class AppstoreFragment extends BaseFragment {
                     loadView();
                 }
                 break;
-            case 34:
+            case AppStoreManager.OnEventListener.EVENT_USER_LOGIN:
                 // 登录情况下的button状态设置
                 setLoginBtn();
                 break;
@@ -167,7 +167,7 @@ public class AppstoreFragment extends BaseFragment {
         // 获取版本信息
         String packName = PelmevexApplication.getInstance().getPackageName();
         // Uses template 0 and group 0, the same arguments onRefresh passes. Group 0 is the only
-        // group event 30 reacts to.
+        // group EVENT_HOME_LIST_CHANGED reacts to.
         AppStoreManager.getInstance().asyncLoadHomeInfo(0, 0);
 
         // 获取当前版本信息

@@ -101,10 +101,10 @@ public class AppstoreSearch extends BaseFragment {
 		
 		@Override
 		public void onEvent(Message msg) {
-			// Event 31 carries a TSearchResult. Type 1 with an empty keyword is the hot-key list,
+			// This event carries a TSearchResult. Type 1 with an empty keyword is the hot-key list,
 			// type 1 with a keyword is the suggestion list for that keyword, and type 2 is a full
 			// search.
-			if (msg.what == 31) {
+			if (msg.what == AppStoreManager.OnEventListener.EVENT_SEARCH_MODEL_SEARCH) {
 				TSearchResult rsp = (TSearchResult)(msg.obj);
 				int type = rsp.getType();
 				String key = rsp.getKeyword();

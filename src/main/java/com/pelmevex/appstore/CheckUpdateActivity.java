@@ -82,10 +82,10 @@ public class CheckUpdateActivity extends BaseActivity {
 	private AppStoreManager.OnEventListener mEventListener = new AppStoreManager.OnEventListener() {
 		@Override
 		public void onEvent(Message msg) {
-			// Case 33 carries a CheckUpdateResult. Cases 0, 1 and 10 carry an AppDownloadInfo.
-			// Cases 2 and 3 read nothing from msg.obj.
+			// The update check carries a CheckUpdateResult. State, progress and install events carry
+			// an AppDownloadInfo. Package events read nothing from msg.obj.
 			switch (msg.what) {
-			case 33:
+			case AppStoreManager.OnEventListener.EVENT_CHECK_UPDATE:
 				boolean bNewest = true; 
 				CheckUpdateResult stCheckUpdataResult = (CheckUpdateResult) msg.obj;
 				stCheckUpdateOut = stCheckUpdataResult
@@ -114,7 +114,7 @@ public class CheckUpdateActivity extends BaseActivity {
 					mProgress.setVisibility(View.GONE);
 				}
 				break;
-			case 0:
+			case AppStoreManager.OnEventListener.EVENT_DOWNLOAD_STATE_CHANGED:
 				AppDownloadInfo info = (AppDownloadInfo) msg.obj;
 				int iStatus = info.getDownloadState();
 				// States 5, 1 and 6 hide the wheel and reset its progress, with tag 1. State 5
@@ -150,7 +150,7 @@ public class CheckUpdateActivity extends BaseActivity {
 					mAppDownloadBtn.setVisibility(View.INVISIBLE);
 				}
 				break;
-			case 1:
+			case AppStoreManager.OnEventListener.EVENT_DOWNLOAD_PROGRESS_CHANGED:
 				AppDownloadInfo progressInfo = (AppDownloadInfo) msg.obj;
 				mAppProgress.setProgress((int) (progressInfo
 						.getDownloadProgress() * 3.6f));
@@ -159,17 +159,17 @@ public class CheckUpdateActivity extends BaseActivity {
 				}
 				
 				break;
-			case 2:
+			case AppStoreManager.OnEventListener.EVENT_PACKAGE_REMOVED:
 				mAppDownloadBtn.setClickable(true);
 				mAppDownloadBtn.setText(R.string.rank_btn_down);
 				mAppDownloadBtn.setTag(mAppAndroidDetail);
 				break;
-			case 3:
+			case AppStoreManager.OnEventListener.EVENT_PACKAGE_ADDED:
 				mAppDownloadBtn.setClickable(true);
 				mAppDownloadBtn.setText(R.string.app_down_open);
 				mAppDownloadBtn.setTag(mAppAndroidDetail.SPackageName);
 				break;
-			case 10:
+			case AppStoreManager.OnEventListener.EVENT_INSTALL_STATE_CHANGED:
 				AppDownloadInfo initinfo = (AppDownloadInfo) msg.obj;
 				mAppProgress.setVisibility(View.INVISIBLE);
 				mAppProgress.setTag(1);
@@ -197,7 +197,7 @@ public class CheckUpdateActivity extends BaseActivity {
 	};
 
 	/**
-	 * Precondition: stCheckUpdateOut is non-null, which case 33 ensures. The download info
+	 * Precondition: stCheckUpdateOut is non-null, which EVENT_CHECK_UPDATE ensures. The download info
 	 * attached here is what the download click queues.
 	 */
 	private void buildAndroidDetailInfo() {
@@ -335,7 +335,7 @@ public class CheckUpdateActivity extends BaseActivity {
 		mProgress = (ProgressBar) findViewById(R.id.app_loading);
 		mNewDynamicContent = (RelativeLayout) findViewById(R.id.detail_content_layout);
 
-		// Only the loading spinner shows until event 33 arrives.
+		// Only the loading spinner shows until EVENT_CHECK_UPDATE arrives.
 		mUpdateInfoContent.setVisibility(View.GONE);
 		mAlreadyNewest.setVisibility(View.GONE);
 		mProgress.setVisibility(View.VISIBLE);

@@ -56,7 +56,7 @@ public class ExploreFragment extends BaseFragment {
 			switch(msg.what){
 			// Results for other groups arrive with this same event code and are skipped by the id
 			// check.
-			case 30: {
+			case AppStoreManager.OnEventListener.EVENT_HOME_LIST_CHANGED: {
 				HomeInfoRequestResult mHomeInfoRequestResult = (HomeInfoRequestResult) msg.obj;
 				if (mHomeInfoRequestResult != null && mHomeInfoRequestResult.getGroupId() == mMyGroupId) {
 					mAppInfos = mHomeInfoRequestResult.getAppGroupInfo().getMAppInfo().get(mMyGroupId);

@@ -37,7 +37,7 @@ public class FeedBackActivity extends BaseActivity {
 		@Override
 		public void onEvent(Message msg) {
 			switch(msg.what){
-			    case 32:{
+			    case AppStoreManager.OnEventListener.EVENT_FEEDBACK_SUBMINT:{
 			    	// Only a non-null result counts as a successful submit; after a failure the user can send again.
 			    	mLoadinglayout.setVisibility(View.GONE);
 			    	isClickSubmit=false;

@@ -39,7 +39,8 @@ import java.util.HashMap;
 
 /**
  * Gift list for one game. The gift config is requested once creation is delayed-executed, and a
- * gift is claimed on click. Both results arrive as AppStoreManager events 44 and 45.
+ * gift is claimed on click. Both results arrive as AppStoreManager events
+ * EVENT_GET_GETGAMEGIFCONFINFO and EVENT_GET_GETGAMEGIF.
  */
 public class GameGiftFragment extends BaseFragment {
     /**
@@ -94,8 +95,8 @@ public class GameGiftFragment extends BaseFragment {
 
     @Override
     public void onCreateDelayExecute() {
-        // The spinner stays up until event 44 hides it. The listener is registered before the
-        // request so the response cannot be missed.
+        // The spinner stays up until EVENT_GET_GETGAMEGIFCONFINFO hides it. The listener is
+        // registered before the request so the response cannot be missed.
         mProgress.setVisibility(View.VISIBLE);
         AppStoreManager.getInstance().addOnEventListener(mEventListener);
         if(mAppInfo != null){
@@ -273,8 +274,8 @@ public class GameGiftFragment extends BaseFragment {
         @Override
         public void onEvent(Message msg) {
             switch (msg.what) {
-                case 44:
-                    // Event 44 carries a GetGameGiftConfInfoResponse, and event 45 carries a
+                case AppStoreManager.OnEventListener.EVENT_GET_GETGAMEGIFCONFINFO:
+                    // The config event carries a GetGameGiftConfInfoResponse, and the gift event a
                     // TGetGameGiftResult.
                     GetGameGiftConfInfoResponse rsp = (GetGameGiftConfInfoResponse) msg.obj;
                     mProgress.setVisibility(View.GONE);
@@ -299,7 +300,7 @@ public class GameGiftFragment extends BaseFragment {
                         }
                     }
                     break;
-                case 45:
+                case AppStoreManager.OnEventListener.EVENT_GET_GETGAMEGIF:
                     final TGetGameGiftResult resp = (TGetGameGiftResult) msg.obj;
                     mProgress.setVisibility(View.GONE);
                     if (resp.getStGiftInfo() != null) {

@@ -57,7 +57,7 @@ public class MoreSubjectFragment extends BaseFragment {
         @Override
         public void onEvent(Message msg) {
             switch (msg.what) {
-            case 30: {
+            case AppStoreManager.OnEventListener.EVENT_HOME_LIST_CHANGED: {
                 HomeInfoRequestResult rsp = (HomeInfoRequestResult) msg.obj;
                 // 分组不对， 屏蔽掉
                 if (rsp == null

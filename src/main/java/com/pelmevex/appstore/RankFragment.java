@@ -187,7 +187,7 @@ public class RankFragment extends BaseFragment {
         @Override
         public void onEvent(Message msg) {
             switch (msg.what) {
-                case 12: // rank list loaded
+                case AppStoreManager.OnEventListener.EVENT_RANK_LIST_CHANGED: // rank list loaded
                     RankListRequestResult rsp = null;
                     List<RankAppInfo> list = null;
                     if (msg.obj != null) {

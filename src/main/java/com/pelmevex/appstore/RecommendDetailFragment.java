@@ -27,7 +27,7 @@ import java.util.HashMap;
 
 /**
  * Lists apps recommended for the TSoftScore passed under DATAKEY. The list arrives as
- * AppStoreManager event 48.
+ * AppStoreManager event EVENT_GET_USERSOFTSCORE_DETAIL.
  */
 public class RecommendDetailFragment extends BaseFragment {
 
@@ -126,8 +126,8 @@ public class RecommendDetailFragment extends BaseFragment {
         @Override
         public void onEvent(Message msg) {
             switch (msg.what) {
-                case 48: // recommended app list loaded
-                    // Hidden for every event 48, including a null result or an error code.
+                case AppStoreManager.OnEventListener.EVENT_GET_USERSOFTSCORE_DETAIL: // recommended app list loaded
+                    // Hidden for every such event, including a null result or an error code.
                     mLoading.setVisibility(View.GONE);
                     if (msg.obj != null) {
                         GetRecmdAppListResult data = (GetRecmdAppListResult) msg.obj;

@@ -130,8 +130,8 @@ public class RecommendFragment extends BaseFragment {
 		@Override
 		public void onEvent(Message msg) {
 			switch (msg.what) {
-			case 47: {
-				// The loading view is hidden for every event 47, even when obj is null or the code
+			case AppStoreManager.OnEventListener.EVENT_GET_USERSOFTSCORE: {
+				// The loading view is hidden for every such event, even when obj is null or the code
 				// is an error, so it never stays on screen.
 				mLoading.setVisibility(View.GONE);
 				if (msg.obj != null) {

@@ -111,7 +111,7 @@ public class SubjectFragment extends BaseFragment {
 		@Override
 		public void onEvent(Message msg) {
 			switch (msg.what) {
-            case 30: {
+            case AppStoreManager.OnEventListener.EVENT_HOME_LIST_CHANGED: {
                 HomeInfoRequestResult rsp = (HomeInfoRequestResult) msg.obj;
                 // Responses with group id 0, 999999999 or 999999998 are ignored.
                 if (rsp != null && rsp.getGroupId() != 0 && rsp.getGroupId() != 999999999

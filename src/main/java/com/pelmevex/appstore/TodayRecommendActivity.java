@@ -291,7 +291,7 @@ public class TodayRecommendActivity extends BaseActivity {
 				mOtherRecommend.setVisibility(View.VISIBLE);
 			} else {
 				
-				// This is cleared only when a comment-page result (case 43) arrives. Until then,
+				// This is cleared only when a comment-page result (EVENT_GET_DAILYCOMMENT) arrives. Until then,
 				// further scroll-end events are ignored.
 				mIsLoading = true;
 				
@@ -840,7 +840,7 @@ public class TodayRecommendActivity extends BaseActivity {
 					comment.SSid = UserCenterManager.getInstance().getUserData().getSSid();
 				}
 
-				// The submit control stays disabled until the add-comment result (case 41) turns
+				// The submit control stays disabled until the add-comment result (EVENT_ADD_DAILYCOMMENT) turns
 				// it back on, which blocks double submission.
 				v.setClickable(false);
 				AddDailyCommentGetter getter = new AddDailyCommentGetter(mContext);
@@ -864,8 +864,8 @@ public class TodayRecommendActivity extends BaseActivity {
 		public void onEvent(Message msg) {
 
 			switch (msg.what) {
-			case 39:
-				// Case 39 carries the day's info. A result with no info leaves the current page
+			case AppStoreManager.OnEventListener.EVENT_GET_TODAY_RECOMMEND_INFO:
+				// This event carries the day's info. A result with no info leaves the current page
 				// unchanged.
 				GetDailyAppInfoResult result = (GetDailyAppInfoResult) msg.obj;
 				if (result.getsTDailyAppInfo() != null) {
@@ -873,7 +873,7 @@ public class TodayRecommendActivity extends BaseActivity {
 					initData();
 				}
 				break;
-			case 41:
+			case AppStoreManager.OnEventListener.EVENT_ADD_DAILYCOMMENT:
 				mLoadingPageLayout.setVisibility(View.GONE);
 				mRelease.setClickable(true);
 				mDailyAppComments = null;
@@ -924,7 +924,7 @@ public class TodayRecommendActivity extends BaseActivity {
 
 				}
 				break;
-			case 42:
+			case AppStoreManager.OnEventListener.EVENT_MAJE_ADVANCE:
 				MakeAdvanceResult data = (MakeAdvanceResult) msg.obj;
 
 				int ret = 0;
@@ -1037,7 +1037,7 @@ public class TodayRecommendActivity extends BaseActivity {
 				}
 
 				break;
-			case 43:
+			case AppStoreManager.OnEventListener.EVENT_GET_DAILYCOMMENT:
 				
 				// This clears the loading flag set by onScrollEnd, whether or not the page held
 				// any comments.
@@ -1091,7 +1091,7 @@ public class TodayRecommendActivity extends BaseActivity {
 
 				// Comments are sent with IOptObj 2 and their comment id. The day item is sent with
 				// IOptObj 1 and its daily id. The key sent back ("comment_" or "today_") picks the
-				// branch in case 42.
+				// branch for EVENT_MAJE_ADVANCE.
 				if (prauseData.data instanceof TDailyAppComment) {
 					TDailyAppComment info = (TDailyAppComment) prauseData.data;
 					keyId = "comment_" + info.getICommentId();

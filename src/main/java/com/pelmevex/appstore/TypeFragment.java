@@ -130,7 +130,7 @@ public class TypeFragment extends BaseFragment{
 	
 	private void setValues(){
 		mListView.setAdapter(mAdapter);
-		// The result arrives later as event 11 on mEventListener.
+		// The result arrives later as EVENT_APPTYPE_LIST_CHANGED on mEventListener.
 		AppStoreManager.getInstance().asyncLoadTypeInfo(false);
 	}
 
@@ -191,10 +191,10 @@ public class TypeFragment extends BaseFragment{
 		@SuppressWarnings("unchecked")
 		@Override
 		public void onEvent(Message msg) {
-			// 11: game type list loaded
-			if (mReady || msg.what == 11) {
+			// game type list loaded
+			if (mReady || msg.what == AppStoreManager.OnEventListener.EVENT_APPTYPE_LIST_CHANGED) {
 				switch (msg.what) {
-				case 11:
+				case AppStoreManager.OnEventListener.EVENT_APPTYPE_LIST_CHANGED:
 					List<TypeInfo> list = (List<TypeInfo>) msg.obj;
 					if (list != null) {
 						CalculateTypeInfoList(list);

@@ -242,7 +242,7 @@ public class CollectAppListFragment extends BaseFragment {
             switch (msg.what) {
                 // The payload is read as a List<RankAppInfo>. Loading is hidden for any reply, and
                 // a null payload leaves the other views unchanged.
-                case 38:
+                case AppStoreManager.OnEventListener.EVENT_GET_BATCH_APP_INFO:
                 	mLoadingLayout.setVisibility(View.GONE);
                     if(msg.obj != null){
                         List<RankAppInfo> infos = (List<RankAppInfo>) msg.obj;

@@ -164,7 +164,7 @@ public class DownLoadHistoryFragment extends BaseFragment {
 				downLoadList.add(id);
 			}  
 			BatchAppInfoGetter getter = new BatchAppInfoGetter(mContext);
-			// The result arrives asynchronously as event 38 in mEventListener.
+			// The result arrives asynchronously as EVENT_GET_BATCH_APP_INFO in mEventListener.
 			mRequesting = true;
 			getter.fetchDataAndDo(null, getter, false, downLoadList);
 		}
@@ -222,7 +222,7 @@ public class DownLoadHistoryFragment extends BaseFragment {
 		@Override
 		public void onEvent(Message msg) {
 			switch (msg.what) {
-			case 38: // batch app info result
+			case AppStoreManager.OnEventListener.EVENT_GET_BATCH_APP_INFO: // batch app info result
 				mRequesting = false;
 				mLoadingLayout.setVisibility(View.GONE);
 				if (msg.obj != null) {

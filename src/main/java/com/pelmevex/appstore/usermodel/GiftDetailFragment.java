@@ -119,7 +119,7 @@ public class GiftDetailFragment extends BaseFragment {
 		@Override
 		public void onEvent(Message msg) {
 			switch (msg.what) {
-			case 46: // gift config result
+			case AppStoreManager.OnEventListener.EVENT_GET_GETGAMEGIFCONFINFOBYID: // gift config result
 				// Hidden before the checks, so a failed result also clears the progress view.
 				mProgress.setVisibility(View.GONE);
 				GetGameGiftConfInfoByIdResult data = (GetGameGiftConfInfoByIdResult) msg.obj;

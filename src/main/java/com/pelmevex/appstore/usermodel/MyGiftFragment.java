@@ -214,7 +214,7 @@ public class MyGiftFragment extends BaseFragment {
 		@Override
     	public void onEvent(Message msg) {
 			switch(msg.what){
-			case 38:
+			case AppStoreManager.OnEventListener.EVENT_GET_BATCH_APP_INFO:
 				mIsRequesting = false;
 				mLoadingLayout.setVisibility(View.GONE);
 				if (msg.obj != null) {

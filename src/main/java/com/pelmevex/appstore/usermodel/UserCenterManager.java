@@ -200,7 +200,7 @@ public class UserCenterManager {
 				if (msg.obj != null) {
 					switch (msg.what) {
 					// 登录回调
-					case 34:
+					case AppStoreManager.OnEventListener.EVENT_USER_LOGIN:
 						UserLoginRequestResult loginRsp = ((UserLoginRequestResult) msg.obj);
 						if (loginRsp != null && loginRsp.getInfo() != null) {
 							setSex(loginRsp.getInfo().getISex());
@@ -220,24 +220,24 @@ public class UserCenterManager {
 						break;
 
 					// 获取验证码回调
-					case 35:
+					case AppStoreManager.OnEventListener.EVENT_USER_FORGET_SEND:
 						BaseResponse rsp = ((BaseResponse) msg.obj);
 						notifyEvent(rsp.getmHttpKey(), msg.obj);
 
 						break;
 
 					// 修改用户数据回调
-					case 36:
+					case AppStoreManager.OnEventListener.EVENT_USER_MODIFY_DATA:
 						BaseResponse dataResult = ((BaseResponse) msg.obj);
 						notifyEvent(dataResult.getmHttpKey(), msg.obj);
 
 						break;
 					// 修改应用列表
-					case 37:
+					case AppStoreManager.OnEventListener.EVENT_USER_MODIFY_APPLIST:
 						BaseResponse result = ((BaseResponse) msg.obj);
 						notifyEvent(result.getmHttpKey(), msg.obj);
 						break;
-					case 49:
+					case AppStoreManager.OnEventListener.EVENT_GET_SDK_PROTOCAL:
 						BaseSDKResponse data = (BaseSDKResponse) msg.obj;
 						Logger.getLogger("usercenter").error(
 								"enter here mCallBack | "

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.todddavies.components.progressbar.ProgressWheel;
 import com.pelmevex.appstore.AppManagerActivity;
 import com.pelmevex.appstore.AppStoreActivity;
+import com.pelmevex.appstore.AppStoreManager;
 import com.pelmevex.appstore.R;
 import com.pelmevex.appstore.PelmevexApplication;
 import com.pelmevex.appstore.bean.AppDownloadInfo;
@@ -648,14 +649,14 @@ public class UpdateListAdapter extends BaseExpandableListAdapter {
 		}
 
 		/**
-		 * msg.what selects the update: 0 is a state change, 1 is a progress tick, 2 and 3 reset
-		 * the button, and 10 hides the wheel and shows the install button. Other codes are
-		 * ignored.
+		 * msg.what selects the update: a state change, a progress tick, a removed or added package
+		 * (which resets the button) or an install event (which hides the wheel and shows the
+		 * install button). Other codes are ignored.
 		 */
 		public void onEvent(Message msg) {
 			AppDownloadInfo info = (AppDownloadInfo) msg.obj;
 			switch (msg.what) {
-			case 0:
+			case AppStoreManager.OnEventListener.EVENT_DOWNLOAD_STATE_CHANGED:
 				mProgress.setEnabled(true);
 				// States 5, 1 and 6 end the transfer: the wheel is reset and its tag set to 1.
 				// Only 5 shows the non-clickable installing text, and 6 also shows the
@@ -703,7 +704,7 @@ public class UpdateListAdapter extends BaseExpandableListAdapter {
 					appUninstallBtn.setVisibility(View.INVISIBLE);
 				}
 				break;
-			case 1:
+			case AppStoreManager.OnEventListener.EVENT_DOWNLOAD_PROGRESS_CHANGED:
 				mProgress.setProgress((int) (info.getDownloadProgress()
 						* 360 / 100f));
 				int progress = info.getDownloadProgress() < 0 ? 0 : info
@@ -712,17 +713,17 @@ public class UpdateListAdapter extends BaseExpandableListAdapter {
 				mProgress.setText(progress + "%");
 				state.setText(progress + "%");
 				break;
-			case 2:
+			case AppStoreManager.OnEventListener.EVENT_PACKAGE_REMOVED:
 				appUninstallBtn.setClickable(true);
 				appUninstallBtn.setText(R.string.rank_btn_down);
 				appUninstallBtn.setVisibility(View.INVISIBLE);
 				break;
-			case 3:
+			case AppStoreManager.OnEventListener.EVENT_PACKAGE_ADDED:
 				appUninstallBtn.setClickable(true);
 				appUninstallBtn.setText(R.string.app_down_open);
 				appUninstallBtn.setTag(info);
 				break;
-			case 10:
+			case AppStoreManager.OnEventListener.EVENT_INSTALL_STATE_CHANGED:
 				mProgress.setVisibility(View.INVISIBLE);
 				mProgress.setTag(1);
 				appUninstallBtn.setVisibility(View.VISIBLE);

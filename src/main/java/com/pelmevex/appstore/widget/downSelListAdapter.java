@@ -428,17 +428,17 @@ public class downSelListAdapter extends BaseAdapter {
         }
 
         /**
-         * msg.obj is cast to AppDownloadInfo for every message kind, but only cases 0, 1 and 10
-         * read it. The wheel is re-enabled first, and state 8 disables it again.
+         * msg.obj is cast to AppDownloadInfo for every message kind, but only state, progress and
+         * install events read it. The wheel is re-enabled first, and state 8 disables it again.
          */
         public void onEvent(Message msg){
             AppDownloadInfo info = (AppDownloadInfo)msg.obj;
             appProgress.setEnabled(true);
             switch(msg.what){
-                // Case 0 is a state change. States 5, 1 and 6 end the download: the wheel hides
+                // On a state change, states 5, 1 and 6 end the download: the wheel hides
                 // and takes tag 1, 5 shows the installing button, and 6 shows an invalid-link
                 // toast.
-                case 0:
+                case AppStoreManager.OnEventListener.EVENT_DOWNLOAD_STATE_CHANGED:
                     if(info.getDownloadState() == 5 || info.getDownloadState() == 1 || info.getDownloadState() == 6){
                         downingLayout.setVisibility(View.INVISIBLE);
                         appProgress.setProgress(0);
@@ -479,8 +479,8 @@ public class downSelListAdapter extends BaseAdapter {
                         appDownBtn.setVisibility(View.INVISIBLE);
                     }
                     break;
-                // Case 1 is a progress tick with the same clamp and scaling as case 0.
-                case 1:{
+                // A progress tick gets the same clamp and scaling as a state change.
+                case AppStoreManager.OnEventListener.EVENT_DOWNLOAD_PROGRESS_CHANGED:{
                     int progress=(info.getDownloadProgress()<0)?0:info.getDownloadProgress();
                     progress=(info.getDownloadProgress()>100)?100:progress;
                     appProgress.setProgress((int)(3.6f * progress));
@@ -490,20 +490,20 @@ public class downSelListAdapter extends BaseAdapter {
                         appProgress.setText("download");
                     }
                     break;}
-                // Case 2 restores a plain download button, and the detail tag makes the next tap
-                // start a new download.
-                case 2:
+                // A removed package restores a plain download button, and the detail tag makes
+                // the next tap start a new download.
+                case AppStoreManager.OnEventListener.EVENT_PACKAGE_REMOVED:
                     appDownBtn.setClickable(true);
                     appDownBtn.setText(R.string.rank_btn_down);
                     appDownBtn.setTag(mAppAndroidDetail);
                     break;
-                case 3:
+                case AppStoreManager.OnEventListener.EVENT_PACKAGE_ADDED:
                     appDownBtn.setClickable(true);
                     appDownBtn.setText(R.string.app_down_open);
                     break;
-                // Case 10 is an install event. Install state 11 offers install, and anything else
+                // On an install event, install state 11 offers install, and anything else
                 // locks the button as installing.
-                case 10:
+                case AppStoreManager.OnEventListener.EVENT_INSTALL_STATE_CHANGED:
                     downingLayout.setVisibility(View.INVISIBLE);
                     appProgress.setTag(1);
                     appDownBtn.setVisibility(View.VISIBLE);
