@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.pelmevex.appstore.bean.AppDownloadInfo;
 import com.pelmevex.appstore.bean.AppLocalInfo;
 import com.pelmevex.appstore.bean.TCheckUpdateOut;
+import com.pelmevex.appstore.download.ApkDownload;
 import com.pelmevex.appstore.download.DownLoadQueueManager;
 import com.pelmevex.appstore.localapp.LocalAppsHelper;
 import com.pelmevex.appstore.update.UpdateIgnoreManager;
@@ -412,7 +413,7 @@ public class AppLocalListActivity extends  BaseActivity {
 			}else if ((obj instanceof AppDownloadInfo))
 			{
 				final AppDownloadInfo info=(AppDownloadInfo)obj;
-				if (info.getDownloadState()==1) 
+				if (info.getDownloadState()==ApkDownload.DOWNLOAD_STATE_NOT_START) 
 				{
 					// On network type 2 the download starts only after the user confirms in the
 					// dialog.

@@ -145,11 +145,11 @@ public class AppStoreManager {
 				int downloadState = b.getInt("extra_state");
 				onDownloadStateChanged(packageName, downloadState);
 				
-				// State 5 is the only state that carries extra_path and leads to an install. The
-				// APK icon and package name are read from that file, the ApkDownload is recorded
-				// in sPackageData, and the entry is added to the downloaded list before install
-				// starts.
-				if (downloadState == 5) {
+				// DOWNLOAD_STATE_COMPLETED is the only state that carries extra_path and leads to an
+				// install. The APK icon and package name are read from that file, the ApkDownload is
+				// recorded in sPackageData, and the entry is added to the downloaded list before
+				// install starts.
+				if (downloadState == ApkDownload.DOWNLOAD_STATE_COMPLETED) {
 					String filePath = b.getString("extra_path");
 					AppDownloadInfo info = getCacheAppInfo(packageName);
 
@@ -182,10 +182,10 @@ public class AppStoreManager {
 						notifyListeners(EVENT_INSTALL_STATE_CHANGED, info);
 					}
 				} 
-				else if (downloadState == 8) //本地app版本更新通知
+				else if (downloadState == ApkDownload.DOWNLOAD_STATE_WAIT_DOWN) //本地app版本更新通知
 				{
-					// State 8 carries extra_version, which is stored as the entry's local version
-					// code string.
+					// DOWNLOAD_STATE_WAIT_DOWN carries extra_version, which is stored as the entry's
+					// local version code string.
 					String donwloadVersion = b.getString("extra_version");
 					AppDownloadInfo info = getCacheAppInfo(packageName);
 					info.setLocalVersionCode(donwloadVersion);
@@ -1316,8 +1316,8 @@ public class AppStoreManager {
 	public void downloadApk(AppDownloadInfo appInfo) {
 		if (appInfo != null) {
 			// Entries are keyed by the app ID as a string. A new app is cached and queued. A known
-			// app that is not installed is queued again only in states 1, 4, 5 or 6. Any other
-			// state, including 3, which the progress handler expects while downloading, is
+			// app that is not installed is queued again only when not started, paused, completed or
+			// dead. Any other state, including downloading, which the progress handler expects, is
 			// ignored. Installed apps are never queued again.
 			AppDownloadInfo appCheck = mAppDownloadInfoCacheMap.get(appInfo.getAppId()+"");
 			if (appCheck == null) {
@@ -1325,10 +1325,10 @@ public class AppStoreManager {
 				DownLoadQueueManager.getInstance().addDownLoad(appInfo);
 			} else if (!appCheck.isInstalled()) {
 				switch (appCheck.getDownloadState()) {
-				case 1:
-				case 4:
-				case 5:
-				case 6:
+				case ApkDownload.DOWNLOAD_STATE_NOT_START:
+				case ApkDownload.DOWNLOAD_STATE_PAUSED:
+				case ApkDownload.DOWNLOAD_STATE_COMPLETED:
+				case ApkDownload.DOWNLOAD_STATE_DEAD:
 					DownLoadQueueManager.getInstance().addDownLoad(appCheck);
 					break;
 				default:
@@ -1349,9 +1349,9 @@ public class AppStoreManager {
 			info = mAppDownloadInfoCacheMap.get(packageName);
 			if (info != null) {
 				info.setDownloadState(downloadState);
-				// States 5 and 1 reset progress to 0.
-				if (downloadState == 5
-						|| downloadState == 1) {
+				// The completed and not-started states reset progress to 0.
+				if (downloadState == ApkDownload.DOWNLOAD_STATE_COMPLETED
+						|| downloadState == ApkDownload.DOWNLOAD_STATE_NOT_START) {
 					info.setDownloadProgress(0);
 				}
 			}
@@ -1377,8 +1377,8 @@ public class AppStoreManager {
 			info = mAppDownloadInfoCacheMap.get(packageName);
 			if (info != null) {
 				int state = info.getDownloadState();
-				// Progress that arrives outside state 3 is logged but still applied.
-				if (state != 3) {
+				// Progress that arrives outside DOWNLOAD_STATE_DOWNLOADING is logged but still applied.
+				if (state != ApkDownload.DOWNLOAD_STATE_DOWNLOADING) {
 					Log.w(TAG, "package " + packageName
 							+ " update downloading"
 							+ " progress but state is " + state);

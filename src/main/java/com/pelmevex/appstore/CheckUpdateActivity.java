@@ -117,25 +117,25 @@ public class CheckUpdateActivity extends BaseActivity {
 			case AppStoreManager.OnEventListener.EVENT_DOWNLOAD_STATE_CHANGED:
 				AppDownloadInfo info = (AppDownloadInfo) msg.obj;
 				int iStatus = info.getDownloadState();
-				// States 5, 1 and 6 hide the wheel and reset its progress, with tag 1. State 5
-				// also shows the disabled installing button, and state 6 toasts.
-				if (iStatus == 5
-						|| iStatus == 1
-						|| iStatus == 6) {
+				// The completed, not-started and dead states hide the wheel and reset its progress,
+				// with tag 1. Completed also shows the disabled installing button, and dead toasts.
+				if (iStatus == ApkDownload.DOWNLOAD_STATE_COMPLETED
+						|| iStatus == ApkDownload.DOWNLOAD_STATE_NOT_START
+						|| iStatus == ApkDownload.DOWNLOAD_STATE_DEAD) {
 					mAppProgress.setVisibility(View.INVISIBLE);
 					mAppProgress.setProgress(0);
 					mAppProgress.setTag(1);
-					if (iStatus == 5) {
+					if (iStatus == ApkDownload.DOWNLOAD_STATE_COMPLETED) {
 						mAppDownloadBtn.setVisibility(View.VISIBLE);
 						mAppDownloadBtn.setClickable(false);
 						mAppDownloadBtn
 								.setText(R.string.app_down_installing);
 					}
-					if (iStatus == 6) {
+					if (iStatus == ApkDownload.DOWNLOAD_STATE_DEAD) {
 						PelmevexApplication.getInstance().showToast("无效链接");
 					}
-				} else if (iStatus == 3
-						|| iStatus == 2) {
+				} else if (iStatus == ApkDownload.DOWNLOAD_STATE_DOWNLOADING
+						|| iStatus == ApkDownload.DOWNLOAD_STATE_PENDING) {
 					// The progress is scaled by 3.6 onto the wheel's 360 full circle, so 50
 					// becomes 180 and 100 becomes 360.
 					mAppProgress.setProgress((int) (info
@@ -249,7 +249,7 @@ public class CheckUpdateActivity extends BaseActivity {
 			}
 		} else {
 			AppDownloadInfo downinfo = info.getAppDownloadInfo();
-			if (downinfo.getDownloadState() == 5) {
+			if (downinfo.getDownloadState() == ApkDownload.DOWNLOAD_STATE_COMPLETED) {
 				mAppProgress.setVisibility(View.INVISIBLE);
 				mAppProgress.setTag(1);
 				if(downinfo.getInstallState() == 11){
@@ -268,9 +268,9 @@ public class CheckUpdateActivity extends BaseActivity {
 				mAppDownloadBtn.setVisibility(View.INVISIBLE);
 				mAppProgress.setVisibility(View.VISIBLE);
 				mAppProgress.setProgress((int) (downinfo.getDownloadProgress() * 3.6f));
-				// State 4 gets the "继续" label and tag 2. Any other unfinished state gets
-				// "download" and tag 0.
-				if(downinfo.getDownloadState() == 4){
+				// DOWNLOAD_STATE_PAUSED gets the "继续" label and tag 2. Any other unfinished state
+				// gets "download" and tag 0.
+				if(downinfo.getDownloadState() == ApkDownload.DOWNLOAD_STATE_PAUSED){
 					mAppProgress.setText("继续");
 					mAppProgress.setTag(2);
 				} else {

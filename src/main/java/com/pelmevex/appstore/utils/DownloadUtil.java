@@ -17,7 +17,7 @@ public class DownloadUtil {
 		String downUrl = downloadInfo.getApkUrl();
 		if (downUrl != null && !downUrl.isEmpty()) {
 			// 如果下载完成并且本地存在就直接安装
-			if (downloadInfo.getDownloadState() == 5
+			if (downloadInfo.getDownloadState() == ApkDownload.DOWNLOAD_STATE_COMPLETED
 					&& path != null) {
 				File file = new File(path);
 				if (!file.exists()) {

@@ -27,6 +27,7 @@ import com.pelmevex.appstore.PelmevexApplication;
 import com.pelmevex.appstore.bean.AppDownloadInfo;
 import com.pelmevex.appstore.bean.AppLocalInfo;
 import com.pelmevex.appstore.bean.TCheckUpdateOut;
+import com.pelmevex.appstore.download.ApkDownload;
 import com.pelmevex.appstore.download.DownLoadQueueManager;
 import com.pelmevex.appstore.update.UpdateIgnoreManager;
 import com.pelmevex.appstore.utils.BeanUtils;
@@ -511,16 +512,16 @@ public class UpdateListAdapter extends BaseExpandableListAdapter {
 						+ "， ");
 
 				appUninstallBtn.setVisibility(View.VISIBLE);
-				// Download state 5 shows the install button only with install state 11; state 1
-				// shows the update button. Both set the wheel tag to 1, so the wheel does nothing
-				// when clicked.
-				if (info.getDownloadState() == 5
+				// DOWNLOAD_STATE_COMPLETED shows the install button only with install state 11;
+				// DOWNLOAD_STATE_NOT_START shows the update button. Both set the wheel tag to 1, so
+				// the wheel does nothing when clicked.
+				if (info.getDownloadState() == ApkDownload.DOWNLOAD_STATE_COMPLETED
 						&& info.getInstallState() == 11) {
 					downingLayout.setVisibility(View.INVISIBLE);
 					mProgress.setTag(1);
 					appUninstallBtn.setText(R.string.app_down_install);
 					appUninstallBtn.setTag(info);
-				} else if (info.getDownloadState() == 1) {
+				} else if (info.getDownloadState() == ApkDownload.DOWNLOAD_STATE_NOT_START) {
 					downingLayout.setVisibility(View.INVISIBLE);
 					mProgress.setTag(1);
 					appUninstallBtn.setText(R.string.app_down_update);
@@ -529,16 +530,16 @@ public class UpdateListAdapter extends BaseExpandableListAdapter {
 					appUninstallBtn.setVisibility(View.INVISIBLE);
 					downingLayout.setVisibility(View.VISIBLE);
 
-					// States 8 and 7 show a reset wheel; the wheel stays clickable only for 7,
-					// which shows "等待Wifi".
+					// The waiting and network-break states show a reset wheel; the wheel stays
+					// clickable only for network break, which shows "等待Wifi".
 					if (null != info
-							&& (info.getDownloadState() == 8 || info
-									.getDownloadState() == 7)) {
+							&& (info.getDownloadState() == ApkDownload.DOWNLOAD_STATE_WAIT_DOWN || info
+									.getDownloadState() == ApkDownload.DOWNLOAD_STATE_NEXWORKBREAK)) {
 						mProgress.setProgress(0);
 						mProgress.setEnabled(false);
 						mProgress.setText("继续");
 						state.setText("等待下载");
-						if (info.getDownloadState() == 7) {
+						if (info.getDownloadState() == ApkDownload.DOWNLOAD_STATE_NEXWORKBREAK) {
 							state.setText("等待Wifi");
 							mProgress.setEnabled(true);
 						}
@@ -549,8 +550,8 @@ public class UpdateListAdapter extends BaseExpandableListAdapter {
 						mProgress.setProgress((int) (info
 								.getDownloadProgress()
 								* 360 / 100f));
-						// State 4 shows the paused text, and tag 2 makes the next click resume.
-						if (info.getDownloadState() == 4) {
+						// Paused shows the paused text, and tag 2 makes the next click resume.
+						if (info.getDownloadState() == ApkDownload.DOWNLOAD_STATE_PAUSED) {
 							mProgress.setText("继续");
 							state.setText("继续");
 							mProgress.setTag(2);
@@ -658,25 +659,25 @@ public class UpdateListAdapter extends BaseExpandableListAdapter {
 			switch (msg.what) {
 			case AppStoreManager.OnEventListener.EVENT_DOWNLOAD_STATE_CHANGED:
 				mProgress.setEnabled(true);
-				// States 5, 1 and 6 end the transfer: the wheel is reset and its tag set to 1.
-				// Only 5 shows the non-clickable installing text, and 6 also shows the
-				// invalid-link toast.
-				if (info.getDownloadState() == 5
-						|| info.getDownloadState() == 1
-						|| info.getDownloadState() == 6) {
+				// The completed, not-started and dead states end the transfer: the wheel is reset
+				// and its tag set to 1. Only completed shows the non-clickable installing text, and
+				// dead also shows the invalid-link toast.
+				if (info.getDownloadState() == ApkDownload.DOWNLOAD_STATE_COMPLETED
+						|| info.getDownloadState() == ApkDownload.DOWNLOAD_STATE_NOT_START
+						|| info.getDownloadState() == ApkDownload.DOWNLOAD_STATE_DEAD) {
 					downingLayout.setVisibility(View.INVISIBLE);
 					mProgress.setProgress(0);
 					mProgress.setTag(1);
-					if (info.getDownloadState() == 5) {
+					if (info.getDownloadState() == ApkDownload.DOWNLOAD_STATE_COMPLETED) {
 						appUninstallBtn.setVisibility(View.VISIBLE);
 						appUninstallBtn.setClickable(false);
 						appUninstallBtn.setText(R.string.app_down_installing);
 					}
-					if (info.getDownloadState() == 6) {
+					if (info.getDownloadState() == ApkDownload.DOWNLOAD_STATE_DEAD) {
 						PelmevexApplication.getInstance().showToast("无效链接");
 					}
-				} else if (info.getDownloadState() == 3
-						|| info.getDownloadState() == 2) {
+				} else if (info.getDownloadState() == ApkDownload.DOWNLOAD_STATE_DOWNLOADING
+						|| info.getDownloadState() == ApkDownload.DOWNLOAD_STATE_PENDING) {
 					mProgress.setProgress((int) (info
 							.getDownloadProgress()
 							* 360 / 100f));
@@ -689,13 +690,13 @@ public class UpdateListAdapter extends BaseExpandableListAdapter {
 					mProgress.setTag(0);
 					downingLayout.setVisibility(View.VISIBLE);
 					appUninstallBtn.setVisibility(View.INVISIBLE);
-				} else if (info.getDownloadState() == 8
-						|| info.getDownloadState() == 7) {
+				} else if (info.getDownloadState() == ApkDownload.DOWNLOAD_STATE_WAIT_DOWN
+						|| info.getDownloadState() == ApkDownload.DOWNLOAD_STATE_NEXWORKBREAK) {
 					mProgress.setProgress(0);
 					mProgress.setEnabled(false);
 					mProgress.setText("继续");
 					state.setText("等待下载");
-					if (info.getDownloadState() == 7) {
+					if (info.getDownloadState() == ApkDownload.DOWNLOAD_STATE_NEXWORKBREAK) {
 						state.setText("等待Wifi");
 						mProgress.setEnabled(true);
 					}

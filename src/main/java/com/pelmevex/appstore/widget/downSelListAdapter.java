@@ -289,9 +289,9 @@ public class downSelListAdapter extends BaseAdapter {
                 AppDownloadInfo downinfo=info.getAppDownloadInfo();
                 this.infoData=downinfo;
 
-                // State 5 is a finished download. Install state 11 offers install, 12 locks the
-                // button while installing, and anything else offers open.
-                if(downinfo.getDownloadState() == 5){
+                // DOWNLOAD_STATE_COMPLETED is a finished download. Install state 11 offers install,
+                // 12 locks the button while installing, and anything else offers open.
+                if(downinfo.getDownloadState() == ApkDownload.DOWNLOAD_STATE_COMPLETED){
                     downingLayout.setVisibility(View.INVISIBLE);
                     appProgress.setTag(1);
                     if(downinfo.getInstallState() == 11){
@@ -315,19 +315,19 @@ public class downSelListAdapter extends BaseAdapter {
                     appProgress.setText(progress + "%");
                     appProgress.setTag(0);
                     state.setText(progress+"%");
-                    // States 8 and 7 both wait. Only 7 (waiting for Wi-Fi) leaves the wheel
-                    // enabled, and tag 2 makes a tap resume.
-                    if(downinfo.getDownloadState()==8 || downinfo.getDownloadState()==7){
+                    // The waiting and network-break states both wait. Only network break (waiting
+                    // for Wi-Fi) leaves the wheel enabled, and tag 2 makes a tap resume.
+                    if(downinfo.getDownloadState()==ApkDownload.DOWNLOAD_STATE_WAIT_DOWN || downinfo.getDownloadState()==ApkDownload.DOWNLOAD_STATE_NEXWORKBREAK){
                         appProgress.setProgress(0);
                         appProgress.setEnabled(false);
                         appProgress.setText("继续");
                         state.setText("等待下载");
-                        if(downinfo.getDownloadState()==7){
+                        if(downinfo.getDownloadState()==ApkDownload.DOWNLOAD_STATE_NEXWORKBREAK){
                             state.setText("等待Wifi");
                             appProgress.setEnabled(true);
                         }
                         appProgress.setTag(2);
-                    }else if(downinfo.getDownloadState()==4){
+                    }else if(downinfo.getDownloadState()==ApkDownload.DOWNLOAD_STATE_PAUSED){
                         appProgress.setText("继续");
                         appProgress.setTag(2);
                         state.setText("继续");
@@ -429,29 +429,30 @@ public class downSelListAdapter extends BaseAdapter {
 
         /**
          * msg.obj is cast to AppDownloadInfo for every message kind, but only state, progress and
-         * install events read it. The wheel is re-enabled first, and state 8 disables it again.
+         * install events read it. The wheel is re-enabled first, and the waiting state disables
+         * it again.
          */
         public void onEvent(Message msg){
             AppDownloadInfo info = (AppDownloadInfo)msg.obj;
             appProgress.setEnabled(true);
             switch(msg.what){
-                // On a state change, states 5, 1 and 6 end the download: the wheel hides
-                // and takes tag 1, 5 shows the installing button, and 6 shows an invalid-link
-                // toast.
+                // On a state change, the completed, not-started and dead states end the download:
+                // the wheel hides and takes tag 1, completed shows the installing button, and dead
+                // shows an invalid-link toast.
                 case AppStoreManager.OnEventListener.EVENT_DOWNLOAD_STATE_CHANGED:
-                    if(info.getDownloadState() == 5 || info.getDownloadState() == 1 || info.getDownloadState() == 6){
+                    if(info.getDownloadState() == ApkDownload.DOWNLOAD_STATE_COMPLETED || info.getDownloadState() == ApkDownload.DOWNLOAD_STATE_NOT_START || info.getDownloadState() == ApkDownload.DOWNLOAD_STATE_DEAD){
                         downingLayout.setVisibility(View.INVISIBLE);
                         appProgress.setProgress(0);
                         appProgress.setTag(1);
-                        if(info.getDownloadState() == 5){
+                        if(info.getDownloadState() == ApkDownload.DOWNLOAD_STATE_COMPLETED){
                             appDownBtn.setVisibility(View.VISIBLE);
                             appDownBtn.setClickable(false);
                             appDownBtn.setText(R.string.app_down_installing);
                         }
-                        if(info.getDownloadState()==6){
+                        if(info.getDownloadState()==ApkDownload.DOWNLOAD_STATE_DEAD){
                             PelmevexApplication.getInstance().showToast("无效链接");
                         }
-                    }else if(info.getDownloadState()==3 || info.getDownloadState()==2){
+                    }else if(info.getDownloadState()==ApkDownload.DOWNLOAD_STATE_DOWNLOADING || info.getDownloadState()==ApkDownload.DOWNLOAD_STATE_PENDING){
                         int progress=(info.getDownloadProgress()<0)?0:info.getDownloadProgress();
                         progress=(info.getDownloadProgress()>100)?100:progress;
                         appProgress.setProgress((int)(3.6f * progress));
@@ -464,12 +465,12 @@ public class downSelListAdapter extends BaseAdapter {
 
                         downingLayout.setVisibility(View.VISIBLE);
                         appDownBtn.setVisibility(View.INVISIBLE);
-                    }else if(info.getDownloadState()==8 || info.getDownloadState()==7){
+                    }else if(info.getDownloadState()==ApkDownload.DOWNLOAD_STATE_WAIT_DOWN || info.getDownloadState()==ApkDownload.DOWNLOAD_STATE_NEXWORKBREAK){
                         appProgress.setProgress(0);
                         appProgress.setEnabled(false);
                         appProgress.setText("继续");
                         state.setText("等待下载");
-                        if(info.getDownloadState()==7){
+                        if(info.getDownloadState()==ApkDownload.DOWNLOAD_STATE_NEXWORKBREAK){
                             state.setText("等待Wifi");
                             appProgress.setEnabled(true);
                         }
