@@ -216,9 +216,9 @@ public class AppDownListFragment extends BaseFragment {
                     }
                 } else if (obj instanceof AppDownloadInfo) {
                     AppDownloadInfo info = (AppDownloadInfo) obj;
-                    // State 11 installs the downloaded file; if the file is gone, the task is
-                    // cancelled, the cache entry removed and the list reloaded.
-                    if (info.getInstallState() == 11) {
+                    // INSTALL_STATE_NOT_INSTALLED installs the downloaded file; if the file is gone,
+                    // the task is cancelled, the cache entry removed and the list reloaded.
+                    if (info.getInstallState() == AppDownloadInfo.INSTALL_STATE_NOT_INSTALLED) {
                         File file = new File(info.getDownloadPath());
                         if (!file.exists()) {
                             Toast.makeText(PelmevexApplication.getInstance(), R.string.package_is_delete,Toast.LENGTH_SHORT).show();
@@ -228,9 +228,9 @@ public class AppDownListFragment extends BaseFragment {
                         } else {
                             AppStoreManager.getInstance().install(info);
                         }
-                    } else if (info.getInstallState() == 13) {
-                        // State 13 opens the app, reading its package name from the downloaded
-                        // APK.
+                    } else if (info.getInstallState() == AppDownloadInfo.INSTALL_STATE_COMPLETED) {
+                        // INSTALL_STATE_COMPLETED opens the app, reading its package name from the
+                        // downloaded APK.
                         String pkgName = PackageUtils.getPkgNameByPath(PelmevexApplication.getInstance(), info.getDownloadPath());
                         PackageUtils.startApp(PelmevexApplication.getInstance(), pkgName);
                     }

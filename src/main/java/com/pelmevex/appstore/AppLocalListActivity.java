@@ -448,7 +448,7 @@ public class AppLocalListActivity extends  BaseActivity {
 				} else 
 				{
 					//是否安装包
-					if (info.getInstallState()==11)
+					if (info.getInstallState()==AppDownloadInfo.INSTALL_STATE_NOT_INSTALLED)
 					{
 						//获取安装包的文件
 		    			File file=new File(info.getDownloadPath());
@@ -461,7 +461,7 @@ public class AppLocalListActivity extends  BaseActivity {
 		    			}else {
 		    				AppStoreManager.getInstance().install(info);
 						}
-					}else if (info.getInstallState()==13)
+					}else if (info.getInstallState()==AppDownloadInfo.INSTALL_STATE_COMPLETED)
 					{
 						// The package to launch is read from the downloaded file, not from the
 						// info.

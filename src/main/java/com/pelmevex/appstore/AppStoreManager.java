@@ -175,7 +175,7 @@ public class AppStoreManager {
   					
   					appPackageDownList.add(info);
   					
-					// 下载完成提醒安装 off: no installer, the APK waits on the 安装 button (install state 11).
+					// 下载完成提醒安装 off: no installer, the APK waits on the 安装 button (INSTALL_STATE_NOT_INSTALLED).
 					if (DownLoadInstallSetingActivity.getIsDownCompleteAlert()) {
 						install(info);
 					} else {

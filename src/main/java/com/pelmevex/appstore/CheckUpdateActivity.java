@@ -174,9 +174,9 @@ public class CheckUpdateActivity extends BaseActivity {
 				mAppProgress.setVisibility(View.INVISIBLE);
 				mAppProgress.setTag(1);
 				mAppDownloadBtn.setVisibility(View.VISIBLE);
-				// Install state 11 enables the button with the install label. Any other value
-				// shows installing and disables the button.
-				if(initinfo.getInstallState() == 11){
+				// INSTALL_STATE_NOT_INSTALLED enables the button with the install label. Any other
+				// value shows installing and disables the button.
+				if(initinfo.getInstallState() == AppDownloadInfo.INSTALL_STATE_NOT_INSTALLED){
 					mAppDownloadBtn.setClickable(true);
 					mAppDownloadBtn
 					.setText(R.string.app_down_install);
@@ -252,11 +252,11 @@ public class CheckUpdateActivity extends BaseActivity {
 			if (downinfo.getDownloadState() == ApkDownload.DOWNLOAD_STATE_COMPLETED) {
 				mAppProgress.setVisibility(View.INVISIBLE);
 				mAppProgress.setTag(1);
-				if(downinfo.getInstallState() == 11){
+				if(downinfo.getInstallState() == AppDownloadInfo.INSTALL_STATE_NOT_INSTALLED){
 					mAppDownloadBtn
 					.setText(R.string.app_down_install);
 					mAppDownloadBtn.setTag(downinfo);
-				} else if(downinfo.getInstallState() == 12){
+				} else if(downinfo.getInstallState() == AppDownloadInfo.INSTALL_STATE_INSTALLING){
 					mAppDownloadBtn
 						.setText(R.string.app_down_installing);
 					mAppDownloadBtn.setClickable(false);

@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.pelmevex.appstore.DownLoadInstallSetingActivity;
 import com.pelmevex.appstore.R;
 import com.pelmevex.appstore.PelmevexApplication;
+import com.pelmevex.appstore.bean.AppDownloadInfo;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,9 +37,8 @@ public class ApkInstaller {
 					@Override
 					public void run() {
 						try {
-							// 12: installing
 							if (mListener != null) {
-								mListener.onInstallStateChanged(packageName, 12);
+								mListener.onInstallStateChanged(packageName, AppDownloadInfo.INSTALL_STATE_INSTALLING);
 							}
 
 							// 1 means the install succeeded
@@ -80,9 +80,8 @@ public class ApkInstaller {
 								PackageUtils.installNormal(mContext, apkPath);
 							}
 
-							// 13: installed
 							if (mListener != null) {
-								mListener.onInstallStateChanged(packageName, 13);
+								mListener.onInstallStateChanged(packageName, AppDownloadInfo.INSTALL_STATE_COMPLETED);
 							}
 
 						} catch (Exception e) {

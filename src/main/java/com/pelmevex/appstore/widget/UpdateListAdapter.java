@@ -512,11 +512,11 @@ public class UpdateListAdapter extends BaseExpandableListAdapter {
 						+ "， ");
 
 				appUninstallBtn.setVisibility(View.VISIBLE);
-				// DOWNLOAD_STATE_COMPLETED shows the install button only with install state 11;
-				// DOWNLOAD_STATE_NOT_START shows the update button. Both set the wheel tag to 1, so
-				// the wheel does nothing when clicked.
+				// DOWNLOAD_STATE_COMPLETED shows the install button only with
+				// INSTALL_STATE_NOT_INSTALLED; DOWNLOAD_STATE_NOT_START shows the update button.
+				// Both set the wheel tag to 1, so the wheel does nothing when clicked.
 				if (info.getDownloadState() == ApkDownload.DOWNLOAD_STATE_COMPLETED
-						&& info.getInstallState() == 11) {
+						&& info.getInstallState() == AppDownloadInfo.INSTALL_STATE_NOT_INSTALLED) {
 					downingLayout.setVisibility(View.INVISIBLE);
 					mProgress.setTag(1);
 					appUninstallBtn.setText(R.string.app_down_install);
@@ -728,9 +728,9 @@ public class UpdateListAdapter extends BaseExpandableListAdapter {
 				mProgress.setVisibility(View.INVISIBLE);
 				mProgress.setTag(1);
 				appUninstallBtn.setVisibility(View.VISIBLE);
-				// Install state 11 leaves the button clickable for installing; any other state
-				// shows the non-clickable installing text.
-				if (info.getInstallState() == 11) {
+				// INSTALL_STATE_NOT_INSTALLED leaves the button clickable for installing; any other
+				// state shows the non-clickable installing text.
+				if (info.getInstallState() == AppDownloadInfo.INSTALL_STATE_NOT_INSTALLED) {
 					appUninstallBtn.setClickable(true);
 					appUninstallBtn.setText(R.string.app_down_install);
 					appUninstallBtn.setTag(info);

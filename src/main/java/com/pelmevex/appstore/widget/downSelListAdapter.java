@@ -289,15 +289,16 @@ public class downSelListAdapter extends BaseAdapter {
                 AppDownloadInfo downinfo=info.getAppDownloadInfo();
                 this.infoData=downinfo;
 
-                // DOWNLOAD_STATE_COMPLETED is a finished download. Install state 11 offers install,
-                // 12 locks the button while installing, and anything else offers open.
+                // DOWNLOAD_STATE_COMPLETED is a finished download. INSTALL_STATE_NOT_INSTALLED
+                // offers install, INSTALL_STATE_INSTALLING locks the button while installing, and
+                // anything else offers open.
                 if(downinfo.getDownloadState() == ApkDownload.DOWNLOAD_STATE_COMPLETED){
                     downingLayout.setVisibility(View.INVISIBLE);
                     appProgress.setTag(1);
-                    if(downinfo.getInstallState() == 11){
+                    if(downinfo.getInstallState() == AppDownloadInfo.INSTALL_STATE_NOT_INSTALLED){
                         appDownBtn.setText(R.string.app_down_install);
                         appDownBtn.setTag(downinfo);
-                    }else if(downinfo.getInstallState() == 12){
+                    }else if(downinfo.getInstallState() == AppDownloadInfo.INSTALL_STATE_INSTALLING){
                         appDownBtn.setText(R.string.app_down_installing);
                         appDownBtn.setClickable(false);
                     }else{
@@ -502,13 +503,13 @@ public class downSelListAdapter extends BaseAdapter {
                     appDownBtn.setClickable(true);
                     appDownBtn.setText(R.string.app_down_open);
                     break;
-                // On an install event, install state 11 offers install, and anything else
+                // On an install event, INSTALL_STATE_NOT_INSTALLED offers install, and anything else
                 // locks the button as installing.
                 case AppStoreManager.OnEventListener.EVENT_INSTALL_STATE_CHANGED:
                     downingLayout.setVisibility(View.INVISIBLE);
                     appProgress.setTag(1);
                     appDownBtn.setVisibility(View.VISIBLE);
-                    if(info.getInstallState() == 11){
+                    if(info.getInstallState() == AppDownloadInfo.INSTALL_STATE_NOT_INSTALLED){
                         appDownBtn.setClickable(true);
                         appDownBtn.setText(R.string.app_down_install);
                         appDownBtn.setTag(info);
