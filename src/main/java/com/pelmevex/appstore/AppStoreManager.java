@@ -91,6 +91,7 @@ import com.pelmevex.appstore.utils.NetworkUtils;
 import com.pelmevex.appstore.utils.PackageInfoUtils;
 import com.pelmevex.appstore.utils.PackageUtils;
 import com.pelmevex.appstore.widget.menu.CustomDialog;
+import com.evrinix.zxsdk.jce.ZXSDK.EN_CMD;
 import com.evrinix.zxsdk.jce.ZXSDK.TLoginParamIn;
 
 import java.io.File;
@@ -661,13 +662,13 @@ public class AppStoreManager {
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// Re-login sends command 1 with the stored uid and pwd and role index
+							// Re-login sends _CMD_DO_LOGIN with the stored uid and pwd and role index
 							// 0. The reply goes to mCallBack.
 							TLoginParamIn paramIn = new TLoginParamIn();
 							paramIn.setUid(UserCenterManager.getInstance().getId());
 							paramIn.setPwd(UserCenterManager.getInstance().getPwd());
 							paramIn.setIRoleIndex(0);
-							int iCmd = 1;
+							int iCmd = EN_CMD._CMD_DO_LOGIN;
 							String sInputString = ProtocalData.getInstance().genPostString(iCmd, paramIn); 
 							UserCenterManager.getInstance().addTask(iCmd, PelmevexApplication.getInstance(), sInputString, true, mCallBack);
 							
@@ -692,13 +693,13 @@ public class AppStoreManager {
 				BaseSDKResponse rsp = (BaseSDKResponse)data;
 				int iCmd = rsp.getCmd();
 				Logger.getLogger(TAG).error("enter here mCallBack | " + rsp.getResponseRetCode());
-				// A reply with code 0 and command 1 finishes the login through
-				// AfterLoginSuccessByOther, as platform type 4, with the SDK token as the open ID
+				// A reply with code 0 and _CMD_DO_LOGIN finishes the login through
+				// AfterLoginSuccessByOther, as TYPE_PLATFORM_DUOLA, with the SDK token as the open ID
 				// and an empty avatar.
 				if (rsp.getResponseRetCode() == 0){
-					if (iCmd == 1) {
+					if (iCmd == EN_CMD._CMD_DO_LOGIN) {
 						OtherPlatformLoginUserInfo mUserInfo = new OtherPlatformLoginUserInfo();
-						mUserInfo.setPlatfromType(4);
+						mUserInfo.setPlatfromType(UserCenterManager.TYPE_PLATFORM_DUOLA);
 						mUserInfo.setOpenID(UserCenterManager.getInstance().getSDKLoginMapParam("token"));
 						mUserInfo.setName(UserCenterManager.getInstance().getSDKLoginMapParam("username"));
 						mUserInfo.setSex(UserCenterManager.getInstance().getSex());

@@ -20,10 +20,12 @@ import com.pelmevex.appstore.utils.Utils;
 import com.pelmevex.appstore.widget.BaseActivity;
 import com.evrinix.zxsdk.jce.ZXSDK.TSendPhoneModMsgParamIn;
 import com.evrinix.zxsdk.jce.ZXSDK.TUserModPhoneParamIn;
+import com.evrinix.zxsdk.jce.ZXSDK.EN_CMD;
+import com.evrinix.zxsdk.jce.ZXSDK.EN_MODPHONETYPE;
 
 /**
- * Two-step phone binding for the logged-in account: request a code (cmd 8), then submit the phone
- * and code (cmd 9). Both requests report to mCallBack.
+ * Two-step phone binding for the logged-in account: request a code (_CMD_SEND_PHONE_MOD_MSG),
+ * then submit the phone and code (_CMD_USER_MOD_PHONE). Both requests report to mCallBack.
  */
 public class BundlingActivity extends BaseActivity{
 	private EditText phoneEditText;
@@ -38,8 +40,8 @@ public class BundlingActivity extends BaseActivity{
 	private TextView mTitle;
 	
 	/**
-	 * Holds the phone typed in the latest step. The callback reads it after cmd 9 succeeds, so it
-	 * must be set before the task is queued.
+	 * Holds the phone typed in the latest step. The callback reads it after _CMD_USER_MOD_PHONE
+	 * succeeds, so it must be set before the task is queued.
 	 */
 	private String number = "";
 	
@@ -104,14 +106,14 @@ public class BundlingActivity extends BaseActivity{
 				Toast.makeText(getApplicationContext(),R.string.forgetpwd_reminder_phone_format_wrong, Toast.LENGTH_SHORT).show();
 			} else {
 				if(Utils.isValideCode(code)){
-					int cmd = 9;
+					int cmd = EN_CMD._CMD_USER_MOD_PHONE;
 					TUserModPhoneParamIn  paramIn = new  TUserModPhoneParamIn();
 					paramIn.setSOpenId(UserCenterManager.getInstance().getLoginMapParam("openid"));
 					paramIn.setSPhoneNum(number);
 					// parseInt relies on Utils.isValideCode having accepted the text. It throws
 					// NumberFormatException on anything that is not a decimal int.
 					paramIn.setICode(Integer.parseInt(code));
-					paramIn.setIModType(0);
+					paramIn.setIModType(EN_MODPHONETYPE._MODPHONETYPE_BIND);
 					
 					String sInputString = ProtocalData.getInstance()
 							.genPostString(cmd, paramIn);
@@ -136,11 +138,11 @@ public class BundlingActivity extends BaseActivity{
 				// later fails.
 				Utils.SecondStart(btnGetCode, second);
 				
-				int cmd = 8;
+				int cmd = EN_CMD._CMD_SEND_PHONE_MOD_MSG;
 				TSendPhoneModMsgParamIn  paramIn = new  TSendPhoneModMsgParamIn();
 				paramIn.setSOpenId(UserCenterManager.getInstance().getLoginMapParam("openid"));
 				paramIn.setSPhoneNum(number);
-				paramIn.setIModType(0);
+				paramIn.setIModType(EN_MODPHONETYPE._MODPHONETYPE_BIND);
 				
 				String sInputString = ProtocalData.getInstance()
 						.genPostString(cmd, paramIn);
@@ -154,14 +156,14 @@ public class BundlingActivity extends BaseActivity{
 		
 		@Override
 		public void sendMsgCallBack(Object data) {
-			// Both cmd 8 and cmd 9 arrive here. A zero code is acted on only for cmd 9. A non-zero
-			// code for either shows the failure toast with the server text and the code in
-			// brackets.
+			// Both commands arrive here. A zero code is acted on only for _CMD_USER_MOD_PHONE. A
+			// non-zero code for either shows the failure toast with the server text and the code
+			// in brackets.
 			BaseSDKResponse rsp = (BaseSDKResponse)data;
 			int iCmd = rsp.getCmd();
 			Logger.getLogger(TAG).error("enter here mCallBack | " + rsp.getResponseRetCode());
 			if(rsp.getResponseRetCode() == 0){
-				if(iCmd == 9){
+				if(iCmd == EN_CMD._CMD_USER_MOD_PHONE){
 					// Passes the field number, the phone from the most recent submit.
 					UserCenterManager.getInstance().afterBindPhoneSucceed(true,number);
 					String info = String.format(getResources().getString(R.string.duola_user_bindphone_success,

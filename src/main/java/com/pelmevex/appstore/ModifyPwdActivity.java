@@ -15,6 +15,7 @@ import com.pelmevex.appstore.utils.ClickEvent;
 import com.pelmevex.appstore.utils.CodeServerUtil;
 import com.pelmevex.appstore.utils.Logger;
 import com.pelmevex.appstore.widget.BaseActivity;
+import com.evrinix.zxsdk.jce.ZXSDK.EN_CMD;
 import com.evrinix.zxsdk.jce.ZXSDK.TChangePassWordParamIn;
 
 /**
@@ -43,8 +44,8 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
     private RelativeLayout btnOk;
 
     /**
-     * Ret code 0 counts as success, but only command 10 is acted on. Any non-zero code shows the
-     * failure toast with its text and number, whatever the command.
+     * Ret code 0 counts as success, but only _CMD_CHANGE_PASSWORD is acted on. Any non-zero code
+     * shows the failure toast with its text and number, whatever the command.
      */
     private UserCenterManager.UserCenterCallBack mCallBack = new UserCenterManager.UserCenterCallBack() {
 
@@ -54,8 +55,8 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
             int iCmd = rsp.getCmd();
             Logger.getLogger(TAG).error("enter here mCallBack | " + rsp.getResponseRetCode());
             if (rsp.getResponseRetCode() == 0) {
-                // 10 must match the cmd sent in modifyPwd.
-                if (iCmd == 10) {
+                // This must match the cmd sent in modifyPwd.
+                if (iCmd == EN_CMD._CMD_CHANGE_PASSWORD) {
                     UserCenterManager.getInstance().afterChangePwdSucceed(mPwd);
                     /** 更新内存中的密码 */
                     String info = String.format(getResources().getString(
@@ -144,7 +145,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
             // falls in the same range.
             if (pwd.length()>=6 && pwd.length()<=20){
                 if (pwd.equals(mPwd)) {
-                    int cmd = 10;
+                    int cmd = EN_CMD._CMD_CHANGE_PASSWORD;
                     TChangePassWordParamIn paramIn = new TChangePassWordParamIn();
                     paramIn.setSOpenId(UserCenterManager.getInstance().getLoginMapParam("openid"));
                     paramIn.setSOldPwd(oldPwd);

@@ -18,6 +18,7 @@ import com.pelmevex.appstore.utils.CodeServerUtil;
 import com.pelmevex.appstore.utils.CodeUtil;
 import com.pelmevex.appstore.utils.Logger;
 import com.pelmevex.appstore.widget.BaseActivity;
+import com.evrinix.zxsdk.jce.ZXSDK.EN_CMD;
 import com.evrinix.zxsdk.jce.ZXSDK.TRetrievePassWordParamIn;
 
 /**
@@ -106,11 +107,11 @@ public class NewPwdActivity extends BaseActivity {
 			    	paramIn.setSPhoneNum(PhoneNumber);
 			    	paramIn.setSNewPwd(newPwd);
 			    	paramIn.setSPwdConfirm(reNewPwd);
-			    	// Command 11 has to match in genPostString, addTask and the iCmd checks in
+			    	// The command has to match in genPostString, addTask and the iCmd checks in
 			    	// doResult. If only one of them changes, neither the success branch nor the
 			    	// error text is ever reached.
-			    	String sInputString = ProtocalData.getInstance().genPostString(11, paramIn);
-					UserCenterManager.getInstance().addTask(11, this, sInputString, false, mCallBack);
+			    	String sInputString = ProtocalData.getInstance().genPostString(EN_CMD._CMD_RETRIEVE_PASSWORD, paramIn);
+					UserCenterManager.getInstance().addTask(EN_CMD._CMD_RETRIEVE_PASSWORD, this, sInputString, false, mCallBack);
 				}
 			}
 		}
@@ -131,10 +132,10 @@ public class NewPwdActivity extends BaseActivity {
 	private void doResult(BaseSDKResponse rsp){
 		int iCmd = rsp.getCmd();
     	Logger.getLogger(TAG).error("enter here mCallBack | " + rsp.getResponseRetCode());
-		// A return code of 0 only acts when the command is 11. A zero code for any other command
-		// does nothing.
+		// A return code of 0 only acts when the command is _CMD_RETRIEVE_PASSWORD. A zero code for
+		// any other command does nothing.
 		if (rsp.getResponseRetCode() == 0) {
-			if(iCmd == 11){
+			if(iCmd == EN_CMD._CMD_RETRIEVE_PASSWORD){
 				Toast.makeText(this, CodeUtil.getSting(36), Toast.LENGTH_SHORT).show();
 				// The session is cleared first. afterFindPwdSucceed then gets the same phone and
 				// trimmed password that were sent. Finishing afterwards means Back does not return
@@ -148,7 +149,7 @@ public class NewPwdActivity extends BaseActivity {
 			}
 		}else{
 			String error = "";
-			if(iCmd == 11){
+			if(iCmd == EN_CMD._CMD_RETRIEVE_PASSWORD){
 				// The error text is the server code's text followed by the code in brackets, for
 				// example code 5 gives "...[5]".
 				error = String.format(getResources().getString(R.string.duola_getcode_fail), CodeServerUtil.getSting(rsp.getResponseRetCode())+"["+rsp.getResponseRetCode()+"]");

@@ -22,10 +22,13 @@ import com.pelmevex.appstore.widget.BaseActivity;
 import com.pelmevex.appstore.widget.menu.CustomDialog;
 import com.evrinix.zxsdk.jce.ZXSDK.TSendPhoneModMsgParamIn;
 import com.evrinix.zxsdk.jce.ZXSDK.TUserModPhoneParamIn;
+import com.evrinix.zxsdk.jce.ZXSDK.EN_CMD;
+import com.evrinix.zxsdk.jce.ZXSDK.EN_MODPHONETYPE;
 
 /**
- * Unbinds the user's phone number in two steps. First an SMS code is requested (cmd 8), then the
- * unbind is confirmed with that code (cmd 9, mod type 1).
+ * Unbinds the user's phone number in two steps. First an SMS code is requested
+ * (_CMD_SEND_PHONE_MOD_MSG), then the unbind is confirmed with that code (_CMD_USER_MOD_PHONE,
+ * _MODPHONETYPE_UNBIND).
  */
 public class UnbundlingActivity extends BaseActivity{
 	private EditText codeEditText;
@@ -63,10 +66,10 @@ public class UnbundlingActivity extends BaseActivity{
 			// with the server message and the code in brackets.
 			if(rsp.getResponseRetCode() == 0){
 				switch(iCmd){
-				// 8: send verification code
-				case 8: break;
-				// 9: modify bound phone
-				case 9:
+				// send verification code
+				case EN_CMD._CMD_SEND_PHONE_MOD_MSG: break;
+				// modify bound phone
+				case EN_CMD._CMD_USER_MOD_PHONE:
 					// Clears the local bound-phone state before the activity closes.
 					UserCenterManager.getInstance().afterBindPhoneSucceed(false,"");
 					String info = String.format(getResources().getString(R.string.duola_user_unbind_success, CodeServerUtil.getSting(rsp.getResponseRetCode()) + 
@@ -154,12 +157,12 @@ public class UnbundlingActivity extends BaseActivity{
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						// Same request as in onActivityResult; keep the two in step.
-						int cmd = 9;
+						int cmd = EN_CMD._CMD_USER_MOD_PHONE;
 						TUserModPhoneParamIn paramIn = new TUserModPhoneParamIn();
 						paramIn.setSOpenId(UserCenterManager.getInstance().getLoginMapParam("openid"));
 						paramIn.setSPhoneNum(number);
 						paramIn.setICode(Integer.parseInt(code));
-						paramIn.setIModType(1);	//1: unbind
+						paramIn.setIModType(EN_MODPHONETYPE._MODPHONETYPE_UNBIND);
 						String sInputString = ProtocalData.getInstance().genPostString(cmd, paramIn);
 						UserCenterManager.getInstance().addTask(cmd, UnbundlingActivity.this, sInputString, false, mCallBack);
 						// Dismissed right after queuing; the outcome is reported through
@@ -185,11 +188,11 @@ public class UnbundlingActivity extends BaseActivity{
 			// The countdown starts before the request is queued, and mCallBack leaves it running
 			// when the send fails.
 			Utils.SecondStart(btnGetCode, second);
-			int cmd = 8;
+			int cmd = EN_CMD._CMD_SEND_PHONE_MOD_MSG;
 			TSendPhoneModMsgParamIn paramIn = new TSendPhoneModMsgParamIn();
 			paramIn.setSOpenId(UserCenterManager.getInstance().getLoginMapParam("openid"));
 			paramIn.setSPhoneNum(number);
-			paramIn.setIModType(1);	//1: unbind
+			paramIn.setIModType(EN_MODPHONETYPE._MODPHONETYPE_UNBIND);
 			String sInputString = ProtocalData.getInstance().genPostString(cmd, paramIn);
 			UserCenterManager.getInstance().addTask(cmd, UnbundlingActivity.this, sInputString, false, mCallBack);
 		}
@@ -201,12 +204,12 @@ public class UnbundlingActivity extends BaseActivity{
 		// Request code 0 with RESULT_OK resends the unbind confirmation using the last entered
 		// code.
 		if (RESULT_OK == resultCode && 0 == requestCode) {
-			int cmd = 9;
+			int cmd = EN_CMD._CMD_USER_MOD_PHONE;
 			TUserModPhoneParamIn paramIn = new TUserModPhoneParamIn();
 			paramIn.setSOpenId(UserCenterManager.getInstance().getLoginMapParam("openid"));
 			paramIn.setSPhoneNum(number);
 			paramIn.setICode(Integer.parseInt(code));
-			paramIn.setIModType(1);	//1: unbind
+			paramIn.setIModType(EN_MODPHONETYPE._MODPHONETYPE_UNBIND);
 			String sInputString = ProtocalData.getInstance().genPostString(cmd, paramIn);
 			UserCenterManager.getInstance().addTask(cmd, UnbundlingActivity.this, sInputString, false, mCallBack);
 			

@@ -21,12 +21,14 @@ import com.pelmevex.appstore.utils.Logger;
 import com.pelmevex.appstore.utils.PackageInfoUtils;
 import com.pelmevex.appstore.utils.Utils;
 import com.pelmevex.appstore.widget.BaseActivity;
+import com.evrinix.zxsdk.jce.ZXSDK.EN_CMD;
+import com.evrinix.zxsdk.jce.ZXSDK.EN_MODPHONETYPE;
 import com.evrinix.zxsdk.jce.ZXSDK.TPhoneBindVerifyParamIn;
 import com.evrinix.zxsdk.jce.ZXSDK.TSendPhoneBindMsgParamIn;
 
 /**
- * Two-step phone check. Command 4 sends a code and command 5 verifies it; only a successful
- * command 5 moves on to NewPwdActivity.
+ * Two-step phone check. _CMD_SEND_PHONE_BIND_MSG sends a code and _CMD_PHONE_BIND_VERIFY
+ * verifies it; only a successful _CMD_PHONE_BIND_VERIFY moves on to NewPwdActivity.
  */
 public class ForgetActivity extends BaseActivity implements View.OnClickListener {
 
@@ -125,13 +127,14 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 			Utils.SecondStart(mGetCodeButton, second);
 			TSendPhoneBindMsgParamIn paramIn = new TSendPhoneBindMsgParamIn();
 			paramIn.setSPhoneNum(number);
-			// Both requests use mod type 3, so the send and verify calls must keep the same value.
-			paramIn.setIModType(3);
-			// command 4: send phone bind message
+			// Both requests use _MODPHONETYPE_RETRIEVE, so the send and verify calls must keep the
+			// same value.
+			paramIn.setIModType(EN_MODPHONETYPE._MODPHONETYPE_RETRIEVE);
+			// send phone bind message
 			String sInputString = ProtocalData.getInstance().genPostString(
-					4, paramIn);
+					EN_CMD._CMD_SEND_PHONE_BIND_MSG, paramIn);
 			UserCenterManager.getInstance().addTask(
-					4, this, sInputString, false,
+					EN_CMD._CMD_SEND_PHONE_BIND_MSG, this, sInputString, false,
 					mCallBack);
 		}
 	}
@@ -159,12 +162,12 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 					return;
 				}
 				paramIn.setICode(iCode);
-				paramIn.setIModType(3);
-				// command 5: verify phone bind code
+				paramIn.setIModType(EN_MODPHONETYPE._MODPHONETYPE_RETRIEVE);
+				// verify phone bind code
 				String sInputString = ProtocalData.getInstance().genPostString(
-						5, paramIn);
+						EN_CMD._CMD_PHONE_BIND_VERIFY, paramIn);
 				UserCenterManager.getInstance().addTask(
-						5, this, sInputString,
+						EN_CMD._CMD_PHONE_BIND_VERIFY, this, sInputString,
 						false, mCallBack);
 			}
 		} else {
@@ -184,15 +187,15 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 	};
 
 	/**
-	 * Success on command 4 needs no action because the countdown is already running. Failures show
-	 * the server text with the raw code in brackets, e.g. "text[12]".
+	 * Success on _CMD_SEND_PHONE_BIND_MSG needs no action because the countdown is already
+	 * running. Failures show the server text with the raw code in brackets, e.g. "text[12]".
 	 */
 	private void doResult(BaseSDKResponse rsp) {
 		int iCmd = rsp.getCmd();
 		String error = "";
 		Logger.getLogger(TAG).error("enter here mCallBack | " + rsp.getResponseRetCode());
 		if (rsp.getResponseRetCode() == 0) {
-			if (iCmd == 5) {
+			if (iCmd == EN_CMD._CMD_PHONE_BIND_VERIFY) {
 				// Stores the number typed when goForget ran, for use by NewPwdActivity.
 				UserCenterManager.getInstance().setPhone(number);
 				Intent intent = new Intent(this, NewPwdActivity.class);
@@ -200,10 +203,10 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 				finish();
 			}
 		} else {
-			if (iCmd == 4) {
+			if (iCmd == EN_CMD._CMD_SEND_PHONE_BIND_MSG) {
 				error = String.format(getResources().getString(R.string.duola_getcode_fail),
 						CodeServerUtil.getSting(rsp.getResponseRetCode()) + "[" + rsp.getResponseRetCode() + "]");
-			} else if (iCmd == 5) {
+			} else if (iCmd == EN_CMD._CMD_PHONE_BIND_VERIFY) {
 				error = String.format(getResources().getString(R.string.duola_getcode_next_fail),
 						CodeServerUtil.getSting(rsp.getResponseRetCode()) + "[" + rsp.getResponseRetCode() + "]");
 			}

@@ -18,6 +18,8 @@ import com.pelmevex.appstore.utils.CodeServerUtil;
 import com.pelmevex.appstore.utils.Logger;
 import com.pelmevex.appstore.utils.MResource;
 import com.pelmevex.appstore.widget.BaseActivity;
+import com.evrinix.zxsdk.jce.ZXSDK.EN_ACCOUNTTYPE;
+import com.evrinix.zxsdk.jce.ZXSDK.EN_CMD;
 import com.evrinix.zxsdk.jce.ZXSDK.TRegistryParamIn;
 
 /**
@@ -114,9 +116,9 @@ public class RegisterPhone2Activity extends BaseActivity {
             return;
         }
         
-        UserCenterManager.getInstance().setUserNameInfo(PhoneNumber, pwd, 4);
+        UserCenterManager.getInstance().setUserNameInfo(PhoneNumber, pwd, UserCenterManager.TYPE_PLATFORM_DUOLA);
 
-        int mCmd=2;
+        int mCmd=EN_CMD._CMD_DO_REGISTRY;
 
         endTime = System.currentTimeMillis() + 1500;
 
@@ -125,7 +127,7 @@ public class RegisterPhone2Activity extends BaseActivity {
         
         paramIn.setPwd(UserCenterManager.getInstance().getPwd());
         paramIn.setPwdconfirm(UserCenterManager.getInstance().getPwd());
-        paramIn.setIAccountType(2);
+        paramIn.setIAccountType(EN_ACCOUNTTYPE._ACCOUNTTYPE_PHONE);
 
         String sInputString = ProtocalData.getInstance().genPostString(mCmd, paramIn);
         UserCenterManager.getInstance().addTask(mCmd, this,sInputString, true, mCallBack);
@@ -136,7 +138,7 @@ public class RegisterPhone2Activity extends BaseActivity {
         int iCmd = rsp.getCmd();
         Logger.getLogger(TAG).error("enter here mCallBack | "+rsp.getResponseRetCode());
         if (rsp.getResponseRetCode() == 0) {
-            if (iCmd == 2) {
+            if (iCmd == EN_CMD._CMD_DO_REGISTRY) {
             	Logger.getLogger(TAG).error("enter here11");
                 Toast.makeText(this, "注册成功", Toast.LENGTH_SHORT).show();
                 Logger.getLogger(TAG).error("enter here12");
@@ -144,7 +146,7 @@ public class RegisterPhone2Activity extends BaseActivity {
             }
         } else {
             String error = "";
-            if (iCmd == 2) {
+            if (iCmd == EN_CMD._CMD_DO_REGISTRY) {
                 int failMsgId = MResource.getIdentifier(RegisterPhone2Activity.this, "string", "duola_register_fail");
                 error = String.format(getResources().getString(failMsgId), CodeServerUtil.getSting(rsp.getResponseRetCode()) + "[" + rsp.getResponseRetCode() + "]");
             }

@@ -24,6 +24,8 @@ import com.pelmevex.appstore.utils.Logger;
 import com.pelmevex.appstore.utils.MResource;
 import com.pelmevex.appstore.utils.Utils;
 import com.pelmevex.appstore.widget.BaseActivity;
+import com.evrinix.zxsdk.jce.ZXSDK.EN_CMD;
+import com.evrinix.zxsdk.jce.ZXSDK.EN_MODPHONETYPE;
 import com.evrinix.zxsdk.jce.ZXSDK.TPhoneBindVerifyParamIn;
 import com.evrinix.zxsdk.jce.ZXSDK.TSendPhoneBindMsgParamIn;
 
@@ -128,12 +130,12 @@ public class RegisterPhoneActivity extends BaseActivity {
                     // phone number is valid, request a code
                     TSendPhoneBindMsgParamIn paramIn = new TSendPhoneBindMsgParamIn();
                     paramIn.setSPhoneNum(number);
-                    paramIn.setIModType(2);
+                    paramIn.setIModType(EN_MODPHONETYPE._MODPHONETYPE_REGISTRY);
 
-                    String sInputString = ProtocalData.getInstance().genPostString(4, paramIn);
-                    // Command id 4 goes into both the body and the task. doResult treats a reply
-                    // carrying command 4 as the code request, so these must stay in step.
-                    UserCenterManager.getInstance().addTask(4, RegisterPhoneActivity.this, sInputString, false, mCallBack);
+                    String sInputString = ProtocalData.getInstance().genPostString(EN_CMD._CMD_SEND_PHONE_BIND_MSG, paramIn);
+                    // The command goes into both the body and the task. doResult treats a reply
+                    // carrying it as the code request, so these must stay in step.
+                    UserCenterManager.getInstance().addTask(EN_CMD._CMD_SEND_PHONE_BIND_MSG, RegisterPhoneActivity.this, sInputString, false, mCallBack);
                     // Started right after queuing rather than from doResult, so the countdown does
                     // not wait for the server's reply.
                     Utils.SecondStart(mGetCodeButton, second);// 赋值倒计时按钮
@@ -151,9 +153,9 @@ public class RegisterPhoneActivity extends BaseActivity {
         int iCmd = rsp.getCmd();
         Logger.getLogger(TAG).error("enter here mCallBack | " + rsp.getResponseRetCode());
         if (rsp.getResponseRetCode() == 0) {
-            if (iCmd == 4) { // 获取验证码
+            if (iCmd == EN_CMD._CMD_SEND_PHONE_BIND_MSG) { // 获取验证码
                 Toast.makeText(RegisterPhoneActivity.this, CodeUtil.getSting(22), Toast.LENGTH_SHORT).show();
-            } else if (iCmd == 5) {
+            } else if (iCmd == EN_CMD._CMD_PHONE_BIND_VERIFY) {
                 // code verified, go to the next step
                 UserCenterManager.getInstance().setPhone(number);
                 Toast.makeText(RegisterPhoneActivity.this, CodeUtil.getSting(62), Toast.LENGTH_SHORT).show();
@@ -165,11 +167,11 @@ public class RegisterPhoneActivity extends BaseActivity {
             }
         } else {
             String error = "";
-            if (iCmd == 4) {
+            if (iCmd == EN_CMD._CMD_SEND_PHONE_BIND_MSG) {
                 error = String.format(getResources().getString(
                         MResource.getIdentifier(this, "string", "duola_getcode_fail")),
                         CodeServerUtil.getSting(rsp.getResponseRetCode()) + "[" + rsp.getResponseRetCode() + "]");
-            } else if (iCmd == 5) {
+            } else if (iCmd == EN_CMD._CMD_PHONE_BIND_VERIFY) {
                 error = String.format(getResources().getString(
                         MResource.getIdentifier(this, "string", "duola_getcode_next_fail")),
                         CodeServerUtil.getSting(rsp.getResponseRetCode()) + "[" + rsp.getResponseRetCode() + "]");
@@ -216,8 +218,8 @@ public class RegisterPhoneActivity extends BaseActivity {
                 }
                 paramIn.setICode(iCode);
 
-                String sInputString = ProtocalData.getInstance().genPostString(5, paramIn);
-                UserCenterManager.getInstance().addTask(5, this, sInputString, false, mCallBack);
+                String sInputString = ProtocalData.getInstance().genPostString(EN_CMD._CMD_PHONE_BIND_VERIFY, paramIn);
+                UserCenterManager.getInstance().addTask(EN_CMD._CMD_PHONE_BIND_VERIFY, this, sInputString, false, mCallBack);
             }
         } else {
             Toast.makeText(getApplicationContext(), MResource.getIdentifier(this, "string", "forgetpwd_reminder_not_empty"),

@@ -19,6 +19,8 @@ import com.pelmevex.appstore.utils.Logger;
 import com.pelmevex.appstore.utils.MResource;
 import com.pelmevex.appstore.utils.Utils;
 import com.pelmevex.appstore.widget.BaseActivity;
+import com.evrinix.zxsdk.jce.ZXSDK.EN_ACCOUNTTYPE;
+import com.evrinix.zxsdk.jce.ZXSDK.EN_CMD;
 import com.evrinix.zxsdk.jce.ZXSDK.TRegistryParamIn;
 
 public class RegisterUserNameActivity extends BaseActivity {
@@ -58,9 +60,9 @@ public class RegisterUserNameActivity extends BaseActivity {
 
                             // The request below reads the id and password back from
                             // UserCenterManager, so what is sent is what this call stored.
-                            UserCenterManager.getInstance().setUserNameInfo(id, pwd, 4);
+                            UserCenterManager.getInstance().setUserNameInfo(id, pwd, UserCenterManager.TYPE_PLATFORM_DUOLA);
 
-                            int mCmd = 2;
+                            int mCmd = EN_CMD._CMD_DO_REGISTRY;
                             // results are shown no earlier than 1.5 s after the request
                             endTime = System.currentTimeMillis() + 1500L;
                             TRegistryParamIn paramIn = new TRegistryParamIn();
@@ -69,7 +71,7 @@ public class RegisterUserNameActivity extends BaseActivity {
                             // The confirmation field is sent as the same stored password. The
                             // second entry is only compared locally.
                             paramIn.setPwdconfirm(UserCenterManager.getInstance().getPwd());
-                            paramIn.setIAccountType(1); //类型为用户名
+                            paramIn.setIAccountType(EN_ACCOUNTTYPE._ACCOUNTTYPE_USERNAME); //类型为用户名
 
                             String sInputString = ProtocalData.getInstance().genPostString(mCmd,paramIn);
                             UserCenterManager.getInstance().addTask(mCmd, RegisterUserNameActivity.this, sInputString, true,
@@ -167,14 +169,14 @@ public class RegisterUserNameActivity extends BaseActivity {
     };
 
     /**
-     * Only command 2 is acted on. On success the screen closes. On failure the toast joins the
-     * server text and the raw code, e.g. "<text>[1003]".
+     * Only _CMD_DO_REGISTRY is acted on. On success the screen closes. On failure the toast joins
+     * the server text and the raw code, e.g. "<text>[1003]".
      */
     private void doResult(BaseSDKResponse rsp) {
         int iCmd = rsp.getCmd();
         Logger.getLogger(TAG).error("enter here mCallBack | " + rsp.getResponseRetCode());
         if (rsp.getResponseRetCode() == 0) {
-            if (iCmd == 2) {
+            if (iCmd == EN_CMD._CMD_DO_REGISTRY) {
                 Logger.getLogger(TAG).error("enter here11");
                 Toast.makeText(RegisterUserNameActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
                 Logger.getLogger(TAG).error("enter here12");
@@ -182,7 +184,7 @@ public class RegisterUserNameActivity extends BaseActivity {
             }
         } else {
             String error = "";
-            if (iCmd == 2) {
+            if (iCmd == EN_CMD._CMD_DO_REGISTRY) {
                 error = String.format(getResources().getString(
                         MResource.getIdentifier(this, "string", "duola_register_fail")),
                         CodeServerUtil.getSting(rsp.getResponseRetCode()) + "[" + rsp.getResponseRetCode() + "]");

@@ -52,6 +52,7 @@ import com.pelmevex.appstore.utils.FileUtil;
 import com.pelmevex.appstore.utils.Logger;
 import com.pelmevex.appstore.utils.ShareSDKTools;
 import com.pelmevex.appstore.utils.Utils;
+import com.evrinix.zxsdk.jce.ZXSDK.EN_CMD;
 import com.evrinix.zxsdk.jce.ZXSDK.TLoginParamIn;
 import com.evrinix.zxsdk.jce.ZXSDK.TLoginParamOut;
 
@@ -1161,7 +1162,7 @@ public class UserCenterManager {
 			_req.setUid(getInstance().getId());
 			_req.setPwd(getInstance().getPwd());
 			_req.setIRoleIndex(0);
-			int iCmd = 1;
+			int iCmd = EN_CMD._CMD_DO_LOGIN;
 			String sInputString = ProtocalData.getInstance().genPostString(iCmd,
 					_req);
 			getInstance().addTask(iCmd, PelmevexApplication.getInstance(),
@@ -1175,7 +1176,7 @@ public class UserCenterManager {
 									"enter here mCallBack | "
 											+ rsp.getResponseRetCode());
 							if (rsp.getResponseRetCode() == 0) {
-								if (iCmd == 1) {
+								if (iCmd == EN_CMD._CMD_DO_LOGIN) {
 									OtherPlatformLoginUserInfo mUserInfo = new OtherPlatformLoginUserInfo();
 									mUserInfo
 											.setPlatfromType(UserCenterManager.TYPE_PLATFORM_DUOLA);

@@ -41,6 +41,7 @@ import com.pelmevex.appstore.utils.MResource;
 import com.pelmevex.appstore.utils.ShareSDKTools;
 import com.pelmevex.appstore.utils.Utils;
 import com.pelmevex.appstore.widget.BaseActivity;
+import com.evrinix.zxsdk.jce.ZXSDK.EN_CMD;
 import com.evrinix.zxsdk.jce.ZXSDK.TLoginParamIn;
 
 import java.util.HashMap;
@@ -155,16 +156,16 @@ public class UserLoginActivity extends BaseActivity {
 				// The password must be 6 to 16 characters inclusive after trimming, so a length of
 				// 5 or 17 shows the password rule instead.
 				if (!(pwd.length() < 6 || pwd.length() > 16)) {
-					// The value 4 marks this as an account login, the same platform type set on
-					// mUserInfo when the response arrives.
-					UserCenterManager.getInstance().setUserNameInfo(id, pwd, 4);
+					// TYPE_PLATFORM_DUOLA marks this as an account login, the same platform type set
+					// on mUserInfo when the response arrives.
+					UserCenterManager.getInstance().setUserNameInfo(id, pwd, UserCenterManager.TYPE_PLATFORM_DUOLA);
 					TLoginParamIn paramIn = new TLoginParamIn();
 					paramIn.setUid(id);
 					paramIn.setPwd(pwd);
 					paramIn.setIRoleIndex(0);
 
 					// 账号密码登录指令
-					int iCmd = 1;
+					int iCmd = EN_CMD._CMD_DO_LOGIN;
 					String sInputString = ProtocalData.getInstance()
 							.genPostString(iCmd, paramIn);
 					UserCenterManager.getInstance().addTask(iCmd,
@@ -195,11 +196,11 @@ public class UserLoginActivity extends BaseActivity {
 			// A return code of 0 means success. Any other code is shown as its server message
 			// followed by the code in brackets, for example "message[5]".
 			if (mBaseSDKResponse.getResponseRetCode() == 0) {
-				// Only command 1 is handled on success; other commands are ignored.
+				// Only _CMD_DO_LOGIN is handled on success; other commands are ignored.
 				switch (iCmd) {
-				case 1:
+				case EN_CMD._CMD_DO_LOGIN:
 					mUserInfo = new OtherPlatformLoginUserInfo();
-					mUserInfo.setPlatfromType(4);
+					mUserInfo.setPlatfromType(UserCenterManager.TYPE_PLATFORM_DUOLA);
 					mUserInfo.setOpenID(UserCenterManager.getInstance()
 							.getSDKLoginMapParam("token"));
 
@@ -410,9 +411,9 @@ public class UserLoginActivity extends BaseActivity {
 					// The expiry value is turned into a string by concatenation, so 7200 becomes
 					// "7200".
 					mUserInfo.setExpiresIn("" + platDB.getExpiresIn());
-					// Platform types seen here are 1 for QQ, 2 for WeChat, 3 for Weibo and 4 for
-					// account login.
-					mUserInfo.setPlatfromType(2);
+					// Platform types seen here are TYPE_PLATFORM_QQ, _WEIXIN, _SINAWEIBO and _DUOLA
+					// for account login.
+					mUserInfo.setPlatfromType(UserCenterManager.TYPE_PLATFORM_WEIXIN);
 					mUserInfo.setSex(UserCenterManager.getInstance()
 							.changeSex(platDB.getUserGender()));
 					mUserInfo.setName(platDB.getUserName());
@@ -454,7 +455,7 @@ public class UserLoginActivity extends BaseActivity {
 					mUserInfo.setOpenID(platDB.getUserId());
 					mUserInfo.setAccessToken(platDB.getToken());
 					mUserInfo.setExpiresIn("" + platDB.getExpiresIn());
-					mUserInfo.setPlatfromType(3);
+					mUserInfo.setPlatfromType(UserCenterManager.TYPE_PLATFORM_SINAWEIBO);
 					mUserInfo.setSex(UserCenterManager.getInstance()
 							.changeSex(platDB.getUserGender()));
 
@@ -507,7 +508,7 @@ public class UserLoginActivity extends BaseActivity {
 							mUserInfo.setOpenID(openID);
 							mUserInfo.setAccessToken(accessToken);
 							mUserInfo.setExpiresIn(expires);
-							mUserInfo.setPlatfromType(1);
+							mUserInfo.setPlatfromType(UserCenterManager.TYPE_PLATFORM_QQ);
 						}
 
 						userInfo = new UserInfo(UserLoginActivity.this,
