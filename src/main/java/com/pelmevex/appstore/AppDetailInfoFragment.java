@@ -385,7 +385,7 @@ public class AppDetailInfoFragment extends BaseFragment {
 				if (!UserCenterManager.getInstance().getIsLogin()) {
 					mIsCollect = true;
 					Intent intent = new Intent();
-					intent.putExtra("AFTER_LOGIN_KEY", 0);
+					intent.putExtra("AFTER_LOGIN_KEY", UserLoginActivity.AFTER_LOGIN_FINISH);
 					intent.setClass(mContext, UserLoginActivity.class);
 					startActivity(intent);
 				} else {
@@ -892,7 +892,7 @@ public class AppDetailInfoFragment extends BaseFragment {
 						setCollectState(collectState);
 						Toast.makeText(mContext, R.string.collect_success,
 								Toast.LENGTH_SHORT).show();
-					} else if (rsp.getResponseRetCode() == -11) {
+					} else if (rsp.getResponseRetCode() == UserCenterManager.NETWORK_ERROR) {
 						Toast.makeText(mContext, R.string.network_error,
 								Toast.LENGTH_SHORT).show();
 					} else {
@@ -923,7 +923,7 @@ public class AppDetailInfoFragment extends BaseFragment {
 						Toast.makeText(mContext,
 								R.string.collect_cancel_success,
 								Toast.LENGTH_SHORT).show();
-					} else if (rsp.getResponseRetCode() == -11) {
+					} else if (rsp.getResponseRetCode() == UserCenterManager.NETWORK_ERROR) {
 						Toast.makeText(mContext, R.string.network_error,
 								Toast.LENGTH_SHORT).show();
 					} else {
@@ -944,18 +944,18 @@ public class AppDetailInfoFragment extends BaseFragment {
 
 		int type;
 		UserCenterCallBack callback;
-		// The request type follows the current collection state: 2 removes an app that is already
-		// collected and 1 adds one that is not.
+		// The request type follows the current collection state: APP_LIST_OPT_TYPE_DEL removes
+		// an app that is already collected and APP_LIST_OPT_TYPE_ADD adds one that is not.
 		if (UserCenterManager.getInstance().getIsCollect(
 				mAppInfo.getIGameId())) {
-			type = 2;
+			type = UserCenterManager.APP_LIST_OPT_TYPE_DEL;
 			callback = deleteColectCallback;
 		} else {
-			type = 1;
+			type = UserCenterManager.APP_LIST_OPT_TYPE_ADD;
 			callback = addColectCallback;
 		}
 
-		UserCenterManager.getInstance().modifyAppList(mContext, type, 2, 0,
+		UserCenterManager.getInstance().modifyAppList(mContext, type, UserCenterManager.APP_LIST_TYPE_FAVOR, 0,
 				"" + mAppInfo.getIGameId(), callback);
 
 	}

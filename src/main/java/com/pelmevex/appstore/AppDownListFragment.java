@@ -417,9 +417,9 @@ public class AppDownListFragment extends BaseFragment {
                                         setCollectState(-1);
                                         Toast.makeText(mContext, R.string.collect_success, Toast.LENGTH_SHORT).show();
                                     } else {
-                                        // Return code -11 shows the network error; any other code
+                                        // NETWORK_ERROR shows the network error; any other code
                                         // is shown inside the unknown error text.
-                                        if (rsp.getResponseRetCode() == -11) {
+                                        if (rsp.getResponseRetCode() == UserCenterManager.NETWORK_ERROR) {
                                             Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT).show();
                                         } else {
                                             Toast.makeText(mContext,
@@ -432,7 +432,7 @@ public class AppDownListFragment extends BaseFragment {
                             }
                         };
                         mProgress.setVisibility(View.VISIBLE);
-                        UserCenterManager.getInstance().modifyAppList(mContext, 1, 2, 0, "" + mAppID.getIGameId(), callback);
+                        UserCenterManager.getInstance().modifyAppList(mContext, UserCenterManager.APP_LIST_OPT_TYPE_ADD, UserCenterManager.APP_LIST_TYPE_FAVOR, 0, "" + mAppID.getIGameId(), callback);
                     }
                 }
             }

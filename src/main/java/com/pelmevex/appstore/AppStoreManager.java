@@ -721,7 +721,7 @@ public class AppStoreManager {
 				if (rsp != null) {
 					if (rsp == null || rsp.getInfo() == null) 
 					{
-						if (rsp.getResponseRetCode() == -11){
+						if (rsp.getResponseRetCode() == UserCenterManager.NETWORK_ERROR){
 							Toast.makeText(PelmevexApplication.getInstance().getBaseContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
 						}else if(rsp.getResponseRetCode() == 2){
 							Toast.makeText(PelmevexApplication.getInstance().getBaseContext(), R.string.login_reminder_id_not_exist, Toast.LENGTH_SHORT).show();

@@ -374,7 +374,7 @@ public class AppstoreFragment extends BaseFragment {
             public void onClick(View v) 
             {
                 Intent intent = new Intent();
-                intent.putExtra("AFTER_LOGIN_KEY", 0);
+                intent.putExtra("AFTER_LOGIN_KEY", UserLoginActivity.AFTER_LOGIN_FINISH);
                 intent.setClass(mContext, UserLoginActivity.class);
                 startActivity(intent);
             }

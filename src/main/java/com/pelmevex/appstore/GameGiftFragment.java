@@ -182,7 +182,7 @@ public class GameGiftFragment extends BaseFragment {
                     cacheConf = (TGiftConf) v.getTag();
                     if(!UserCenterManager.getInstance().getIsLogin()){
                         Intent login = new Intent();
-                        login.putExtra("AFTER_LOGIN_KEY", 0);
+                        login.putExtra("AFTER_LOGIN_KEY", UserLoginActivity.AFTER_LOGIN_FINISH);
                         login.setClass(mContext, UserLoginActivity.class);
                         startActivity(login);
                     }
@@ -294,8 +294,8 @@ public class GameGiftFragment extends BaseFragment {
                         }
                     }
                     else{
-                        // -11: network unavailable
-                        if (rsp.getResponseRetCode() == -11) {
+                        // NETWORK_ERROR: network unavailable
+                        if (rsp.getResponseRetCode() == UserCenterManager.NETWORK_ERROR) {
                             Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT).show();
                         }
                     }

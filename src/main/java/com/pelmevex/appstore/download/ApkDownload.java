@@ -380,7 +380,7 @@ public final class ApkDownload {
                     //只有首段是数字的appId才允许操作
                     try {
                         Integer.valueOf(appids[0]);
-                        UserCenterManager.getInstance().modifyAppList(AppStoreActivity.getInstance().getApplicationContext(), 1, 1, 0, appids[0], callback);
+                        UserCenterManager.getInstance().modifyAppList(AppStoreActivity.getInstance().getApplicationContext(), UserCenterManager.APP_LIST_OPT_TYPE_ADD, UserCenterManager.APP_LIST_TYPE_DOWNLOAD, 0, appids[0], callback);
                     } catch (Exception e) {
                         
                     }

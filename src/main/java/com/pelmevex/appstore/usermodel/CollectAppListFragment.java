@@ -129,7 +129,7 @@ public class CollectAppListFragment extends BaseFragment {
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
 				intent.setClass(mContext, UserLoginActivity.class);
-				intent.putExtra("AFTER_LOGIN_KEY", 0);
+				intent.putExtra("AFTER_LOGIN_KEY", UserLoginActivity.AFTER_LOGIN_FINISH);
 				startActivity(intent);
 			}
 		});
@@ -311,10 +311,10 @@ public class CollectAppListFragment extends BaseFragment {
         	            		UserCenterManager.getInstance().setCollectAppList(rsp.getVAppList());
 	        	            	initData();
         	            	}else{
-        	            		// A code of -11 gets the network error toast. Any other code goes
+        	            		// NETWORK_ERROR gets the network error toast. Any other code goes
         	            		// to dealLoginOverdue first, and the update-failure toast appears
         	            		// only when that returns false.
-        	            		if(rsp.getResponseRetCode() == -11){
+        	            		if(rsp.getResponseRetCode() == UserCenterManager.NETWORK_ERROR){
 	        	            		Toast.makeText(mContext, R.string.network_error, Toast.LENGTH_SHORT).show();
 	        	            	}else{
 	            	            	if(!UserCenterManager.getInstance().dealLoginOverdue(CollectAppActivity.getInstance() ,rsp.getResponseRetCode() , true)){
@@ -327,7 +327,7 @@ public class CollectAppListFragment extends BaseFragment {
         	    };
         	    // The game id is sent as a decimal string. The reply is handled by the callback
         	    // above.
-        	    UserCenterManager.getInstance().modifyAppList(mContext, 2, 2,
+        	    UserCenterManager.getInstance().modifyAppList(mContext, UserCenterManager.APP_LIST_OPT_TYPE_DEL, UserCenterManager.APP_LIST_TYPE_FAVOR,
         	    		0, info.getIGameId() + "", callback);
         	}
         }

@@ -113,10 +113,10 @@ public class ModifyInfoActivity extends BaseActivity {
             mNickLayout.setVisibility(View.GONE);
             
             int sex = UserCenterManager.getInstance().getUserData().getISex();
-            if (sex == 1) { // 男
+            if (sex == UserCenterManager.SEX_MAN) { // 男
                 mSexSelectWoMan.setVisibility(View.INVISIBLE);
                 mSexSelectMan.setVisibility(View.VISIBLE);
-            } else if(sex == 2){ // 女
+            } else if(sex == UserCenterManager.SEX_WOMAN){ // 女
                 mSexSelectWoMan.setVisibility(View.VISIBLE);
                 mSexSelectMan.setVisibility(View.INVISIBLE);
             }else{

@@ -198,19 +198,19 @@ public class UserCenterActivity extends BaseActivity
     private void setSex(int sex)
     {
         int drawableId = R.drawable.persion_icon;
-        // 0 shows the "not set" hint, 1 man, 2 woman. Any other value leaves the text unchanged
-        // and uses the default icon.
+        // SEX_UNKNOW shows the "not set" hint, then SEX_MAN and SEX_WOMAN. Any other value
+        // leaves the text unchanged and uses the default icon.
         switch (sex)
         {
-            case 0:
+            case UserCenterManager.SEX_UNKNOW:
                 mUserSex.setText(R.string.usercentre_sex_hit);
                 drawableId = R.drawable.persion_icon;
                 break;
-            case 1:
+            case UserCenterManager.SEX_MAN:
                 mUserSex.setText(R.string.usercentre_man);
                 drawableId = R.drawable.icon_man;
                 break;
-            case 2:
+            case UserCenterManager.SEX_WOMAN:
                 mUserSex.setText(R.string.usercentre_woman);
                 drawableId = R.drawable.icon_woman;
                 break;
@@ -307,10 +307,10 @@ public class UserCenterActivity extends BaseActivity
                                         }
                                         else
                                         {
-                                            // -11 shows a network error. For other codes
+                                            // NETWORK_ERROR shows a network error. For other codes
                                             // dealLoginOverdue is tried first, and the generic
                                             // failure toast appears only when it returns false.
-                                            if (null == userData || userData.getResponseRetCode() == -11)
+                                            if (null == userData || userData.getResponseRetCode() == UserCenterManager.NETWORK_ERROR)
                                             {
                                                 Toast.makeText(getApplicationContext(), R.string.network_error, Toast.LENGTH_SHORT)
                                                         .show();
@@ -357,10 +357,10 @@ public class UserCenterActivity extends BaseActivity
                                         }
                                         else
                                         {
-                                            // Same error handling as for the nickname: -11 means
-                                            // network error, otherwise login expiry is checked
+                                            // Same error handling as for the nickname: NETWORK_ERROR
+                                            // means network error, otherwise login expiry is checked
                                             // before the failure toast.
-                                            if (null == userData || userData.getResponseRetCode() == -11)
+                                            if (null == userData || userData.getResponseRetCode() == UserCenterManager.NETWORK_ERROR)
                                             {
                                                 Toast.makeText(getApplicationContext(), R.string.network_error, Toast.LENGTH_SHORT)
                                                         .show();

@@ -239,15 +239,15 @@ public class UserLoginActivity extends BaseActivity {
 		@Override
 		public void sendMsgCallBack(Object data) {
 			UserLoginRequestResult mUserLoginRequestResult = (UserLoginRequestResult) data;
-			// A null result shows nothing. With no user info, the return codes -11, 2 and 6 have
-			// their own messages, and every other code is shown in the unknown-error text.
+			// A null result shows nothing. With no user info, the return codes NETWORK_ERROR, 2 and 6
+			// have their own messages, and every other code is shown in the unknown-error text.
 			if (mUserLoginRequestResult != null) {
 				if (mUserLoginRequestResult != null
 						&& mUserLoginRequestResult.getInfo() != null) {
 					affterLoginSucceed(mUserLoginRequestResult.getInfo());
 				} else {
-					// -11: 网络连接错误
-					if (mUserLoginRequestResult.getResponseRetCode() == -11) {
+					// 网络连接错误
+					if (mUserLoginRequestResult.getResponseRetCode() == UserCenterManager.NETWORK_ERROR) {
 						showReminder(R.string.network_error);
 					} else if (mUserLoginRequestResult.getResponseRetCode() == RET_PRIVATE_CHAT_NO_USER) {
 						showReminder(R.string.login_reminder_id_not_exist);

@@ -9,6 +9,7 @@ import android.widget.Button;
 import com.pelmevex.appstore.AppDetailInfoFragment;
 import com.pelmevex.appstore.PelmevexApplication;
 import com.pelmevex.appstore.bean.RankAppInfo;
+import com.pelmevex.appstore.usermodel.UserCenterManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,15 +72,16 @@ public class Utils {
 	}
 
 	/**
-	 * Shows the message of a client-side failure code and returns true: -11 the request failed,
-	 * -2 the reply could not be read. Any other code is left to the caller (false).
+	 * Shows the message of a client-side failure code and returns true: NETWORK_ERROR the
+	 * request failed, SERVER_ERROR the reply could not be read. Any other code is left to the
+	 * caller (false).
 	 */
 	public static boolean errorReminder(Context context, int code) {
 		switch (code) {
-		case -11:
+		case UserCenterManager.NETWORK_ERROR:
 			DialogUtils.showToast(context, "网络连接失败，请检查网络");
 			return true;
-		case -2:
+		case UserCenterManager.SERVER_ERROR:
 			DialogUtils.showToast(context, "服务器数据格式错误");
 			return true;
 		default:
