@@ -16,6 +16,7 @@ import com.pelmevex.appstore.R;
 import com.pelmevex.appstore.PelmevexApplication;
 import com.pelmevex.appstore.bean.RankAppInfo;
 import com.pelmevex.appstore.usermodel.CollectAppActivity;
+import com.pelmevex.appstore.usermodel.CollectAppListFragment;
 import com.pelmevex.appstore.utils.FeedbackEffect;
 import com.pelmevex.appstore.utils.ImageHelper;
 
@@ -30,7 +31,7 @@ public class CollectAppListAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private Context mContext;
 	private List<RankAppInfo> mData;
-	private int mState = 1;
+	private int mState = CollectAppListFragment.LIST_STATE_NORMAL;
 	private View.OnClickListener mBtnClickListener, mCancelCollectClickListener;
 	private String mBackTitle;
 	private String mBtnText = null;
@@ -171,7 +172,7 @@ public class CollectAppListAdapter extends BaseAdapter {
 			}
 			// The visible button gets the item as its tag, so its click listener can tell which
 			// app was pressed.
-			if (mState == 1) {
+			if (mState == CollectAppListFragment.LIST_STATE_NORMAL) {
 				downLayout.setVisibility(View.VISIBLE);
 				// INVISIBLE rather than GONE, so the hidden control keeps its space and the row
 				// does not shift between states.
@@ -198,8 +199,8 @@ public class CollectAppListAdapter extends BaseAdapter {
 		{
 			@Override
 			public void onClick(View v) {
-				// A tap does nothing in state 2, or when the view carries no item.
-				if (v != null && v.getTag() != null && mState != 2) {
+				// A tap does nothing in the edit state, or when the view carries no item.
+				if (v != null && v.getTag() != null && mState != CollectAppListFragment.LIST_STATE_EDIT) {
 					if (mBackTitle == null) {
 						// The default back title is stored in mBackTitle, so later clicks reuse
 						// it.

@@ -372,7 +372,7 @@ public class UpdateListAdapter extends BaseExpandableListAdapter {
 						&& mLastSlideViewWithStatusOn != view) {
 					mLastSlideViewWithStatusOn.shrink();
 				}
-				if (status == 2) {
+				if (status == SwipeItemView.STATUS_ON) {
 					mLastSlideViewWithStatusOn = (SwipeItemView) view;
 				}
 			}
