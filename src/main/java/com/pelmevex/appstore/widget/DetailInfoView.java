@@ -28,14 +28,13 @@ public class DetailInfoView extends LinearLayout{
 		final DisplayMetrics dm = getResources().getDisplayMetrics();
 		float value = dm.scaledDensity;//取得当前设备的像素密度
 		
-		// Attributes are read by index, so these indices must match the index order of
-		// R.styleable.DetailInfoView.
-		String mTitleString = (String) typedArray.getText(1);
-		float mTitleTextSize = typedArray.getDimensionPixelSize(3, 0);
+		// Attributes are read by their R.styleable.DetailInfoView indices.
+		String mTitleString = (String) typedArray.getText(R.styleable.DetailInfoView_info_b_title);
+		float mTitleTextSize = typedArray.getDimensionPixelSize(R.styleable.DetailInfoView_info_d_title_size, 0);
 		// A missing color defaults to -1, which as an ARGB int is opaque white.
-		int mTitleTextColor = typedArray.getColor(2, -1);
+		int mTitleTextColor = typedArray.getColor(R.styleable.DetailInfoView_info_c_title_color, -1);
 		// A missing width gives a 0 px wide title.
-		int mTitleWidth = typedArray.getDimensionPixelSize(0, 0);
+		int mTitleWidth = typedArray.getDimensionPixelSize(R.styleable.DetailInfoView_info_a_title_width, 0);
 		TextView mTitle = (TextView)view.findViewById(R.id.textView1);
 		mTitle.setText(mTitleString);
 		// setTextSize(float) takes sp, so the pixel size is divided by scaledDensity. For example,
@@ -44,10 +43,10 @@ public class DetailInfoView extends LinearLayout{
 		mTitle.setTextColor(mTitleTextColor);
 		mTitle.setLayoutParams(new LinearLayout.LayoutParams(mTitleWidth, LayoutParams.WRAP_CONTENT));
 		
-		String mContentString = (String) typedArray.getText(4);
-		float mContentTextSize = typedArray.getDimensionPixelSize(6, 0);
-		int mContentTextColor = typedArray.getColor(5, -1);
-		int mHorizontal_interval = typedArray.getDimensionPixelSize(7, 0);
+		String mContentString = (String) typedArray.getText(R.styleable.DetailInfoView_info_e_content);
+		float mContentTextSize = typedArray.getDimensionPixelSize(R.styleable.DetailInfoView_info_g_content_size, 0);
+		int mContentTextColor = typedArray.getColor(R.styleable.DetailInfoView_info_f_content_color, -1);
+		int mHorizontal_interval = typedArray.getDimensionPixelSize(R.styleable.DetailInfoView_info_h_content_margin, 0);
 		mContent = (TextView)view.findViewById(R.id.textView2);
 		mContent.setText(mContentString);
 		mContent.setTextSize(mContentTextSize/value);
@@ -58,7 +57,7 @@ public class DetailInfoView extends LinearLayout{
 		mContent.setLayoutParams(lp);
 		
 		View viewInterval = view.findViewById(R.id.interval_vertical);
-		float mViewInterval = typedArray.getDimensionPixelSize(8, 0);
+		float mViewInterval = typedArray.getDimensionPixelSize(R.styleable.DetailInfoView_info_i_row_spacing, 0);
 		// A missing interval attribute gives the spacer a height of 0.
 		viewInterval.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int)mViewInterval));
 		
