@@ -57,6 +57,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServers;
@@ -181,6 +182,25 @@ public final class AppDriver {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	/**
+	 * Runs the action and waits until the condition holds, failing on anything that a thread
+	 * throws meanwhile.
+	 */
+	public static void waitUntilNothingThrown(String what, Runnable action, BooleanSupplier condition) {
+		List<Throwable> thrown = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+		try {
+			action.run();
+			waitUntil(what, () -> !thrown.isEmpty() || condition.getAsBoolean());
+			if (!thrown.isEmpty()) {
+				throw new AssertionError("thrown while waiting for " + what + ": " + thrown);
+			}
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
 		}
 	}
 

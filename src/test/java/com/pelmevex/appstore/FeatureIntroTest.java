@@ -9,9 +9,6 @@ import android.widget.ImageView;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,16 +31,7 @@ public class FeatureIntroTest {
 		AppDriver.waitUntil("the first page's image", () -> pager.getChildCount() > 0 && image(pager) != null);
 
 		// the phone turned: the pages come back from the saved state and load their images
-		List<Throwable> thrown = new CopyOnWriteArrayList<>();
-		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
-		try {
-			intro.recreate();
-			AppDriver.waitUntil("the turned screen's image", () -> !thrown.isEmpty() || turnedImage(intro) != null);
-			assertEquals("[]", thrown.toString());
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(before);
-		}
+		AppDriver.waitUntilNothingThrown("the turned screen's image", intro::recreate, () -> turnedImage(intro) != null);
 	}
 
 	/** The image of the shown page of the FunctionIntroduce that replaced {@code old}, or null. */

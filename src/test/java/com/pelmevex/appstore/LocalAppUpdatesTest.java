@@ -9,9 +9,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,20 +64,13 @@ public class LocalAppUpdatesTest {
 
 		// an update of it is installed and removed again before the app hears of the install: the
 		// list, in front, drops the app, and the thread that handles the broadcast throws nothing
-		List<Throwable> thrown = new CopyOnWriteArrayList<>();
-		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
-		try {
+		AppDriver.waitUntilNothingThrown("the gone app to leave the list", () -> {
 			AppDriver.installApp("com.example.sudoku", "数独大师", 22, "5.3");
 			shadowOf(main.getPackageManager()).deletePackage("com.example.sudoku");
 			AppDriver.setTopActivity(local);
 			main.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.sudoku")));
-			AppDriver.waitUntil("the gone app to leave the list", () -> !thrown.isEmpty() || !AppDriver.screenText(local).contains("数独大师"));
-			assertEquals("[]", thrown.toString());
-			assertTrue(AppDriver.screenText(local).contains("消除小镇"));
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(before);
-		}
+		}, () -> !AppDriver.screenText(local).contains("数独大师"));
+		assertTrue(AppDriver.screenText(local).contains("消除小镇"));
 
 		// ignore the other update: the badge goes, an "ignored" row comes
 		row(local, R.id.listview, "极简手电筒").findViewById(R.id.holder).performClick();
