@@ -29,13 +29,19 @@ public class AllDailyAppListActivity extends BaseActivity {
     private RelativeLayout mLoadingLayout;
     private DailyListAdapter mAdapter;
     /**
-     * Asks for the page after the last recorded one. The page number is recorded when a request is
-     * sent, not when its data arrives.
+     * The page asked for and not yet answered; 0 while none is out.
+     */
+    private int mRequestPageIndex = 0;
+    /**
+     * Asks for the page after the last one that arrived, unless a request is still out. The page
+     * number is recorded when its data arrives, not when the request is sent.
      */
     private PullToRefreshBase.OnLastItemVisibleListener mListLastItemListener = new PullToRefreshBase.OnLastItemVisibleListener() {
         @Override
         public void onLastItemVisible() {
-            requestData(DayRecomData.getInstance().getNowPageIndex() + 1);
+            if (mRequestPageIndex == 0) {
+                requestData(DayRecomData.getInstance().getNowPageIndex() + 1);
+            }
         }
     };
     private AppStoreManager.OnEventListener mEventListener = new AppStoreManager.OnEventListener() {
@@ -46,6 +52,8 @@ public class AllDailyAppListActivity extends BaseActivity {
                 // shared cache. A null or empty page leaves the list, the loading layout and the
                 // refresh state unchanged.
                 case AppStoreManager.OnEventListener.EVENT_GET_ALL_TODAY_RECOMMEND_INFO: {
+                    int pageIndex = mRequestPageIndex;
+                    mRequestPageIndex = 0;
                     if (msg.obj != null) {
                         Vector<TDailyAppSimpleInfo> data = (Vector<TDailyAppSimpleInfo>) msg.obj;
                         if (data != null && data.size() > 0) {
@@ -54,6 +62,7 @@ public class AllDailyAppListActivity extends BaseActivity {
                             // Stamping today's date lets onResume reuse the cache only within the
                             // same calendar day.
                             DayRecomData.getInstance().setCacheTime(dateFormat.format(now));
+                            DayRecomData.getInstance().setNowPageIndex(pageIndex);
                             DayRecomData.getInstance().getAllDailyLisCacheData().addAll(data);
                             mAdapter.setData(DayRecomData.getInstance().getAllDailyLisCacheData());
                             mAdapter.notifyDataSetChanged();
@@ -141,7 +150,7 @@ public class AllDailyAppListActivity extends BaseActivity {
                 || DayRecomData.getInstance().getCacheTime() == null
                 || !DayRecomData.getInstance().getCacheTime().equals(toDate)) {
             DayRecomData.getInstance().getAllDailyLisCacheData().clear();
-            DayRecomData.getInstance().setNowPageIndex(1);
+            DayRecomData.getInstance().setNowPageIndex(0);
             DayRecomData.getInstance().setmScrollIndex(0);
             requestData(1);
         } else {
@@ -164,7 +173,7 @@ public class AllDailyAppListActivity extends BaseActivity {
         params.put("pageIndex", String.valueOf(pagetIndex));
         // Pages hold 20 items each.
         params.put("pageSize", "20");
-        DayRecomData.getInstance().setNowPageIndex(pagetIndex);
+        mRequestPageIndex = pagetIndex;
         getter.fetchDataAndDo(params, getter, false);
         // The full loading layout is shown only for the first page. Later pages load behind the
         // list's footer.

@@ -9,6 +9,9 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.pelmevex.appstore.data.DayRecomData;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +53,19 @@ public class DailyPicksTest {
 		AppDriver.tap(today, "往日推荐");
 		AllDailyAppListActivity days = AppDriver.follow(today, AllDailyAppListActivity.class);
 		AppDriver.waitForText(days, "轻听音乐");
+
+		// past the last page the list asks for the page after the last that came, not one further
+		int[] replies = {0};
+		AppStoreManager.OnEventListener counter = msg -> replies[0] += msg.what == AppStoreManager.OnEventListener.EVENT_GET_ALL_TODAY_RECOMMEND_INFO ? 1 : 0;
+		AppStoreManager.getInstance().addOnEventListener(counter);
+		PullToRefreshListView list = days.findViewById(R.id.listview);
+		for (int i = 1; i <= 2; i++) {
+			list.getRefreshableView().fling(4000);
+			int reply = i;
+			AppDriver.waitUntil("the page after the last", () -> replies[0] == reply);
+		}
+		AppStoreManager.getInstance().removeOnEventListener(counter);
+		assertEquals(1, DayRecomData.getInstance().getNowPageIndex());
 		AppDriver.tap(days, "轻听音乐");
 		assertSame(today, AppDriver.follow(days, TodayRecommendActivity.class));
 		AppDriver.waitForText(today, "新版本加入睡眠定时，听着音乐入睡不再担心耗电。");

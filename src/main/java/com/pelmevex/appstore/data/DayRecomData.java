@@ -16,7 +16,7 @@ public class DayRecomData {
 	
 	private String mCacheTime ;
 	/**
-	 * Page numbering starts at 1, not 0.
+	 * The last page that arrived. Page numbering starts at 1; 0 means none has arrived yet.
 	 */
 	private  int mNowPageIndex = 1;
 	
