@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,19 @@ public class SelfUpdateTest {
 		AppDriver.waitForText(check, "1.1");
 		String screen = AppDriver.screenText(check);
 		assertTrue(screen, screen.contains("修复已知问题"));
+
+		// another app downloaded from the rank list and installed meanwhile leaves the button alone
+		main.findViewById(R.id.rb_rank).performClick();
+		AppDriver.waitForText(main, "数独大师");
+		AppDriver.views(main.getWindow().getDecorView(), R.id.downloadbtn).get(2).performClick();
+		AppDriver.waitForText(main, "来自应用宝");
+		AppDriver.views(main.findViewById(R.id.listview_down), R.id.downloadbtn).get(0).performClick();
+		AppDriver.waitForText(main, "安装");
+		main.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.sudoku")));
+		AppDriver.waitUntil("the broadcast", () -> true);
+		Button update = check.findViewById(R.id.downloadbtn);
+		assertEquals("更新", update.getText().toString());
+		assertTrue(update.isShown());
 
 		check.findViewById(R.id.downloadbtn).performClick();
 		// the install prompt is off after a first start without root: the file waits on 安装
