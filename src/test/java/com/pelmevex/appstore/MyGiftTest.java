@@ -1,5 +1,9 @@
 package com.pelmevex.appstore;
 
+import android.app.Instrumentation;
+import android.os.Bundle;
+import android.os.Parcel;
+
 import com.pelmevex.appstore.usermodel.CollectAppActivity;
 import com.pelmevex.appstore.usermodel.UserCenterActivity;
 
@@ -24,5 +28,12 @@ public class MyGiftTest {
 		AppDriver.tap(AppDriver.rowOf(gifts, "欢乐斗地主").findViewById(R.id.downloadbtn));
 		AppDriver.waitForText(gifts, "欢乐豆礼包");
 		AppDriver.waitForText(gifts, code);
+
+		// on leaving, the screen's state, the gift page's arguments with it, is written to a parcel
+		Bundle state = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(gifts, state);
+		Parcel parcel = Parcel.obtain();
+		parcel.writeBundle(state);
+		parcel.recycle();
 	}
 }
