@@ -360,9 +360,13 @@ public class AppStoreSetingFragment extends BaseFragment {
 
     /**
      * A return code of 0 means success, and only a command 6 reply refreshes the balance. Any
-     * other code shows a toast with its text followed by the code in brackets, e.g. "…[5]".
+     * other code shows a toast with its text followed by the code in brackets, e.g. "…[5]". A
+     * reply that comes after the fragment has left its activity shows nothing.
      */
     private void doResult(BaseSDKResponse rsp) {
+        if (!isAdded()) {
+            return;
+        }
         final int iCmd = rsp.getCmd();
         Logger.getLogger(TAG).error("enter here mCallBack | " + rsp.getResponseRetCode());
         if (rsp.getResponseRetCode() == 0) {
