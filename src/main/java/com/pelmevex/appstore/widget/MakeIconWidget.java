@@ -14,9 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.pelmevex.appstore.utils.FileUtil;
 import com.pelmevex.appstore.utils.Utils;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Full-screen overlay with a dimmed backdrop and a bottom panel of three items. setActivity must
@@ -164,8 +169,8 @@ public class MakeIconWidget extends RelativeLayout {
 	}
 
 	/**
-	 * Only requestCode selects the branch; results other than RESULT_OK are ignored and data is
-	 * not read.
+	 * Only requestCode selects the branch; results other than RESULT_OK are ignored. Of data only
+	 * the Uri of a picture picked from the gallery is read.
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode != Activity.RESULT_OK) {
@@ -174,6 +179,23 @@ public class MakeIconWidget extends RelativeLayout {
 		switch (requestCode) {
 		case CROP_BIG_PICTURE:
 			if (mFilePath != null && mCutImageEvent != null) {
+				// A picked picture comes back as data's Uri and is copied into the temp file first.
+				if (data != null && data.getData() != null && !data.getData().equals(mFilePath)) {
+					InputStream in = null;
+					OutputStream out = null;
+					try {
+						in = mContext.getContentResolver().openInputStream(data.getData());
+						out = new FileOutputStream(mFilePath.getPath());
+						byte[] buffer = new byte[4096];
+						for (int n; (n = in.read(buffer)) > 0;) {
+							out.write(buffer, 0, n);
+						}
+					} catch (IOException e) {
+						return;
+					} finally {
+						FileUtil.closeStream(in, out);
+					}
+				}
 				mCutImageEvent.afterCutImage(mFilePath.getPath());
 			}
 			break;
