@@ -84,6 +84,10 @@ public class CheckUpdateActivity extends BaseActivity {
 		public void onEvent(Message msg) {
 			// The update check carries a CheckUpdateResult. State, progress and install events carry
 			// an AppDownloadInfo, package events a package name; those of other apps are passed over.
+			Object pkg = msg.obj instanceof AppDownloadInfo ? ((AppDownloadInfo) msg.obj).getPackageName() : msg.obj;
+			if (msg.what != AppStoreManager.OnEventListener.EVENT_CHECK_UPDATE && !getPackageName().equals(pkg)) {
+				return;
+			}
 			switch (msg.what) {
 			case AppStoreManager.OnEventListener.EVENT_CHECK_UPDATE:
 				boolean bNewest = true; 
@@ -116,9 +120,6 @@ public class CheckUpdateActivity extends BaseActivity {
 				break;
 			case AppStoreManager.OnEventListener.EVENT_DOWNLOAD_STATE_CHANGED:
 				AppDownloadInfo info = (AppDownloadInfo) msg.obj;
-				if (!getPackageName().equals(info.getPackageName())) {
-					break;
-				}
 				int iStatus = info.getDownloadState();
 				// The completed, not-started and dead states hide the wheel and reset its progress,
 				// with tag 1. Completed also shows the disabled installing button, and dead toasts.
@@ -155,9 +156,6 @@ public class CheckUpdateActivity extends BaseActivity {
 				break;
 			case AppStoreManager.OnEventListener.EVENT_DOWNLOAD_PROGRESS_CHANGED:
 				AppDownloadInfo progressInfo = (AppDownloadInfo) msg.obj;
-				if (!getPackageName().equals(progressInfo.getPackageName())) {
-					break;
-				}
 				mAppProgress.setProgress((int) (progressInfo
 						.getDownloadProgress() * 3.6f));
 				if(((Integer)mAppProgress.getTag()) == 0){
@@ -166,26 +164,17 @@ public class CheckUpdateActivity extends BaseActivity {
 				
 				break;
 			case AppStoreManager.OnEventListener.EVENT_PACKAGE_REMOVED:
-				if (!getPackageName().equals(msg.obj)) {
-					break;
-				}
 				mAppDownloadBtn.setClickable(true);
 				mAppDownloadBtn.setText(R.string.rank_btn_down);
 				mAppDownloadBtn.setTag(mAppAndroidDetail);
 				break;
 			case AppStoreManager.OnEventListener.EVENT_PACKAGE_ADDED:
-				if (!getPackageName().equals(msg.obj)) {
-					break;
-				}
 				mAppDownloadBtn.setClickable(true);
 				mAppDownloadBtn.setText(R.string.app_down_open);
 				mAppDownloadBtn.setTag(mAppAndroidDetail.SPackageName);
 				break;
 			case AppStoreManager.OnEventListener.EVENT_INSTALL_STATE_CHANGED:
 				AppDownloadInfo initinfo = (AppDownloadInfo) msg.obj;
-				if (!getPackageName().equals(initinfo.getPackageName())) {
-					break;
-				}
 				mAppProgress.setVisibility(View.INVISIBLE);
 				mAppProgress.setTag(1);
 				mAppDownloadBtn.setVisibility(View.VISIBLE);
